@@ -1,0 +1,5 @@
+package org.daltenia.client.comm.http;
+
+public class CCPlainSocketImpl {
+
+}
