@@ -74,7 +74,7 @@ public class Test_39_PrefWidthExt extends Application {
             Button b = new MyButton("Hello " + i);
             // Requests CSS processing before the button is in any scene, so the first printout
             // shows whether that alone yields a pref width.
-            b.impl_processCSS(true);
+            b.applyCss();
             m_pane.getChildren().add(b);
         }
         sysoutNodePrefSizes("------ having created and added the buttons");

@@ -1,7 +1,7 @@
 package org.daltenia.client.comm.http;
 
 import org.daltenia.miniserver.IMiniServerCallback;
-import org.daltenia.util.file.ClassloaderReader;
+import org.daltenia.client.util.file.ClassloaderReader;
 
 public class MiniServerCallBack implements IMiniServerCallback {
 

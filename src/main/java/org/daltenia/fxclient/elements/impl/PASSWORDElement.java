@@ -7,7 +7,7 @@ import org.daltenia.client.util.log.CLog;
 import org.daltenia.client.util.valuemgmt.ValueManager;
 import org.daltenia.fxclient.cccontrols.impl.CC_PasswordField;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Combo field variant whose field is a CC_PasswordField. The content sent to the server can be
@@ -120,7 +120,7 @@ public class PASSWORDElement extends COMBOFIELDElement {
 			MessageDigest md = MessageDigest.getInstance(m_encryption);
 			md.update(value.getBytes("UTF-8"));
 			byte[] raw = md.digest();
-			String hash = (new BASE64Encoder()).encode(raw);
+			String hash = Base64.getMimeEncoder().encodeToString(raw);
 			return hash;
 		} catch (Throwable t) {
 			CLog.L.log(CLog.LL_ERR, "Error in encryption occurred: " + t.toString(), t);

@@ -1,0 +1,6 @@
+package org.daltenia.client.util.subdevice;
+
+
+public interface ISubDevice {
+
+}

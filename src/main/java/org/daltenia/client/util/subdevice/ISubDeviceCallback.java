@@ -1,0 +1,7 @@
+package org.daltenia.client.util.subdevice;
+
+
+public interface ISubDeviceCallback {
+
+    void reactOnSendDataToServer(String p0);
+}

@@ -1,0 +1,9 @@
+package org.daltenia.fxclient.elements;
+
+
+public class PageElementPopup extends PageElement {
+
+    public PageElementPopup() {
+    }
+    protected boolean isModal() { return false; }
+}
