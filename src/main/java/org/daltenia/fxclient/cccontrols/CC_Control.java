@@ -290,9 +290,17 @@ public class CC_Control extends Pane implements ICCConstants {
     return new CCDimension(m_preferredSizeWidth, m_preferredSizeHeight);
   }
 
+  /**
+   * Inner JavaFX controls know their size only with their CSS applied, which needs a scene; so the
+   * size is kept only once the control is in a scene.
+   */
   public CCDimension getCalculatedMinimumSize() {
-    if (m_calculatedMinimumSize == null)
-      m_calculatedMinimumSize = calculateMinimumSize();
+    if (m_calculatedMinimumSize != null)
+      return m_calculatedMinimumSize;
+    if (getScene() == null)
+      return calculateMinimumSize();
+    applyCss();
+    m_calculatedMinimumSize = calculateMinimumSize();
     return m_calculatedMinimumSize;
   }
 

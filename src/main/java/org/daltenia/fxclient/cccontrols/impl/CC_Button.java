@@ -7,6 +7,7 @@ import java.util.Stack;
 import javafx.scene.control.Button;
 import javafx.scene.control.ContentDisplay;
 
+import org.daltenia.client.util.valuemgmt.CCDimension;
 import org.daltenia.client.util.valuemgmt.ValueManager;
 import org.daltenia.fxclient.cccontrols.CC_Control;
 import org.daltenia.fxclient.cccontrols.CC_ControlHoldingInnerControl;
@@ -122,6 +123,15 @@ public class CC_Button extends CC_ControlHoldingInnerControl<Button> {
             getStyleMgmt().setStyleContentAreaFilled(null, null);
         else
             getStyleMgmt().setStyleContentAreaFilled(m_contentareafilledoverride, m_contentareafilledoverrideNode);
+    }
+
+    /**
+     * One pixel more in each direction, as the measured size is truncated to int.
+     */
+    @Override
+    protected CCDimension calculateMinimumSize() {
+        CCDimension result = super.calculateMinimumSize();
+        return new CCDimension(result.width + 1, result.height + 1);
     }
 
     @Override
