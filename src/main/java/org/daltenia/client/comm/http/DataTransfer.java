@@ -19,6 +19,8 @@ public class DataTransfer {
     public void readBytesFromURL(String p0) {}
     public void readBytesFromURL(String p0, Object p1, Thread p2) {}
     public void readXMLFromURL(String p0) {}
+    public void readXMLFromURL(String p0, java.util.Map<String, String> p1) {}
+    public String getJSessionId() { return null; }
     public void setContentType(String p0) {}
     public static String s_replayFileRoot;
 

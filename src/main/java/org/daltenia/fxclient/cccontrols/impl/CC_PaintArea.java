@@ -11,6 +11,10 @@ public class CC_PaintArea extends CC_Control {
     public CC_PaintArea(IImageLoader p0) {
         super(p0);
     }
+    public CC_PaintArea.PaintAreaLineItem createPaintAreaLineItem() { return null; }
+    public CC_PaintArea.PaintAreaPaneItem createPaintAreaPaneItem() { return null; }
+    public void removePaintAreaLineItem(CC_PaintArea.PaintAreaLineItem p0) {}
+    public void removePaintAreaPaneItem(CC_PaintArea.PaintAreaPaneItem p0) {}
 
 
     public interface IPaintAreaLineItemListener {

@@ -1,17 +1,128 @@
 package org.daltenia.fxclient.elements.impl;
 
 import java.util.Map;
+import java.util.Objects;
+
 import org.daltenia.fxclient.cccontrols.CC_Control;
-import org.daltenia.fxclient.elements.PageElement;
+import org.daltenia.fxclient.cccontrols.impl.CC_Field;
+import org.daltenia.fxclient.cccontrols.impl.CC_TextInputControl;
+import org.daltenia.fxclient.cccontrols.impl.ICC_EditText;
+import org.daltenia.fxclient.elements.PageElementColumn;
 
-public class FIELDElement extends PageElement {
+/**
+ * Text field. Subclasses create their own field control in createFieldComponent. What the user
+ * typed is registered as "<id>=<text>" when the field loses focus and before each server call.
+ */
+public class FIELDElement extends PageElementColumn {
 
-    public FIELDElement() {
-    }
-    protected String convertContentForReceive(String p0) { return null; }
-    protected String convertContentForSend(String p0) { return null; }
-    protected void createFieldComponent(Map<String, String> p0) {}
-    public void processChangeByUser(boolean p0) {}
-    public void setText(String p0) {}
-    public CC_Control m_field;
+	public CC_Control m_field;
+
+	String m_text;
+	boolean m_changeText = false;
+
+	/**
+	 * Content last put into the field or read from it.
+	 */
+	String m_fieldContent;
+
+	public FIELDElement() {
+	}
+
+	public void setText(String value) {
+		m_text = value;
+		m_changeText = true;
+	}
+
+	public String getText() {
+		return m_text;
+	}
+
+	/**
+	 * The attributes of the tag are there for choosing the control (e.g. "creationhint").
+	 */
+	protected void createFieldComponent(Map<String, String> attributes) {
+		m_field = new CC_Field(getPage());
+	}
+
+	/**
+	 * Content typed by the user, turned into the value sent.
+	 */
+	protected String convertContentForSend(String content) {
+		return content;
+	}
+
+	/**
+	 * Value of the server, turned into the content shown.
+	 */
+	protected String convertContentForReceive(String content) {
+		return content;
+	}
+
+	@Override
+	public void createComponent() {
+		createFieldComponent(getAttributes());
+		CC_TextInputControl.IListener listener = new CC_TextInputControl.IListener() {
+			@Override
+			public void reactOnFocusLostToComponentInSameWindow() {
+				processChangeByUser(false);
+			}
+		};
+		if (m_field instanceof ICC_EditText)
+			((ICC_EditText) m_field).setListener(listener);
+		else if (m_field instanceof CC_Field)
+			((CC_Field) m_field).setListener(listener);
+		getPage().addNotifiedByCallServerElements(this);
+	}
+
+	@Override
+	public CC_Control getComponent() {
+		return m_field;
+	}
+
+	@Override
+	public void destroyElement() {
+		super.destroyElement();
+		m_field = null;
+	}
+
+	@Override
+	public void applyComponentData() {
+		super.applyComponentData();
+		if (m_changeText) {
+			m_changeText = false;
+			m_fieldContent = convertContentForReceive(m_text);
+			if (m_field instanceof ICC_EditText)
+				((ICC_EditText) m_field).setValue(m_fieldContent);
+			else if (m_field instanceof CC_Field)
+				((CC_Field) m_field).setValue(m_fieldContent);
+			else if (m_field instanceof CC_TextInputControl)
+				((CC_TextInputControl<?>) m_field).setText(m_fieldContent);
+		}
+	}
+
+	@Override
+	public boolean notifyCallServer() {
+		processChangeByUser(true);
+		return super.notifyCallServer();
+	}
+
+	/**
+	 * Registers changed content; during a server call without starting another (flush).
+	 */
+	public void processChangeByUser(boolean duringServerCall) {
+		String content = m_fieldContent;
+		if (m_field instanceof ICC_EditText)
+			content = ((ICC_EditText) m_field).getValue();
+		else if (m_field instanceof CC_Field)
+			content = ((CC_Field) m_field).getValue();
+		else if (m_field instanceof CC_TextInputControl)
+			content = ((CC_TextInputControl<?>) m_field).getNode().getText();
+		if (Objects.equals(content, m_fieldContent))
+			return;
+		m_fieldContent = content;
+		if (duringServerCall)
+			getPage().registerDirtyInformation(getId(), convertContentForSend(content), this);
+		else
+			registerDirtyInformation(getId(), convertContentForSend(content));
+	}
 }

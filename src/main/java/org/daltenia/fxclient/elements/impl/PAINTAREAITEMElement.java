@@ -2,10 +2,21 @@ package org.daltenia.fxclient.elements.impl;
 
 import org.daltenia.fxclient.elements.PageElement;
 
+/**
+ * Item of a PAINTAREA.
+ */
 public class PAINTAREAITEMElement extends PageElement {
 
-    public PAINTAREAITEMElement() {
-    }
-    public String getMovingenabled() { return null; }
-    public void setMovingenabled(String p0) {}
+	String m_movingenabled;
+
+	public PAINTAREAITEMElement() {
+	}
+
+	public void setMovingenabled(String value) {
+		m_movingenabled = value;
+	}
+
+	public String getMovingenabled() {
+		return m_movingenabled;
+	}
 }
