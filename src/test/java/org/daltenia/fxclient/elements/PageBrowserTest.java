@@ -1,0 +1,37 @@
+package org.daltenia.fxclient.elements;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.daltenia.fxclient.cccontrols.impl.CC_Button;
+import org.daltenia.fxclient.cccontrols.impl.CC_Field;
+import org.daltenia.fxclient.elements.impl.FIELDElement;
+import org.daltenia.fxclient.elements.impl.SIMPLELABELElement;
+import org.daltenia.fxclient.page.Page;
+import org.daltenia.testutil.FX;
+import org.daltenia.testutil.StandInPages;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The page browser shows a page of the stand-in server; typed text and a button press reach
+ * the server and its answer shows.
+ */
+public class PageBrowserTest
+{
+    @Test
+    public void typedTextAndButtonPressReachServer() throws Exception
+    {
+        StandInPages.write("job", "<page id=\"p\"><row id=\"r0\"><pane id=\"main\">"
+                + "<row id=\"r1\"><combofield id=\"f1\" text=\"#{demo.name}\" width=\"200\"/><button id=\"b1\" text=\"Send\"/></row>"
+                + "<row id=\"r2\"><simplelabel id=\"l1\" text=\"Name: #{demo.name} / #{b1.action}\"/></row>"
+                + "</pane></row></page>");
+        Page page = StandInPages.open("job");
+        StandInPages.roundTrip(page, () ->
+        {
+            FIELDElement field = (FIELDElement) page.getPageRoot().findPageElementById("f1");
+            ((CC_Field) field.m_field).getNode().setText("Hello");
+            ((CC_Button) page.getPageRoot().findPageElementById("b1").getComponent()).getNode().fire();
+        });
+        String label = FX.call(() -> ((SIMPLELABELElement) page.getPageRoot().findPageElementById("l1")).getText());
+        assertTrue(label.startsWith("Name: Hello / invoke("), label);
+    }
+}

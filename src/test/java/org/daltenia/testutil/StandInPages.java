@@ -1,0 +1,82 @@
+package org.daltenia.testutil;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.Callable;
+
+import javafx.scene.Scene;
+import javafx.scene.layout.StackPane;
+import javafx.stage.Stage;
+
+import org.daltenia.fxclient.elements.PageBrowser;
+import org.daltenia.fxclient.page.Page;
+
+import standin.AppServer;
+
+/**
+ * The stand-in server on a free port, serving pages that the tests write, and a PageBrowser
+ * showing one of them.
+ */
+public class StandInPages
+{
+    static AppServer s_server;
+    static Path s_root;
+
+    static synchronized void start() throws Exception
+    {
+        if (s_server != null)
+            return;
+        s_root = Files.createTempDirectory("standin");
+        Files.createDirectories(s_root.resolve("demos/pages"));
+        s_server = AppServer.start(0, s_root);
+    }
+
+    /** Writes webapps/demos/pages/<name>.xml: a form holding the given page body. */
+    public static void write(String name, String body) throws Exception
+    {
+        start();
+        Files.writeString(s_root.resolve("demos/pages/" + name + ".xml"), "<form id=\"" + name + "\">" + body + "</form>", StandardCharsets.UTF_8);
+    }
+
+    public static void delete(String name) throws Exception
+    {
+        Files.delete(s_root.resolve("demos/pages/" + name + ".xml"));
+    }
+
+    /** Shows the page in a PageBrowser of a new stage, as PageBrowserStarter does, and waits for it. */
+    public static Page open(String name) throws Exception
+    {
+        start();
+        Page page = FX.call(() ->
+        {
+            Stage stage = new Stage();
+            PageBrowser browser = new PageBrowser(stage);
+            stage.setScene(new Scene(new StackPane(browser), 600, 400));
+            stage.show();
+            browser.init(stage, "http://127.0.0.1:" + s_server.getPort(), "/demos/faces/" + name + ".jsp", null, false, false);
+            return browser.getPageContainer().getPage();
+        });
+        waitFor(() -> page.getLastServerRountripTimeStamp() > 0);
+        return page;
+    }
+
+    /** Runs the action on the FX thread and waits until the page has processed the next answer. */
+    public static void roundTrip(Page page, Runnable action) throws Exception
+    {
+        long before = FX.call(() -> page.getLastServerRountripTimeStamp());
+        FX.run(action);
+        waitFor(() -> page.getLastServerRountripTimeStamp() != before);
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception
+    {
+        for (int i = 0; i < 200; i++)
+        {
+            if (FX.call(condition))
+                return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timeout");
+    }
+}
