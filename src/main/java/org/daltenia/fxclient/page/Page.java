@@ -31,6 +31,7 @@ import org.daltenia.fxclient.controls.IImageLoader;
 import org.daltenia.fxclient.elements.PageContainer;
 import org.daltenia.fxclient.elements.PageElement;
 import org.daltenia.fxclient.elements.PageElementColumn;
+import org.daltenia.fxclient.elements.PageElementContainer;
 import org.daltenia.fxclient.elements.PageParserInit;
 
 /**
@@ -153,8 +154,20 @@ public class Page implements IImageLoader {
 	// server calls and dirty values
 	// ------------------------------------------------------------------------
 
+	/**
+	 * A container with flush above the sender becomes a dirty flush area: leaving it with the
+	 * focus calls the server.
+	 */
 	public void registerDirtyInformation(String id, String value, Object sender) {
 		m_dirty.put(id, value);
+		if (sender instanceof PageElement) {
+			for (PageElement pe = ((PageElement) sender).getParent(); pe != null; pe = pe.getParent()) {
+				if (pe instanceof PageElementContainer && pe.getFlushAsBoolen()) {
+					m_flushArea.registerDirtyFlushArea(pe);
+					break;
+				}
+			}
+		}
 	}
 
 	/**
@@ -275,19 +288,20 @@ public class Page implements IImageLoader {
 				m_justProcessingXML = true;
 				PageParserInit.updatePage(m_root, xml);
 			}
+			m_justProcessingXML = false;
+			for (PageElement pe : new ArrayList<PageElement>(m_notifiedByPageUpdate))
+				pe.notifyPageUpdate();
+			for (PageElementColumn pe : new ArrayList<PageElementColumn>(m_notifiedByProcessResponse))
+				pe.notifyProcessResponse();
 		} catch (Throwable t) {
 			m_pageBrowser.outputThrowable(t);
 		} finally {
 			m_justProcessingXML = false;
+			m_lastServerRoundtripTimeStamp = System.currentTimeMillis();
+			ClientPerformanceData.registerRoundtripInfo(received - start, m_lastServerRoundtripTimeStamp - received);
+			m_roundTripRunning = false;
+			blockBlockingGlassPanes(false);
 		}
-		for (PageElement pe : new ArrayList<PageElement>(m_notifiedByPageUpdate))
-			pe.notifyPageUpdate();
-		for (PageElementColumn pe : new ArrayList<PageElementColumn>(m_notifiedByProcessResponse))
-			pe.notifyProcessResponse();
-		m_lastServerRoundtripTimeStamp = System.currentTimeMillis();
-		ClientPerformanceData.registerRoundtripInfo(received - start, m_lastServerRoundtripTimeStamp - received);
-		m_roundTripRunning = false;
-		blockBlockingGlassPanes(false);
 		processCalls();
 	}
 
