@@ -426,7 +426,7 @@ public class Page implements IImageLoader {
 	 */
 	public Image loadImageIcon(String name) {
 		if (name == null)
-			return null;
+			return ImageLoader.loadImageIcon(null, this, m_jsessionId);
 		int end = name.indexOf('/', 1);
 		String first = end < 0 ? name : name.substring(0, end);
 		String url = name.startsWith("/") && (first.contains("(") || first.contains(":")) ? name : convertWebappReferenceToURL(name);
