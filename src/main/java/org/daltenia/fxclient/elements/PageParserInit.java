@@ -162,8 +162,10 @@ public class PageParserInit {
 		pe.createComponent();
 		for (String attribute : failed)
 			setStringProperty(pe, attribute, node.i_attributes.get(attribute));
-		if (pe.getComponent() != null)
+		if (pe.getComponent() != null) {
 			pe.getComponent().setReference(pe);
+			pe.getComponent().setId(pe.getId());
+		}
 		if (pe instanceof PAGEElement && parent.m_parent == null)
 			((PAGEElement) pe).setOutsideContainer(pe.getPage().getPageContainer());
 		pe.applyComponentData();

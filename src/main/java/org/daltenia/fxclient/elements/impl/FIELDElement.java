@@ -117,7 +117,8 @@ public class FIELDElement extends PageElementColumn {
 			content = ((CC_Field) m_field).getValue();
 		else if (m_field instanceof CC_TextInputControl)
 			content = ((CC_TextInputControl<?>) m_field).getNode().getText();
-		if (Objects.equals(content, m_fieldContent))
+		// an empty field and no content are the same
+		if (Objects.equals(content == null ? "" : content, m_fieldContent == null ? "" : m_fieldContent))
 			return;
 		m_fieldContent = content;
 		if (duringServerCall)
