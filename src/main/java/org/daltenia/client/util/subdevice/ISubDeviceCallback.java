@@ -1,7 +1,6 @@
 package org.daltenia.client.util.subdevice;
 
-
 public interface ISubDeviceCallback {
 
-    void reactOnSendDataToServer(String p0);
+    void reactOnSendDataToServer(String data);
 }

@@ -1,12 +1,18 @@
 package org.daltenia.client.util.valuemgmt;
 
-
+/**
+ * Width and height in pixels; negative values are percentages, Integer.MIN_VALUE means not set.
+ */
 public class CCDimension {
 
-    public CCDimension(int p0, int p1) {
-    }
+    public int width;
+    public int height;
+
     public CCDimension() {
     }
-    public int height;
-    public int width;
+
+    public CCDimension(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
 }

@@ -1,18 +1,35 @@
 package org.daltenia.clientfx.util.valuemgmt;
 
-
 public class CCRectangle {
 
-    public CCRectangle(int p0, int p1, int p2, int p3) {
-    }
-    public CCRectangle() {
-    }
-    public int getHeight() { return 0; }
-    public int getLeft() { return 0; }
-    public int getTop() { return 0; }
-    public int getWidth() { return 0; }
-    public int height;
     public int left;
     public int top;
     public int width;
+    public int height;
+
+    public CCRectangle() {
+    }
+
+    public CCRectangle(int left, int top, int width, int height) {
+        this.left = left;
+        this.top = top;
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getLeft() {
+        return left;
+    }
+
+    public int getTop() {
+        return top;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
 }

@@ -1,14 +1,24 @@
 package org.daltenia.clientfx.util.valuemgmt;
 
-
 public class RectangleData {
 
-    public RectangleData(int p0, int p1, int p2, int p3) {
-    }
-    public int getHeight() { return 0; }
-    public int getWidth() { return 0; }
-    public int height;
-    public int width;
     public int x;
     public int y;
+    public int width;
+    public int height;
+
+    public RectangleData(int x, int y, int width, int height) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
 }
