@@ -107,9 +107,10 @@ public class CC_ControlBgpaint implements ICCConstants {
    * The back layer stays the owner's first child, the front layer its last.
    */
   void keepLayersInOrder() {
-    if (m_backLayer != null && m_owner.getChildren().get(0) != m_backLayer)
+    List<Node> children = m_owner.getChildren();
+    if (m_backLayer != null && m_backLayer.getParent() == m_owner && children.get(0) != m_backLayer)
       m_backLayer.toBack();
-    if (m_frontLayer != null && m_owner.getChildren().get(m_owner.getChildren().size() - 1) != m_frontLayer)
+    if (m_frontLayer != null && m_frontLayer.getParent() == m_owner && children.get(children.size() - 1) != m_frontLayer)
       m_frontLayer.toFront();
   }
 
