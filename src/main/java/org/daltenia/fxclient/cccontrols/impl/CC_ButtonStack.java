@@ -82,7 +82,7 @@ public class CC_ButtonStack extends CC_Control
         if (toIndex < 0 || !m_buttons.remove(button))
             return;
         m_buttons.add(toIndex, button);
-        relayoutCCChildren();
+        notifyChangeOfControlSize();
     }
 
     public int getIndexOfButton(CC_Button button)
@@ -103,7 +103,7 @@ public class CC_ButtonStack extends CC_Control
         m_selectedButton = button;
         for (CC_Button b : m_buttons)
             updateButton(b);
-        relayoutCCChildren();
+        notifyChangeOfControlSize();
         if (byUser && m_listener != null)
             m_listener.reactOnAction(button);
     }
@@ -119,7 +119,7 @@ public class CC_ButtonStack extends CC_Control
 
     public void updateSelectionAfterRowMove()
     {
-        relayoutCCChildren();
+        notifyChangeOfControlSize();
     }
 
     public void setContent(CC_Control content)

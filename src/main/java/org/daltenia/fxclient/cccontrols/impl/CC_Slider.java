@@ -5,6 +5,7 @@ import java.util.Map;
 import javafx.geometry.Orientation;
 import javafx.scene.control.Label;
 import javafx.scene.control.Slider;
+import javafx.scene.text.Text;
 import javafx.util.StringConverter;
 
 import org.daltenia.client.util.valuemgmt.CCDimension;
@@ -217,13 +218,13 @@ public class CC_Slider extends CC_ControlHoldingInnerControl<Slider>
      */
     private int findCurrentValueWidth()
     {
-        Label probe = new Label();
+        Text probe = new Text();
         probe.setFont(m_currentValue.getFont());
         double width = 0;
         for (double value : new double[] { getNode().getMin(), getNode().getMax(), getNode().getValue() })
         {
             probe.setText(formatValue(value));
-            width = Math.max(width, probe.prefWidth(-1));
+            width = Math.max(width, probe.getLayoutBounds().getWidth());
         }
         return (int) Math.ceil(width) + 4;
     }

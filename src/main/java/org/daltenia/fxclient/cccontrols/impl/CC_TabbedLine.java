@@ -5,6 +5,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javafx.geometry.Insets;
+import javafx.geometry.Pos;
 import javafx.geometry.Side;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Label;
@@ -52,6 +54,7 @@ public class CC_TabbedLine extends CC_Control
         TabButton(IImageLoader imageLoader)
         {
             super(new Label(), imageLoader);
+            getNode().setPadding(new Insets(2, 6, 2, 6));
             addEventHandler(MouseEvent.MOUSE_CLICKED, e ->
             {
                 if (e.getButton() == MouseButton.PRIMARY)
@@ -117,6 +120,7 @@ public class CC_TabbedLine extends CC_Control
             {
                 m_closeIcon = new Label("\u2715");
                 m_closeIcon.getStyleClass().add("cc_tabbedline_close");
+                m_closeIcon.setAlignment(Pos.CENTER);
                 m_closeIcon.setManaged(false);
                 m_closeIcon.addEventHandler(MouseEvent.MOUSE_CLICKED, e ->
                 {
@@ -135,7 +139,7 @@ public class CC_TabbedLine extends CC_Control
 
         private int findCloseIconWidth()
         {
-            return m_closeIcon == null ? 0 : (int) Math.ceil(m_closeIcon.prefWidth(-1)) + 6;
+            return m_closeIcon == null ? 0 : (int) Math.ceil(m_closeIcon.prefWidth(-1)) + 4;
         }
 
         int findWidth()
@@ -146,11 +150,14 @@ public class CC_TabbedLine extends CC_Control
             return m_widthIsHintOnly ? Math.max(m_width, natural) : m_width;
         }
 
+        /**
+         * One pixel more than measured (as CC_Label), so that a fractional text width is not cut.
+         */
         @Override
         protected CCDimension calculateMinimumSize()
         {
             CCDimension result = super.calculateMinimumSize();
-            return new CCDimension(result.width + findCloseIconWidth(), result.height);
+            return new CCDimension(result.width + 1 + findCloseIconWidth(), result.height);
         }
 
         @Override
@@ -172,8 +179,6 @@ public class CC_TabbedLine extends CC_Control
     boolean m_vertical;
 
     boolean m_reselectable = false;
-
-    boolean m_cutWidth = false;
 
     boolean m_menuIconVisible = true;
 
@@ -276,7 +281,7 @@ public class CC_TabbedLine extends CC_Control
             return;
         m_tabButtons.add(Math.min(Math.max(0, toIndex), m_tabButtons.size()), button);
         updateTabs();
-        relayoutCCChildren();
+        notifyChangeOfControlSize();
     }
 
     /**
@@ -294,7 +299,7 @@ public class CC_TabbedLine extends CC_Control
     {
         m_selectedButton = button;
         updateTabs();
-        relayoutCCChildren();
+        notifyChangeOfControlSize();
     }
 
     /**
@@ -335,18 +340,17 @@ public class CC_TabbedLine extends CC_Control
     public void setMenuIconVisible(boolean menuIconVisible)
     {
         m_menuIconVisible = menuIconVisible;
-        relayoutCCChildren();
+        notifyChangeOfControlSize();
     }
 
     /**
-     * A line with cut width needs no minimum width: tabs that do not fit are shifted out.
+     * Only a horizontal line is cut (tabs that do not fit are shifted out); a vertical one keeps
+     * the width of its tabs.
      */
     @Override
     public void setCutWidth(boolean cutWidth)
     {
-        m_cutWidth = cutWidth;
-        super.setCutWidth(cutWidth);
-        notifyChangeOfControlSize();
+        super.setCutWidth(cutWidth && !m_vertical);
     }
 
     /**
@@ -560,7 +564,7 @@ public class CC_TabbedLine extends CC_Control
             return new CCDimension(thickness, findLineLength());
         if (m_buttonHeight > 0)
             thickness = m_buttonHeight;
-        return new CCDimension(m_cutWidth ? 0 : findLineLength(), thickness);
+        return new CCDimension(findLineLength(), thickness);
     }
 
     @Override
