@@ -195,8 +195,8 @@ public class CC_ButtonStack extends CC_Control
     }
 
     /**
-     * Selected values fall back to the default ones; the selected button's style sequence gets
-     * "_selected" appended.
+     * Selected values fall back to the default ones (null resets once any of them is set); the
+     * selected button's style sequence gets "_selected" appended.
      */
     private void updateButton(CC_Button button)
     {
@@ -206,14 +206,12 @@ public class CC_ButtonStack extends CC_Control
             bgpaint = m_bgpaintselected;
         else if (!selected && button.isHover() && m_bgpaintrollover != null)
             bgpaint = m_bgpaintrollover;
-        if (bgpaint != null)
+        if (bgpaint != null || m_bgpaintselected != null || m_bgpaintrollover != null)
             button.getBgpaint().updateBgpaint(bgpaint);
-        String font = selected && m_fontSelected != null ? m_fontSelected : m_font;
-        if (font != null)
-            button.setCCFont(font);
-        String foreground = selected && m_foregroundselected != null ? m_foregroundselected : m_foregrounddefault;
-        if (foreground != null)
-            button.setCCForeground(foreground);
+        if (m_font != null || m_fontSelected != null)
+            button.setCCFont(selected && m_fontSelected != null ? m_fontSelected : m_font);
+        if (m_foregrounddefault != null || m_foregroundselected != null)
+            button.setCCForeground(selected && m_foregroundselected != null ? m_foregroundselected : m_foregrounddefault);
         if (m_fxstyleseqitems != null)
             button.applyStyleSequence(selected ? CCFxUtil.appendToStyleSequence(m_fxstyleseqitems, "_selected") : m_fxstyleseqitems);
     }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
@@ -46,6 +47,8 @@ public class CC_TabbedLine extends CC_Control
         String m_bgpaintaddon;
 
         String m_fxstyleseqoverride;
+
+        String m_appliedBgpaint;
 
         int m_width = Integer.MIN_VALUE;
 
@@ -169,6 +172,11 @@ public class CC_TabbedLine extends CC_Control
                 m_closeIcon.resizeRelocate(width - closeWidth, 0, closeWidth, height);
         }
     }
+
+    /**
+     * Marks the selected tab of a line without paints.
+     */
+    static final String BGPAINT_SELECTED_UNSTYLED = "rectangle(0,100%-2,100%,2,#4080c0)";
 
     List<TabButton> m_tabButtons = new ArrayList<TabButton>();
 
@@ -509,18 +517,20 @@ public class CC_TabbedLine extends CC_Control
         String bgpaint = findBgpaint(state, position);
         if (bgpaint == null)
             bgpaint = findBgpaint("default", position);
+        if (selected && m_bgpaints.isEmpty())
+            bgpaint = BGPAINT_SELECTED_UNSTYLED;
         if (button.m_bgpaintaddon != null)
             bgpaint = bgpaint == null ? button.m_bgpaintaddon : bgpaint + ";" + button.m_bgpaintaddon;
-        if (bgpaint != null)
+        if (!Objects.equals(bgpaint, button.m_appliedBgpaint))
+        {
+            button.m_appliedBgpaint = bgpaint;
             button.getBgpaint().updateBgpaint(bgpaint);
+        }
         String foreground = selected ? m_foregroundselected : rollover ? m_foregroundrollover : null;
-        if (foreground == null)
-            foreground = m_foregrounddefault;
-        if (foreground != null)
-            button.setCCForeground(foreground);
-        String font = selected && m_fontselected != null ? m_fontselected : m_font;
-        if (font != null)
-            button.setCCFont(font);
+        if (m_foregrounddefault != null || m_foregroundselected != null || m_foregroundrollover != null)
+            button.setCCForeground(foreground != null ? foreground : m_foregrounddefault);
+        if (m_font != null || m_fontselected != null)
+            button.setCCFont(selected && m_fontselected != null ? m_fontselected : m_font);
         String styleSequence = button.m_fxstyleseqoverride != null ? button.m_fxstyleseqoverride : m_fxStyleSeqTabs;
         if (styleSequence != null)
             button.applyStyleSequence(selected ? CCFxUtil.appendToStyleSequence(styleSequence, "_selected") : styleSequence);
