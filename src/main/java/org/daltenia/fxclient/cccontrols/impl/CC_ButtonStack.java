@@ -59,7 +59,6 @@ public class CC_ButtonStack extends CC_Control
         m_buttons.add(button);
         addCCControl(button);
         updateButton(button);
-        notifyChangeOfControlSize();
         return button;
     }
 
@@ -70,7 +69,6 @@ public class CC_ButtonStack extends CC_Control
         removeCCControl(button);
         if (m_selectedButton == button)
             m_selectedButton = null;
-        notifyChangeOfControlSize();
     }
 
     /**
@@ -131,7 +129,6 @@ public class CC_ButtonStack extends CC_Control
         m_content = content;
         if (content != null)
             addCCControl(content);
-        notifyChangeOfControlSize();
     }
 
     public void removeContent(CC_Control content)

@@ -69,7 +69,6 @@ public class CC_ScrollPane extends CC_Control
         m_content = content;
         if (content != null)
             addCCControl(content);
-        notifyChangeOfControlSize();
     }
 
     public void setHbarPolicy(ScrollPane.ScrollBarPolicy policy)

@@ -249,7 +249,6 @@ public class CC_TabbedLine extends CC_Control
         m_tabButtons.add(button);
         addCCControl(button);
         updateTabs();
-        notifyChangeOfControlSize();
         return button;
     }
 
@@ -269,7 +268,6 @@ public class CC_TabbedLine extends CC_Control
             removeCCControl(button);
         m_tabButtons.clear();
         m_selectedButton = null;
-        notifyChangeOfControlSize();
     }
 
     public void removeButton(TabButton button)
@@ -280,7 +278,6 @@ public class CC_TabbedLine extends CC_Control
         if (m_selectedButton == button)
             m_selectedButton = null;
         updateTabs();
-        notifyChangeOfControlSize();
     }
 
     public void moveButton(TabButton button, int toIndex)
