@@ -165,8 +165,6 @@ public class PageBrowser extends CCScalePane implements IPageBrowser
 		}
 		CLog.L.log(CLog.LL_ERR, "Severe error in client processing", t);
 
-		getScene().getWindow();
-
 		String stackTrace = ValueManager.getStackstraceString(t);
 		String message = "Error occurred in client processing. Please copy the text below for error analysis.\n\n"
 				+ "Stack trace:\n" + stackTrace;
