@@ -188,6 +188,7 @@ public class SVGVIEWERElement extends PageElementColumn
             // is wrapped into HTML. After a load, getSvg returns that rewritten text.
             updateSVG();
             embedSVGIntoHTML();
+            FileManager.ensureDirectoryForFileExists(tempFileName);
             FileManager.writeFile(tempFileName, m_svg.getBytes("UTF-8"), true);
             
             // show the file
