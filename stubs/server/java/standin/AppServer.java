@@ -38,6 +38,7 @@ public class AppServer
 	static final String UPDATE_END = "@@@@@ccUpdateEnd@@@@@";
 	static final long POLL_MILLIS = 20000;
 	static final Pattern s_binding = Pattern.compile("#\\{([^}]+)\\}");
+	static final Pattern s_boundAttribute = Pattern.compile("\\s+[\\w:.-]+\\s*=\\s*\"#\\{([^}]+)\\}\"");
 	static final Pattern s_tag = Pattern.compile("<[A-Za-z][^>]*>");
 	static final Pattern s_attribute = Pattern.compile("([\\w:.-]+)\\s*=\\s*\"([^\"]*)\"");
 	static final Pattern s_sessionParam = Pattern.compile(";jsessionid=([^;/?]*)", Pattern.CASE_INSENSITIVE);
@@ -193,7 +194,15 @@ public class AppServer
 					session.i_values.put(binding, value);
 				}
 			}
-			Matcher m = s_binding.matcher(xml);
+			// an attribute that is only a binding without value is left out, as null (a trigger not fired yet)
+			Matcher a = s_boundAttribute.matcher(xml);
+			StringBuilder present = new StringBuilder();
+			while (a.find())
+			{
+				a.appendReplacement(present, session.i_values.get(a.group(1)) == null ? "" : "$0");
+			}
+			a.appendTail(present);
+			Matcher m = s_binding.matcher(present);
 			while (m.find())
 			{
 				String value = session.i_values.get(m.group(1));
