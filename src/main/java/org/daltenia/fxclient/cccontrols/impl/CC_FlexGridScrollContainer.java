@@ -89,7 +89,6 @@ public class CC_FlexGridScrollContainer extends CC_Control implements ICCConstan
 		addCCControl(m_grid);
 		addCCControl(m_verticalScrollBar);
 		addCCControl(m_horizontalScrollBar);
-		setClip(m_clip);
 	}
 
 	public void setListener(IListener listener) {
@@ -270,6 +269,7 @@ public class CC_FlexGridScrollContainer extends CC_Control implements ICCConstan
 		super.layoutCCChildren(width, height);
 		m_clip.setWidth(width);
 		m_clip.setHeight(height);
+		setClip(m_clip);
 		CCDimension gridSize = m_grid.getMinimumSize();
 		int scrollBarSize = findScrollBarSize();
 		int availableWidth = width - findVerticalScrollBarSpace();

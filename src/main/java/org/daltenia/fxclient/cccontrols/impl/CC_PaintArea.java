@@ -178,23 +178,23 @@ public class CC_PaintArea extends CC_Control {
 		Group i_group = new Group();
 		Line i_line = new Line();
 		Line i_hitLine = new Line();
-		Polygon i_arrowFrom = new Polygon();
-		Polygon i_arrowTo = new Polygon();
+		Polygon i_arrowFromHead = new Polygon();
+		Polygon i_arrowToHead = new Polygon();
 		Label i_text = new Label();
 		int i_linesize = 1;
-		boolean i_withArrowFrom = false;
-		boolean i_withArrowTo = false;
+		int i_arrowFrom = 0;
+		int i_arrowTo = 0;
 		IPaintAreaLineItemListener i_listener;
 
 		PaintAreaLineItem() {
 			i_line.getStyleClass().add("cc_paintarealine");
 			i_line.setStroke(Color.BLACK);
-			i_arrowFrom.getStyleClass().add("cc_paintarealinearrow");
-			i_arrowTo.getStyleClass().add("cc_paintarealinearrow");
+			i_arrowFromHead.getStyleClass().add("cc_paintarealinearrow");
+			i_arrowToHead.getStyleClass().add("cc_paintarealinearrow");
 			i_text.getStyleClass().add("cc_paintarealinetext");
 			// transparent wide line that makes the thin line easy to hit
 			i_hitLine.setStroke(Color.TRANSPARENT);
-			i_group.getChildren().addAll(i_hitLine, i_line, i_arrowFrom, i_arrowTo, i_text);
+			i_group.getChildren().addAll(i_hitLine, i_line, i_arrowFromHead, i_arrowToHead, i_text);
 			i_group.setViewOrder(Integer.MIN_VALUE);
 			i_group.setCursor(Cursor.HAND);
 			i_group.addEventHandler(MouseEvent.MOUSE_CLICKED, e -> {
@@ -230,15 +230,15 @@ public class CC_PaintArea extends CC_Control {
 		}
 
 		/**
-		 * Non-zero: arrow head at the start / end of the line.
+		 * Length of the arrow head at the start / end of the line; 0: none.
 		 */
 		public void setArrowfrom(int arrowfrom) {
-			i_withArrowFrom = arrowfrom != 0;
+			i_arrowFrom = arrowfrom;
 			update();
 		}
 
 		public void setArrowto(int arrowto) {
-			i_withArrowTo = arrowto != 0;
+			i_arrowTo = arrowto;
 			update();
 		}
 
@@ -269,8 +269,8 @@ public class CC_PaintArea extends CC_Control {
 			}
 			i_line.setStrokeWidth(i_linesize);
 			i_hitLine.setStrokeWidth(i_linesize + 6);
-			updateArrow(i_arrowFrom, i_withArrowFrom, x1, y1, x2, y2);
-			updateArrow(i_arrowTo, i_withArrowTo, x2, y2, x1, y1);
+			updateArrow(i_arrowFromHead, i_arrowFrom, x1, y1, x2, y2);
+			updateArrow(i_arrowToHead, i_arrowTo, x2, y2, x1, y1);
 			i_text.autosize();
 			i_text.relocate((x1 + x2 - i_text.getWidth()) / 2, (y1 + y2 - i_text.getHeight()) / 2);
 		}
@@ -278,10 +278,9 @@ public class CC_PaintArea extends CC_Control {
 		/**
 		 * Head with its tip at (tipX,tipY), pointing away from (fromX,fromY).
 		 */
-		private void updateArrow(Polygon arrow, boolean visible, double tipX, double tipY, double fromX, double fromY) {
-			arrow.setVisible(visible);
+		private void updateArrow(Polygon arrow, int length, double tipX, double tipY, double fromX, double fromY) {
+			arrow.setVisible(length > 0);
 			double angle = Math.atan2(tipY - fromY, tipX - fromX);
-			double length = 6 + 2 * i_linesize;
 			arrow.getPoints().setAll(tipX, tipY, //
 					tipX - length * Math.cos(angle - Math.PI / 6), tipY - length * Math.sin(angle - Math.PI / 6), //
 					tipX - length * Math.cos(angle + Math.PI / 6), tipY - length * Math.sin(angle + Math.PI / 6));

@@ -4,6 +4,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javafx.embed.swing.SwingFXUtils;
+import javafx.geometry.Pos;
 import javafx.scene.image.WritableImage;
 import javafx.stage.Window;
 
@@ -44,12 +45,13 @@ public class CC_PdfViewer extends CC_Control {
 
 	public CC_PdfViewer(Page page) {
 		super(page);
-		m_first = createButton("|\u25C0", 0);
-		m_previous = createButton("\u25C0", -1);
+		m_first = createButton("|<", 0);
+		m_previous = createButton("<", -1);
 		m_pageLabel = new CC_Label(page);
+		m_pageLabel.setAlignment(Pos.CENTER);
 		addCCControl(m_pageLabel);
-		m_next = createButton("\u25B6", 1);
-		m_last = createButton("\u25B6|", Integer.MAX_VALUE);
+		m_next = createButton(">", 1);
+		m_last = createButton(">|", Integer.MAX_VALUE);
 		m_image = new CC_Image(page);
 		m_zoom = new CC_ZoomContent<CC_Image>(page, m_image);
 		addCCControl(m_zoom);
@@ -142,8 +144,16 @@ public class CC_PdfViewer extends CC_Control {
 		notifyChangeOfControlSize();
 	}
 
+	/**
+	 * Width and height of the tool bar buttons (at least what their text needs).
+	 */
 	private int findIconSize() {
-		return m_bigIcons ? 36 : 24;
+		int result = m_bigIcons ? 36 : 24;
+		for (CC_Button button : new CC_Button[] { m_first, m_previous, m_next, m_last }) {
+			CCDimension size = button.getMinimumSize();
+			result = Math.max(result, Math.max(size.width, size.height));
+		}
+		return result;
 	}
 
 	@Override

@@ -35,6 +35,8 @@ public class CC_SizeablePane<T extends CC_Control> extends CC_Control {
 
 	IListener m_listener;
 
+	ICC_ControlOwner m_reference;
+
 	/**
 	 * Sizing never goes below the content's minimum size; if false the content is cut.
 	 */
@@ -74,25 +76,6 @@ public class CC_SizeablePane<T extends CC_Control> extends CC_Control {
 		addCCControl(m_lotStretcher);
 		addCCControl(m_robStretcher);
 		setHorizontalOrientation(false);
-		// drops on the pane are passed to reactOnDrop
-		setReference(new ICC_ControlOwner() {
-			@Override
-			public void openPopupMenu(String popupMenuName, CC_Control parent, CC_Event ccevent) {
-			}
-
-			@Override
-			public void openBasicPopupMenu(CC_Event ccevent) {
-			}
-
-			@Override
-			public void loadPopupMenu(String popupMenuName) {
-			}
-
-			@Override
-			public void reactOnDrop(boolean copyMode, DragDropUtil.MatchInfo matchInfo, double x, double y) {
-				CC_SizeablePane.this.reactOnDrop(copyMode, matchInfo, x, y);
-			}
-		});
 	}
 
 	public T getContent() {
@@ -103,7 +86,20 @@ public class CC_SizeablePane<T extends CC_Control> extends CC_Control {
 		m_listener = listener;
 	}
 
+	@Override
+	public void setReference(ICC_ControlOwner reference) {
+		super.setReference(reference);
+		m_reference = reference;
+	}
+
+	/**
+	 * A drop matching the pane's drop receive setting goes to the reference (subclasses react
+	 * themselves).
+	 */
 	protected void reactOnDrop(boolean isDropCopy, DragDropUtil.MatchInfo matchInfo, double mouseScreenX, double mouseScreenY) {
+		if (m_reference != null) {
+			m_reference.reactOnDrop(isDropCopy, matchInfo, mouseScreenX, mouseScreenY);
+		}
 	}
 
 	public void setAlwaysKeepMinimumContentSize(boolean alwaysKeepMinimumContentSize) {
@@ -240,6 +236,14 @@ public class CC_SizeablePane<T extends CC_Control> extends CC_Control {
 		public Stretcher(IImageLoader imageLoader, boolean rob) {
 			super(imageLoader);
 			i_rob = rob;
+		}
+
+		/**
+		 * Dragging a sizer must not start a drag and drop of the pane.
+		 */
+		@Override
+		protected boolean checkIfComponentOccupiesDragDrop() {
+			return true;
 		}
 
 		@Override
