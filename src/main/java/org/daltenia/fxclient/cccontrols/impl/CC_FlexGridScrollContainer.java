@@ -215,6 +215,7 @@ public class CC_FlexGridScrollContainer extends CC_Control implements ICCConstan
 		int id = ccEvent.getId();
 		if ((id == EVENT_wheelUp || id == EVENT_wheelDown) && !ccEvent.checkIfAlreadyProcessed(ALREADYPROCESSED_WHEELSCROLL)) {
 			ccEvent.markAsAlreadyProcessed(ALREADYPROCESSED_WHEELSCROLL);
+			ccEvent.getScrollEvent().consume();
 			int steps = CCStyleExtensionManager.getInstance(getImageLoader()).getStyleValue(SV_fixgrid_mousewheelsteps, 3);
 			scrollTo(findTargetSbvalue() + (id == EVENT_wheelUp ? -steps : steps));
 		} else if (id == EVENT_keyPressed && !ccEvent.checkIfAlreadyProcessed(ALREADYPROCESSED_KEYNAVIGATION)) {
