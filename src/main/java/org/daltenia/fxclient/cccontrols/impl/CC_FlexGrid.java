@@ -15,7 +15,6 @@ import javafx.scene.shape.Path;
 import org.daltenia.client.util.valuemgmt.CCDimension;
 import org.daltenia.fxclient.cccontrols.CC_Control;
 import org.daltenia.fxclient.cccontrols.CC_Event;
-import org.daltenia.fxclient.cccontrols.ICCConstants;
 import org.daltenia.fxclient.page.Page;
 
 /**
@@ -25,7 +24,7 @@ import org.daltenia.fxclient.page.Page;
  * first content row. Selection, execution, key moves, sorting and column changes done by the
  * user go to the listener.
  */
-public class CC_FlexGrid extends CC_Control implements ICCConstants {
+public class CC_FlexGrid extends CC_Control {
 
 	public static interface IListener {
 		void reactOnExecute(int rowIndex, CC_FlexGridRow row, int colIndex, String eventParamsSuffix, Stack<CC_Control> controlStack);

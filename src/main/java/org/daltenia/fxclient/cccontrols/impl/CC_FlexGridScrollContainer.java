@@ -10,7 +10,6 @@ import org.daltenia.client.util.valuemgmt.CCDimension;
 import org.daltenia.client.util.valuemgmt.Scale;
 import org.daltenia.fxclient.cccontrols.CC_Control;
 import org.daltenia.fxclient.cccontrols.CC_Event;
-import org.daltenia.fxclient.cccontrols.ICCConstants;
 import org.daltenia.fxclient.controls.CCStyleExtensionManager;
 import org.daltenia.fxclient.page.Page;
 
@@ -20,7 +19,7 @@ import org.daltenia.fxclient.page.Page;
  * The user's scrolling goes to the listener; while a scroll request waits for the server's answer
  * further requests are kept and the last one is sent with the answer.
  */
-public class CC_FlexGridScrollContainer extends CC_Control implements ICCConstants {
+public class CC_FlexGridScrollContainer extends CC_Control {
 
 	public static interface IListener {
 		/**

@@ -8,8 +8,6 @@ import javafx.scene.input.MouseEvent;
 import org.daltenia.client.util.valuemgmt.CCDimension;
 import org.daltenia.fxclient.cccontrols.CC_Control;
 import org.daltenia.fxclient.cccontrols.CC_Event;
-import org.daltenia.fxclient.cccontrols.ICCConstants;
-import org.daltenia.fxclient.cccontrols.ICC_ControlOwner;
 import org.daltenia.fxclient.controls.IImageLoader;
 
 /**
@@ -34,8 +32,6 @@ public class CC_SizeablePane<T extends CC_Control> extends CC_Control {
 	T m_content;
 
 	IListener m_listener;
-
-	ICC_ControlOwner m_reference;
 
 	/**
 	 * Sizing never goes below the content's minimum size; if false the content is cut.
@@ -84,22 +80,6 @@ public class CC_SizeablePane<T extends CC_Control> extends CC_Control {
 
 	public void setListener(IListener listener) {
 		m_listener = listener;
-	}
-
-	@Override
-	public void setReference(ICC_ControlOwner reference) {
-		super.setReference(reference);
-		m_reference = reference;
-	}
-
-	/**
-	 * A drop matching the pane's drop receive setting goes to the reference (subclasses react
-	 * themselves).
-	 */
-	protected void reactOnDrop(boolean isDropCopy, DragDropUtil.MatchInfo matchInfo, double mouseScreenX, double mouseScreenY) {
-		if (m_reference != null) {
-			m_reference.reactOnDrop(isDropCopy, matchInfo, mouseScreenX, mouseScreenY);
-		}
 	}
 
 	public void setAlwaysKeepMinimumContentSize(boolean alwaysKeepMinimumContentSize) {
@@ -250,17 +230,17 @@ public class CC_SizeablePane<T extends CC_Control> extends CC_Control {
 		protected void reactOnEvent(CC_Event ccEvent, Stack<CC_Control> controlStack) {
 			super.reactOnEvent(ccEvent, controlStack);
 			switch (ccEvent.getId()) {
-			case ICCConstants.EVENT_mousePressed:
+			case EVENT_mousePressed:
 				MouseEvent me = ccEvent.getMouseEvent();
 				m_pressPosition = m_horizontalOrientation ? me.getScreenX() : me.getScreenY();
 				m_pressSize = (int) (m_horizontalOrientation ? CC_SizeablePane.this.getWidth() : CC_SizeablePane.this.getHeight());
 				break;
-			case ICCConstants.EVENT_mouseDragged:
+			case EVENT_mouseDragged:
 				if (m_pressSize >= 0 && m_listener != null) {
 					m_listener.reactOnSizing(i_rob, calculateSize(i_rob, ccEvent.getMouseEvent()));
 				}
 				break;
-			case ICCConstants.EVENT_mouseReleased:
+			case EVENT_mouseReleased:
 				if (m_pressSize >= 0 && m_listener != null) {
 					m_listener.reactOnFinishedWithSizing(i_rob, calculateSize(i_rob, ccEvent.getMouseEvent()));
 				}

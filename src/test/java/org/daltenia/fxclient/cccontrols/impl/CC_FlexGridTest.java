@@ -1,0 +1,91 @@
+package org.daltenia.fxclient.cccontrols.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import javafx.event.Event;
+import javafx.scene.Node;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.input.ScrollEvent;
+
+import org.daltenia.fxclient.elements.impl.FIXGRIDElement;
+import org.daltenia.fxclient.elements.impl.SIMPLELABELElement;
+import org.daltenia.fxclient.page.Page;
+import org.daltenia.testutil.FX;
+import org.daltenia.testutil.StandInPages;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A FIXGRID of the stand-in server: the user's row selection and scrolling reach the server
+ * through the element's listeners.
+ */
+public class CC_FlexGridTest
+{
+    static String page(int sbvalue)
+    {
+        StringBuilder rows = new StringBuilder("<fixgridrow id=\"h\"><simplelabel id=\"h0\" text=\"Name\"/><simplelabel id=\"h1\" text=\"Comment\"/></fixgridrow>");
+        for (int i = 0; i < 3; i++)
+            rows.append("<fixgridrow id=\"r" + i + "\"><simplelabel id=\"c" + i + "0\" text=\"Row " + i + "\"/><simplelabel id=\"c" + i + "1\" text=\"-\"/></fixgridrow>");
+        return "<page id=\"p\"><row id=\"r0\"><pane id=\"main\">"
+                + "<row id=\"r1\"><fixgrid id=\"g1\" sbvisibleamount=\"3\" sbmaximum=\"10\" sbvalue=\"" + sbvalue + "\" columnwidths=\"100,100\">" + rows + "</fixgrid></row>"
+                + "<row id=\"r2\"><simplelabel id=\"l1\" text=\"#{g1.actionbefore}|#{g1.action}\"/></row>"
+                + "</pane></row></page>";
+    }
+
+    static Node cell(Page page, int row, int column)
+    {
+        CC_FlexGrid grid = ((FIXGRIDElement) page.getPageRoot().findPageElementById("g1")).getFlexGrid();
+        return ((CC_SimpleLabel) grid.getCCChildren().get(row + 1).getCCChildren().get(column)).getNode();
+    }
+
+    static void click(Page page, int row, int column, int clickCount)
+    {
+        Event.fireEvent(cell(page, row, column), new MouseEvent(MouseEvent.MOUSE_CLICKED, 2, 2, 2, 2, MouseButton.PRIMARY, clickCount,
+                false, false, false, false, true, false, false, true, false, true, null));
+    }
+
+    static void wheel(Page page, double deltaY)
+    {
+        Event.fireEvent(cell(page, 0, 0), new ScrollEvent(ScrollEvent.SCROLL, 2, 2, 2, 2, false, false, false, false, false, false, 0,
+                deltaY, 0, deltaY, ScrollEvent.HorizontalTextScrollUnits.NONE, 0, ScrollEvent.VerticalTextScrollUnits.NONE, 0, 0, null));
+    }
+
+    static String label(Page page) throws Exception
+    {
+        return FX.call(() -> ((SIMPLELABELElement) page.getPageRoot().findPageElementById("l1")).getText());
+    }
+
+    @Test
+    public void rowSelectionAndScrollingReachServer() throws Exception
+    {
+        StandInPages.write("gridjob", page(0));
+        Page page = StandInPages.open("gridjob");
+        StandInPages.roundTrip(page, () -> click(page, 1, 1, 1));
+        assertEquals("rowselect(1,1)|", label(page));
+        StandInPages.roundTrip(page, () -> wheel(page, -40));
+        assertEquals("rowselect(1,1)|scroll(3)", label(page));
+    }
+
+    @Test
+    public void doubleClickExecutesRow() throws Exception
+    {
+        StandInPages.write("gridexecute", page(0));
+        Page page = StandInPages.open("gridexecute");
+        StandInPages.roundTrip(page, () -> click(page, 2, 0, 1));
+        StandInPages.roundTrip(page, () -> click(page, 2, 0, 2));
+        assertEquals("rowselect(2,0)|rowexecute(2,0)", label(page));
+    }
+
+    /**
+     * At the end of the list no scroll is sent, and the grid does not keep waiting for an answer.
+     */
+    @Test
+    public void scrollingAtTheEndSendsNothing() throws Exception
+    {
+        StandInPages.write("gridend", page(7));
+        Page page = StandInPages.open("gridend");
+        FX.run(() -> wheel(page, -40));
+        StandInPages.roundTrip(page, () -> wheel(page, 40));
+        assertEquals("|scroll(4)", label(page));
+    }
+}
