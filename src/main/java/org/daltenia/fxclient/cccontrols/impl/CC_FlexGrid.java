@@ -86,7 +86,8 @@ public class CC_FlexGrid extends CC_Control {
 
 	/**
 	 * Widths by column index: as configured, and as currently used (changed by the user).
-	 * Negative widths are percentages of the grid width; missing ones follow the cells.
+	 * Negative widths are percentages of the grid width; missing ones (or MIN_VALUE) follow the
+	 * cells.
 	 */
 	int[] m_originalColumnWidths;
 	int[] m_columnWidths;
@@ -284,7 +285,7 @@ public class CC_FlexGrid extends CC_Control {
 	}
 
 	private int findColumnWidth(int column, int gridWidth) {
-		if (m_columnWidths != null && column < m_columnWidths.length) {
+		if (m_columnWidths != null && column < m_columnWidths.length && m_columnWidths[column] != Integer.MIN_VALUE) {
 			int width = m_columnWidths[column];
 			return width >= 0 ? width : gridWidth * -width / 100;
 		}
