@@ -9,6 +9,9 @@ import javafx.geometry.VPos;
 import javafx.scene.Node;
 import javafx.scene.layout.Pane;
 import javafx.scene.paint.Color;
+import javafx.scene.paint.CycleMethod;
+import javafx.scene.paint.LinearGradient;
+import javafx.scene.paint.Stop;
 import javafx.scene.shape.Line;
 import javafx.scene.shape.Rectangle;
 import javafx.scene.shape.StrokeType;
@@ -26,12 +29,18 @@ import org.daltenia.fxclient.controls.CCStyleExtensionManager;
  * ("100%-4"). The main paint and the pre commands are drawn behind the control's content, the post
  * commands in front of it. Commands: background(color), rectangle(x,y,w,h,color),
  * roundedrectangle(x,y,w,h,arcw,arch,color), roundedborder(x,y,w,h,arcw,arch,color,linewidth),
- * line(x1,y1,x2,y2,linewidth,color), error() (the style's error paint) and
+ * line(x1,y1,x2,y2,linewidth,color), error() (the style's error paint), select(color1,color2) (the
+ * selection of a grid row, from color1 at the top to color2 at the bottom; select() takes the
+ * style's grid selection colors) and
  * write_empty(x,y,text,size,color,align), which writes the text while the control has no content.
  */
 public class CC_ControlBgpaint implements ICCConstants {
 
   static final String BGPAINT_ERROR_DEFAULT = "rectangle(0,0,100%,100%,#ff000030)";
+
+  static final String SELECTIONCOLOR1_DEFAULT = "#0080ff40";
+
+  static final String SELECTIONCOLOR2_DEFAULT = "#0080ff20";
 
   CC_Control m_owner;
 
@@ -177,6 +186,14 @@ public class CC_ControlBgpaint implements ICCConstants {
     else if ("error".equals(name)) {
       paintCommands(layer, CCStyleExtensionManager.getOneInstance().getStyleValue(SV_bgpaint_error, BGPAINT_ERROR_DEFAULT), width,
           height);
+    }
+    else if ("select".equals(name)) {
+      CCStyleExtensionManager style = CCStyleExtensionManager.getOneInstance();
+      String color1 = p.length == 2 ? p[0] : style.getStyleValue(SV_gridselectioncolor1, SELECTIONCOLOR1_DEFAULT);
+      String color2 = p.length == 2 ? p[1] : style.getStyleValue(SV_gridselectioncolor2, SELECTIONCOLOR2_DEFAULT);
+      node = new Rectangle(0, 0, width, height);
+      ((Rectangle) node).setFill(new LinearGradient(0, 0, 0, 1, true, CycleMethod.NO_CYCLE,
+          new Stop(0, FXValueManager.decodeColor(color1)), new Stop(1, FXValueManager.decodeColor(color2))));
     }
     else if ("write_empty".equals(name)) {
       node = createEmptyText(p, width, height);

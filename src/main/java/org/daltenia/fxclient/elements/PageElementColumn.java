@@ -9,7 +9,6 @@ import org.daltenia.client.util.valuemgmt.ValueManager;
 import org.daltenia.clientfx.util.valuemgmt.FXValueManager;
 import org.daltenia.fxclient.cccontrols.CC_Control;
 import org.daltenia.fxclient.cccontrols.ICCConstants;
-import org.daltenia.fxclient.cccontrols.impl.CC_Button;
 
 /**
  * Element whose control sits as a column in a row: size, alignment and style of the control.
@@ -168,12 +167,6 @@ public class PageElementColumn extends PageElement {
 	 * addNotifiedByProcessResponseElement.
 	 */
 	public void notifyProcessResponse() {
-	}
-
-	/**
-	 * Action of a button that the element's control created for it.
-	 */
-	public void reactOnAction(CC_Button button) {
 	}
 
 	public void updateDatabagAttributes(Map<String, String> databag) {
