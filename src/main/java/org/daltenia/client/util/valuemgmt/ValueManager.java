@@ -532,7 +532,8 @@ public class ValueManager {
     /**
      * Client side flags follow the name after '#': "img/a.png#buffer,noscaling". buffer: keep the
      * image in the persistent disk buffer; noscaling: the image does not follow the size factor;
-     * imagescaling (see Scale). "{dir}" in the name becomes "ltr" or "rtl".
+     * imagescaling (see Scale). "{dir}" in the name becomes "ltr" or "rtl". Flags after '&' in a name
+     * without query ("a.png&mirrorrtl": mirrored right-to-left, which this client never is) are dropped.
      */
     public static ImageData decodeImageName(String imageName, boolean leftToRight) {
         ImageData result = new ImageData();
@@ -542,6 +543,9 @@ public class ValueManager {
             flags = "," + imageName.substring(hash + 1).replace(';', ',') + ",";
             imageName = imageName.substring(0, hash);
         }
+        int amp = imageName.indexOf('&');
+        if (amp >= 0 && imageName.indexOf('?') < 0)
+            imageName = imageName.substring(0, amp);
         result.buffer = flags.contains(",buffer,");
         result.followScaling = !flags.contains(",noscaling,");
         result.imageName = imageName.replace("{dir}", leftToRight ? "ltr" : "rtl");

@@ -374,6 +374,8 @@ public class CC_SingleTreeNode extends CC_Pane {
 			betweenGap = betweenWidth + 2 * m_DIST5;
 		}
 		int xIndent = gap + m_DIST20 + betweenGap;
+		if (m_imageView != null)
+			xIndent += m_imageView.getImage().getWidth() + 5;
 		int labelWidth = m_icontext.getPreferredSize().width;
 		if (labelWidth < 0)
 			labelWidth = m_icontext.getMinimumSize().width;

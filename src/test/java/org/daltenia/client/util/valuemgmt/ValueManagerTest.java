@@ -58,6 +58,14 @@ class ValueManagerTest {
     }
 
     @Test
+    void imageNameLosesItsFlagsButNotItsQuery() {
+        ValueManager.ImageData data = ValueManager.decodeImageName("res/{dir}/tree.png&mirrorrtl#buffer", true);
+        assertEquals("res/ltr/tree.png", data.imageName);
+        assertTrue(data.buffer);
+        assertEquals("img?a=1&b=2", ValueManager.decodeImageName("img?a=1&b=2", true).imageName);
+    }
+
+    @Test
     void startOptionsInThePageUrlBecomeClientParameters() {
         Map<String, String> parameters = new HashMap<String, String>();
         parameters.put("animate", "true");
