@@ -141,24 +141,17 @@ public class PageParserInit {
 
 	/**
 	 * Setters run before createComponent, so createComponent can read them; a setter that fails
-	 * because it needs the control runs again after createComponent. Then: applyComponentData,
-	 * registerComponent, the children, updateComponentAfterCreation.
+	 * because it needs the control runs again after createComponent. It may have stored its value
+	 * before failing (an equal-value guard would then stop the second run), so in that case a fresh
+	 * element gets the other setters. Then: applyComponentData, registerComponent, the children,
+	 * updateComponentAfterCreation.
 	 */
 	static PageElement create(PageElement parent, XmlNode node) {
-		PageElement pe = createPageElement(node.i_tag);
-		pe.m_tag = node.i_tag;
-		pe.m_page = parent.m_page;
-		pe.m_parent = parent;
-		parent.m_children.add(pe);
-		pe.m_attributes = node.i_attributes;
 		List<String> failed = new ArrayList<String>();
-		for (Map.Entry<String, String> attribute : node.i_attributes.entrySet()) {
-			try {
-				setStringProperty(pe, attribute.getKey(), attribute.getValue());
-			} catch (RuntimeException e) {
-				failed.add(attribute.getKey());
-			}
-		}
+		PageElement pe = createWithSetters(parent, node, failed, new ArrayList<String>());
+		if (!failed.isEmpty())
+			pe = createWithSetters(parent, node, new ArrayList<String>(), failed);
+		parent.m_children.add(pe);
 		pe.createComponent();
 		for (String attribute : failed)
 			setStringProperty(pe, attribute, node.i_attributes.get(attribute));
@@ -175,6 +168,23 @@ public class PageParserInit {
 		if (!node.i_children.isEmpty())
 			pe.updateComponentAfterChildUpdate();
 		pe.updateComponentAfterCreation();
+		return pe;
+	}
+
+	static PageElement createWithSetters(PageElement parent, XmlNode node, List<String> failed, List<String> skipped) {
+		PageElement pe = createPageElement(node.i_tag);
+		pe.m_tag = node.i_tag;
+		pe.m_page = parent.m_page;
+		pe.m_parent = parent;
+		pe.m_attributes = node.i_attributes;
+		for (Map.Entry<String, String> attribute : node.i_attributes.entrySet()) {
+			try {
+				if (!skipped.contains(attribute.getKey()))
+					setStringProperty(pe, attribute.getKey(), attribute.getValue());
+			} catch (RuntimeException e) {
+				failed.add(attribute.getKey());
+			}
+		}
 		return pe;
 	}
 

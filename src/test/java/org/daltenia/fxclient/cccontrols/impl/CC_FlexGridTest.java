@@ -1,5 +1,6 @@
 package org.daltenia.fxclient.cccontrols.impl;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import javafx.event.Event;
@@ -64,6 +65,18 @@ public class CC_FlexGridTest
         assertEquals("rowselect(1,1)|", label(page));
         StandInPages.roundTrip(page, () -> wheel(page, -40));
         assertEquals("rowselect(1,1)|scroll(3)", label(page));
+    }
+
+    /**
+     * The columnwidths setter needs the grid: it runs after createComponent and is not stopped by
+     * its equal-value guard.
+     */
+    @Test
+    public void columnWidthsSetBeforeTheGridExistsReachIt() throws Exception
+    {
+        StandInPages.write("gridwidths", page(0));
+        Page page = StandInPages.open("gridwidths");
+        assertArrayEquals(new int[] { 100, 100 }, FX.call(() -> ((FIXGRIDElement) page.getPageRoot().findPageElementById("g1")).getFlexGrid().m_originalColumnWidths));
     }
 
     @Test
