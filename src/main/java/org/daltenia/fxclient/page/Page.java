@@ -33,6 +33,7 @@ import org.daltenia.fxclient.elements.PageElement;
 import org.daltenia.fxclient.elements.PageElementColumn;
 import org.daltenia.fxclient.elements.PageElementContainer;
 import org.daltenia.fxclient.elements.PageParserInit;
+import org.daltenia.fxclient.elements.impl.MENUITEMElement;
 
 /**
  * One page of the server inside a PageContainer. Each server call posts the registered dirty
@@ -142,7 +143,9 @@ public class Page implements IImageLoader {
 			GlobalEventHandler.processKeyEvent(e);
 			if (e.getEventType() == KeyEvent.KEY_PRESSED && !e.isConsumed() && getPageRoot() != null) {
 				PageElement pe = findPageElement((Node) e.getTarget());
-				if (m_globalHotkeys.processKey(pe != null ? pe : getPageRoot(), e))
+				if (pe == null)
+					pe = getPageRoot();
+				if (m_globalHotkeys.processKey(pe, e) || processMenuItemHotkeys(getPageRoot(), pe, e))
 					e.consume();
 			}
 		});
@@ -506,6 +509,19 @@ public class Page implements IImageLoader {
 			if (scene != null && scene.getFocusOwner() instanceof TextInputControl)
 				((TextInputControl) scene.getFocusOwner()).selectAll();
 		});
+	}
+
+	/**
+	 * Menu items (of closed menus and hidden hotkeyonly ones too) take a key that no registered
+	 * hotkey took.
+	 */
+	boolean processMenuItemHotkeys(PageElement pe, PageElement causing, KeyEvent e) {
+		if (pe instanceof MENUITEMElement && ((MENUITEMElement) pe).processHotkey(causing, e))
+			return true;
+		for (PageElement child : pe.getChildren())
+			if (processMenuItemHotkeys(child, causing, e))
+				return true;
+		return false;
 	}
 
 	/**

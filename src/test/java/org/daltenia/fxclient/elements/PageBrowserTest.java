@@ -1,6 +1,11 @@
 package org.daltenia.fxclient.elements;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import javafx.event.Event;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 
 import org.daltenia.fxclient.cccontrols.impl.CC_Button;
 import org.daltenia.fxclient.cccontrols.impl.CC_Field;
@@ -33,5 +38,16 @@ public class PageBrowserTest
         });
         String label = FX.call(() -> ((SIMPLELABELElement) page.getPageRoot().findPageElementById("l1")).getText());
         assertTrue(label.startsWith("Name: Hello / invoke("), label);
+    }
+
+    @Test
+    public void hotkeyOfHiddenMenuItemSelectsIt() throws Exception
+    {
+        StandInPages.write("menuhotkey", "<page id=\"p\"><row id=\"r0\"><menubar id=\"mb\"><menu id=\"m1\" text=\"Menu\">"
+                + "<menuitem id=\"mi1\" text=\"Hidden\" hotkey=\"ctrl-m\" hotkeyonly=\"true\"/></menu></menubar></row>"
+                + "<row id=\"r1\"><simplelabel id=\"l1\" text=\"#{mi1.action}\"/></row></page>");
+        Page page = StandInPages.open("menuhotkey");
+        StandInPages.roundTrip(page, () -> Event.fireEvent(page.getPageContainer(), new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.M, false, true, false, false)));
+        assertEquals("select", FX.call(() -> ((SIMPLELABELElement) page.getPageRoot().findPageElementById("l1")).getText()));
     }
 }
