@@ -40,6 +40,8 @@ public class CCGlassedPane extends Pane {
     /** Window size minus mouse screen position while resizing, else null. */
     double[] m_sizeOffset;
 
+    CCBlockPane m_blockPane;
+
     /**
      * content and title are not used.
      */
@@ -72,6 +74,23 @@ public class CCGlassedPane extends Pane {
         requestLayout();
     }
 
+    /**
+     * While blocked, a block pane over everything takes the mouse input and fades in.
+     */
+    public void setBlocked(boolean value) {
+        if (value == (m_blockPane != null))
+            return;
+        if (value) {
+            m_blockPane = new CCBlockPane();
+            getChildren().add(m_blockPane);
+        }
+        else {
+            getChildren().remove(m_blockPane);
+            m_blockPane.destroy();
+            m_blockPane = null;
+        }
+    }
+
     public void setSizeable(boolean value) {
         m_sizeable = value;
     }
@@ -82,6 +101,8 @@ public class CCGlassedPane extends Pane {
         if (m_content != null)
             m_content.resizeRelocate(0, 0, getWidth(), getHeight() - messageHeight);
         m_message.resizeRelocate(0, getHeight() - messageHeight, getWidth(), messageHeight);
+        if (m_blockPane != null)
+            m_blockPane.resizeRelocate(0, 0, getWidth(), getHeight());
     }
 
     /**

@@ -369,7 +369,8 @@ public class Page implements IImageLoader {
 	}
 
 	/**
-	 * Blocks the user's input independently of the round trips.
+	 * Blocks the user's input independently of the round trips, with a block pane over the page
+	 * (round trips let the first two clicks pass).
 	 */
 	public void blockBlockingGlassPanesOnlyUI(boolean block) {
 		m_uiBlocked = block;
@@ -379,8 +380,10 @@ public class Page implements IImageLoader {
 	private void updateBlocking() {
 		boolean blocked = m_blockCounter > 0 || m_uiBlocked;
 		GlobalEventHandler.blockEvents(blocked);
-		for (CCGlassedPane glassedPane : m_glassedPanes)
+		for (CCGlassedPane glassedPane : m_glassedPanes) {
 			glassedPane.setCursor(blocked ? Cursor.WAIT : null);
+			glassedPane.setBlocked(m_uiBlocked);
+		}
 	}
 
 	// ------------------------------------------------------------------------

@@ -4,8 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import javafx.event.Event;
+import javafx.geometry.Bounds;
+import javafx.scene.Node;
+import javafx.scene.input.MouseButton;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
+import javafx.scene.robot.Robot;
 
 import org.daltenia.fxclient.cccontrols.impl.CC_Button;
 import org.daltenia.fxclient.cccontrols.impl.CC_Field;
@@ -49,5 +53,30 @@ public class PageBrowserTest
         Page page = StandInPages.open("menuhotkey");
         StandInPages.roundTrip(page, () -> Event.fireEvent(page.getPageContainer(), new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.M, false, true, false, false)));
         assertEquals("select", FX.call(() -> ((SIMPLELABELElement) page.getPageRoot().findPageElementById("l1")).getText()));
+    }
+
+    /**
+     * A real click (through the screen) on the button does not reach it while a BLOCKER blocks.
+     */
+    @Test
+    public void blockerStopsClicks() throws Exception
+    {
+        StandInPages.write("blocker", "<page id=\"p\"><row id=\"r0\"><pane id=\"main\"><blocker id=\"bl\" blocked=\"true\"/>"
+                + "<row id=\"r1\"><button id=\"b1\" text=\"Send\"/></row></pane></row></page>");
+        Page page = StandInPages.open("blocker");
+        Runnable click = () ->
+        {
+            Node button = page.getPageRoot().findPageElementById("b1").getComponent();
+            Bounds bounds = button.localToScreen(button.getBoundsInLocal());
+            Robot robot = new Robot();
+            robot.mouseMove(bounds.getCenterX(), bounds.getCenterY());
+            robot.mouseClick(MouseButton.PRIMARY);
+        };
+        long opened = FX.call(() -> page.getLastServerRountripTimeStamp());
+        FX.run(click);
+        Thread.sleep(500);
+        assertEquals(opened, FX.call(() -> page.getLastServerRountripTimeStamp()));
+        FX.run(() -> page.blockBlockingGlassPanesOnlyUI(false));
+        StandInPages.roundTrip(page, click);
     }
 }
