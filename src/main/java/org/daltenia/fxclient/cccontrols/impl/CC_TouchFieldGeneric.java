@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javafx.geometry.Insets;
 import javafx.scene.Node;
 import javafx.scene.control.PasswordField;
 import javafx.scene.control.TextArea;
@@ -12,6 +13,8 @@ import javafx.scene.control.TextField;
 import javafx.scene.control.TextInputControl;
 import javafx.scene.input.KeyCode;
 import javafx.scene.robot.Robot;
+import javafx.scene.text.Font;
+import javafx.scene.text.Text;
 
 import org.daltenia.client.util.log.CLog;
 import org.daltenia.client.util.valuemgmt.CCDimension;
@@ -316,9 +319,12 @@ public class CC_TouchFieldGeneric extends CC_Control {
 	class Key extends CC_Button {
 		String i_token;
 
+		Font i_font;
+
 		Key(String token) {
 			super(CC_TouchFieldGeneric.this.getImageLoader());
 			i_token = token;
+			getNode().setPadding(Insets.EMPTY);
 			// keys never take the focus: in robot mode it stays with the edited control
 			setCCFocusable(false);
 			setListener(ccEvent -> processKey(i_token));
@@ -326,6 +332,23 @@ public class CC_TouchFieldGeneric extends CC_Control {
 
 		int getWeight() {
 			return i_token.equals("SPACE") ? 4 : i_token.equals("OK") || i_token.equals("BACK") ? 2 : 1;
+		}
+
+		/**
+		 * A key narrower than its text (the button would show nothing) shrinks the text.
+		 */
+		@Override
+		protected void layoutCCChildren(int width, int height) {
+			super.layoutCCChildren(width, height);
+			if (i_font == null)
+				i_font = getNode().getFont();
+			Text text = new Text(getNode().getText());
+			text.setFont(i_font);
+			double size = i_font.getSize() * Math.min(1, (getNode().getWidth() - 2) / Math.max(1, text.getLayoutBounds().getWidth()));
+			// inline, as the style sheets' font outranks setFont
+			String style = "-fx-font-size: " + size + "px";
+			if (!style.equals(getNode().getStyle()))
+				getNode().setStyle(style);
 		}
 	}
 
