@@ -54,7 +54,7 @@ public class DefaultLocalErrorScreenProvider implements ILocalErrorScreenProvide
 		}
 		result = result.replace("@@stacktrace@@", stackTrace);
 		// passUrl must be called first; replacing with a null url throws NullPointerException.
-		result = result.replace("@@url@@", m_url);
+		result = result.replace("@@url@@", ValueManager.encodeIntoValidXMLString(m_url));
 		result = result.replace("@@reload@@", ClientLiterals.getLit("reload_btnreload"));
 		result = result.replace("@@configure@@", ClientLiterals.getLit("clienterror_configure"));
 		result = result.replace("@@close@@", ClientLiterals.getLit("clienterror_close"));
