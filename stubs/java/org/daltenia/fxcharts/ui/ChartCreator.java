@@ -72,6 +72,8 @@ public class ChartCreator
             default: throw new IllegalArgumentException("Unknown chart type: " + type);
         }
         chart.setTitle(title);
+        // The chart shrinks with the space its parent gives it.
+        chart.setMinSize(0, 0);
         return chart;
     }
 

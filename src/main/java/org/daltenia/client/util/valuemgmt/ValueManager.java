@@ -246,7 +246,8 @@ public class ValueManager {
     public static String encodeIntoValidXMLString(String value) {
         if (value == null)
             return null;
-        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;")
+                .replace("\n", "&#10;");
     }
 
     /**
