@@ -20,6 +20,9 @@ public class BROWSERElement extends PageElementColumn {
 
 	CC_Browser m_browser;
 
+	// WebView holds members weakly: the bridge lives as long as the element
+	CCMessageBridge m_bridge = new CCMessageBridge();
+
 	/**
 	 * Exposed to the page's JavaScript as window.CCMessageBridge. Each message the page passes in
 	 * is forwarded unchanged to the client message bus.
@@ -42,7 +45,7 @@ public class BROWSERElement extends PageElementColumn {
 			try {
 				new CCMessageBridge();
 				JSObject window = (JSObject) m_browser.getNode().getEngine().executeScript("window");
-				window.setMember("CCMessageBridge", new CCMessageBridge());
+				window.setMember("CCMessageBridge", m_bridge);
 			} catch (Throwable t) {
 				CLog.L.log(CLog.LL_INF, "Problem when adding message bridge to page", t);
 			}

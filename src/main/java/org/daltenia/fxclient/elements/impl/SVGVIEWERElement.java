@@ -52,6 +52,9 @@ public class SVGVIEWERElement extends PageElementColumn
     CC_ZoomContent<CC_Browser> m_zoomer;
     CC_Browser m_browser;
 
+    // WebView holds members weakly: the callback object lives as long as the element
+    CCApp m_ccApp = new CCApp();
+
     // counter used to build unique temp file names
     static long m_uniqueCounter = 0;
     
@@ -214,7 +217,7 @@ public class SVGVIEWERElement extends PageElementColumn
             JSObject window = (JSObject) m_browser.getNode().getEngine().executeScript("window");
             // The embedded ccCallback script function calls ccApp.callback, so clicks only reach
             // Java after this member is set.
-            window.setMember("ccApp", new CCApp ());
+            window.setMember("ccApp", m_ccApp);
         }
         catch (Throwable t)
         {
