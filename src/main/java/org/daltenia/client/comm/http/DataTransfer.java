@@ -209,7 +209,13 @@ public class DataTransfer {
         m_exception = null;
         executeHttp(url, os -> {
             try {
-                OutputStreamWriter writer = new OutputStreamWriter(os, StandardCharsets.UTF_8);
+                // callers may close the writer: the request stream stays open for the answer
+                OutputStreamWriter writer = new OutputStreamWriter(os, StandardCharsets.UTF_8) {
+                    @Override
+                    public void close() throws IOException {
+                        flush();
+                    }
+                };
                 callback.triggerWritingContent(writer);
                 writer.flush();
             } catch (IOException ioe) {
