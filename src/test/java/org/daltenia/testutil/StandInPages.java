@@ -48,6 +48,8 @@ public class StandInPages
     public static Page open(String name) throws Exception
     {
         start();
+        // a WebView installs a JVM-wide cookie store, which would give every later page its session
+        java.net.CookieHandler.setDefault(null);
         Page page = FX.call(() ->
         {
             Stage stage = new Stage();
@@ -58,6 +60,8 @@ public class StandInPages
             return browser.getPageContainer().getPage();
         });
         waitFor(() -> page.getLastServerRountripTimeStamp() > 0);
+        // laid out now, not with the next pulse
+        FX.run(() -> page.getPageContainer().getScene().getRoot().layout());
         return page;
     }
 
@@ -69,7 +73,7 @@ public class StandInPages
         waitFor(() -> page.getLastServerRountripTimeStamp() != before);
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception
+    public static void waitFor(Callable<Boolean> condition) throws Exception
     {
         for (int i = 0; i < 200; i++)
         {
@@ -78,5 +82,16 @@ public class StandInPages
             Thread.sleep(50);
         }
         throw new AssertionError("timeout");
+    }
+
+    /** Copies files of the stand-in's demos application (e.g. "services/countries.txt") to the served one. */
+    public static void copy(String... paths) throws Exception
+    {
+        start();
+        for (String path : paths)
+        {
+            Files.createDirectories(s_root.resolve("demos/" + path).getParent());
+            Files.copy(Path.of("stubs/server/webapps/demos/" + path), s_root.resolve("demos/" + path), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
     }
 }

@@ -1,0 +1,203 @@
+package org.daltenia.fxclient.elements.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.DateFormat;
+import java.util.Base64;
+import java.util.Calendar;
+import java.util.List;
+
+import javafx.event.Event;
+import javafx.event.EventType;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.Label;
+import javafx.scene.control.TextInputControl;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+
+import org.daltenia.fxclient.cccontrols.CC_Control;
+import org.daltenia.fxclient.cccontrols.impl.CC_Button;
+import org.daltenia.fxclient.cccontrols.impl.CC_CheckBox;
+import org.daltenia.fxclient.cccontrols.impl.CC_ComboBox;
+import org.daltenia.fxclient.cccontrols.impl.CC_ScrollBar;
+import org.daltenia.fxclient.cccontrols.impl.CC_Slider;
+import org.daltenia.fxclient.cccontrols.impl.CC_TextInputControl;
+import org.daltenia.fxclient.cccontrols.impl.CC_Toggle;
+import org.daltenia.fxclient.page.Page;
+import org.daltenia.testutil.FX;
+import org.daltenia.testutil.StandInPages;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Text and value inputs of a stand-in page: what the user enters reaches the server with the next
+ * call (a button press), as the label bound to it shows.
+ */
+public class InputsTest
+{
+    static Page open(String name, String inputs, String label) throws Exception
+    {
+        StandInPages.write(name, "<page id=\"p\"><row id=\"r0\"><pane id=\"main\"><row id=\"r1\">" + inputs + "<button id=\"b1\" text=\"Send\"/></row>"
+                + "<row id=\"r2\"><simplelabel id=\"l1\" text=\"" + label + "\"/></row></pane></row></page>");
+        return StandInPages.open(name);
+    }
+
+    static CC_Control control(Page page, String id)
+    {
+        return page.getPageRoot().findPageElementById(id).getComponent();
+    }
+
+    static TextInputControl text(Page page, String id)
+    {
+        return ((CC_TextInputControl<?>) control(page, id)).getNode();
+    }
+
+    static void send(Page page, Runnable userAction) throws Exception
+    {
+        StandInPages.roundTrip(page, () ->
+        {
+            userAction.run();
+            ((CC_Button) control(page, "b1")).getNode().fire();
+        });
+    }
+
+    static String labelText(Page page)
+    {
+        return ((SIMPLELABELElement) page.getPageRoot().findPageElementById("l1")).getText();
+    }
+
+    static String label(Page page) throws Exception
+    {
+        return FX.call(() -> labelText(page));
+    }
+
+    @Test
+    public void typedTextReachesServerPasswordHashed() throws Exception
+    {
+        Page page = open("textinputs", "<longtextfield id=\"f2\" text=\"#{demo.long}\"/><textarea id=\"f4\" text=\"#{demo.area}\"/>"
+                + "<password id=\"f3\" text=\"#{demo.pw}\" encryption=\"SHA-256\"/>", "#{demo.long}|#{demo.area}|#{demo.pw}");
+        send(page, () ->
+        {
+            text(page, "f2").setText("one");
+            text(page, "f4").setText("two\nlines");
+            text(page, "f3").setText("secret");
+        });
+        String hash = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest("secret".getBytes(StandardCharsets.UTF_8)));
+        assertEquals("one|two\nlines|" + hash, label(page));
+    }
+
+    @Test
+    public void calendarFieldShowsDateAndSendsMillis() throws Exception
+    {
+        Calendar date = Calendar.getInstance();
+        date.clear();
+        date.set(2024, Calendar.MARCH, 15);
+        Page page = open("calendarfield", "<calendarfield id=\"f5\" value=\"" + date.getTimeInMillis() + "\"/>", "#{f5}");
+        DateFormat format = DateFormat.getDateInstance(DateFormat.SHORT);
+        assertEquals(format.format(date.getTime()), FX.call(() -> text(page, "f5").getText()));
+        date.set(Calendar.DATE, 20);
+        send(page, () -> text(page, "f5").setText(format.format(date.getTime())));
+        assertEquals(date.getTimeInMillis() + "", label(page));
+    }
+
+    @Test
+    public void comboBoxSendsIdOfPickedItem() throws Exception
+    {
+        Page page = open("combobox", "<combobox id=\"f8\" value=\"#{demo.choice}\"><comboboxitem id=\"i1\" value=\"A\" text=\"Alpha\"/><comboboxitem id=\"i2\" value=\"B\" text=\"Beta\"/></combobox>",
+                "#{demo.choice}");
+        send(page, () ->
+        {
+            ComboBox<CC_ComboBox.ComboBoxValue> combo = ((CC_ComboBox) control(page, "f8")).getNode();
+            combo.show();
+            combo.getSelectionModel().select(1);
+            combo.hide();
+        });
+        assertEquals("B", label(page));
+    }
+
+    @Test
+    public void checkBoxAndToggleSendSelection() throws Exception
+    {
+        Page page = open("checks", "<checkbox id=\"f10\" selected=\"#{demo.check}\" text=\"C\"/><toggle id=\"f11\" selected=\"#{demo.toggle}\" text=\"T\"/>",
+                "#{demo.check}|#{demo.toggle}");
+        send(page, () ->
+        {
+            ((CC_CheckBox) control(page, "f10")).getNode().fire();
+            for (EventType<MouseEvent> type : List.of(MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED))
+                Event.fireEvent(((CC_Toggle) control(page, "f11")).getNode(), new MouseEvent(type, 2, 2, 2, 2, MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, true, false, true, null));
+        });
+        assertEquals("true|true", label(page));
+    }
+
+    @Test
+    public void sliderAndScrollBarSendValue() throws Exception
+    {
+        Page page = open("sliders", "<slider id=\"f12\" value=\"#{demo.slider}\" minvalue=\"0\" maxvalue=\"100\"/>"
+                + "<scrollbar id=\"f13\" value=\"#{demo.sb}\" sbminvalue=\"0\" sbmaxvalue=\"100\" sbsize=\"10\" orientation=\"horizontal\"/>",
+                "#{demo.slider}|#{demo.sb}");
+        send(page, () ->
+        {
+            ((CC_Slider) control(page, "f12")).getNode().setValue(30);
+            ((CC_ScrollBar) control(page, "f13")).getNode().increment();
+        });
+        assertEquals("30|1", label(page));
+    }
+
+    @Test
+    public void autoCompleteProposesMatchingLinesOfServerFile() throws Exception
+    {
+        StandInPages.copy("services/countries.txt");
+        Page page = open("autocomplete", "<autocomplete id=\"f9\" value=\"#{demo.country}\" valuesurl=\"/services/countries.txt\" autocompletetimer=\"50\"/>",
+                "#{demo.country}");
+        ComboBox<CC_ComboBox.ComboBoxValue> combo = FX.call(() -> ((CC_ComboBox) control(page, "f9")).getNode());
+        FX.run(() ->
+        {
+            combo.getEditor().requestFocus();
+            Event.fireEvent(combo.getEditor(), new KeyEvent(KeyEvent.KEY_PRESSED, "r", "r", KeyCode.R, false, false, false, false));
+            combo.getEditor().setText("er");
+        });
+        StandInPages.waitFor(() -> combo.isShowing());
+        assertEquals("[Germany, Netherlands, Switzerland]", FX.call(() -> combo.getItems().toString()));
+        send(page, () ->
+        {
+            combo.getSelectionModel().select(2);
+            combo.hide();
+        });
+        assertEquals("Switzerland", label(page));
+    }
+
+    static Label findLabel(Node node, String text)
+    {
+        if (node instanceof Label && text.equals(((Label) node).getText()))
+            return (Label) node;
+        Label result = null;
+        if (node instanceof Parent)
+            for (Node child : ((Parent) node).getChildrenUnmodifiable())
+                result = result != null ? result : findLabel(child, text);
+        return result;
+    }
+
+    /**
+     * The days of the stand-in's external calendar: the 15th is closed and cannot be picked.
+     */
+    @Test
+    public void calendarSendsPickedDayExceptClosedOnes() throws Exception
+    {
+        StandInPages.copy("services/extcalendar.txt");
+        Calendar date = Calendar.getInstance();
+        date.clear();
+        date.set(2024, Calendar.MARCH, 10);
+        Page page = open("calendar", "<calendar id=\"f14\" value=\"" + date.getTimeInMillis() + "\" extcalendarid=\"cal1\"/>", "#{f14}");
+        Label closed = FX.call(() -> findLabel(control(page, "f14"), "15"));
+        assertEquals("true Closed", FX.call(() -> closed.isDisable() + " " + closed.getTooltip().getText()));
+        send(page, () -> findLabel(control(page, "f14"), "14").fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
+                false, false, false, false, true, false, false, false, false, true, null)));
+        date.set(Calendar.DATE, 14);
+        assertEquals(date.getTimeInMillis() + "", label(page));
+    }
+}

@@ -1,0 +1,64 @@
+package org.daltenia.fxclient.elements.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import javafx.event.Event;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+
+import org.daltenia.client.util.valuemgmt.ValueManager;
+import org.daltenia.fxclient.page.Page;
+import org.daltenia.testutil.FX;
+import org.daltenia.testutil.StandInPages;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Elements that call the server by themselves: after a time, after a trigger plus a delay, after
+ * the user's inactivity; and the system properties that go with the next call.
+ */
+public class TimersTest
+{
+    static String labelWhenSet(Page page) throws Exception
+    {
+        StandInPages.waitFor(() -> InputsTest.labelText(page) != null);
+        return InputsTest.label(page);
+    }
+
+    @Test
+    public void timerCallsServerAfterDuration() throws Exception
+    {
+        Page page = InputsTest.open("timer", "<timer id=\"tm1\" duration=\"300\"/>", "#{tm1.action}");
+        assertEquals("invoke", labelWhenSet(page));
+        FX.run(() -> ((TIMERElement) page.getPageRoot().findPageElementById("tm1")).setDuration("0"));
+    }
+
+    @Test
+    public void callServerOnTriggerWaitsForDuration() throws Exception
+    {
+        Page page = InputsTest.open("calltrigger", "<callserverontrigger id=\"ct1\" trigger=\"#{b1.action}\" duration=\"500\"/>", "#{ct1.action}");
+        InputsTest.send(page, () -> {});
+        long answered = System.currentTimeMillis();
+        assertEquals("invoke", labelWhenSet(page));
+        assertTrue(System.currentTimeMillis() - answered >= 400);
+    }
+
+    @Test
+    public void callServerOnInactivityAfterUserAction() throws Exception
+    {
+        Page page = InputsTest.open("inactivity", "<callserveroninactivity id=\"ci1\" duration=\"300\"/>", "#{ci1.action}");
+        FX.run(() -> Event.fireEvent(page.getPageContainer(), new KeyEvent(KeyEvent.KEY_PRESSED, "a", "a", KeyCode.A, false, false, false, false)));
+        assertEquals("invoke", labelWhenSet(page));
+    }
+
+    @Test
+    public void systemPropertiesGoWithNextCall() throws Exception
+    {
+        Page page = InputsTest.open("sysprops", "<systempropertyreader id=\"spr1\"/>", "#{spr1}");
+        InputsTest.send(page, () -> {});
+        List<String> values = List.of(ValueManager.decodeCSV(InputsTest.label(page)));
+        assertEquals(System.getProperty("java.version"), values.get(values.indexOf("java.version") + 1));
+    }
+}

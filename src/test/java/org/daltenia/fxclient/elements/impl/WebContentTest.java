@@ -1,0 +1,91 @@
+package org.daltenia.fxclient.elements.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.concurrent.Callable;
+
+import javafx.concurrent.Worker;
+import javafx.scene.Node;
+import javafx.scene.image.ImageView;
+import javafx.scene.web.WebEngine;
+import javafx.scene.web.WebView;
+
+import org.daltenia.fxclient.cccontrols.impl.CC_Browser;
+import org.daltenia.fxclient.page.Page;
+import org.daltenia.testutil.FX;
+import org.daltenia.testutil.StandInPages;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Web content of a stand-in page: messages and clicks inside it reach the server. WebView loads
+ * asynchronously, so the tests wait for the load to succeed.
+ */
+public class WebContentTest
+{
+    /** The label shows the last action of the element with the page's name as id. */
+    static Page open(String name, String content) throws Exception
+    {
+        StandInPages.write(name, "<page id=\"p\"><row id=\"r0\"><pane id=\"main\"><row id=\"r1\">" + content + "</row>"
+                + "<row id=\"r2\"><simplelabel id=\"l1\" text=\"#{" + name + ".action}\"/></row></pane></row></page>");
+        return StandInPages.open(name);
+    }
+
+    static WebEngine loadedEngine(Callable<CC_Browser> browser) throws Exception
+    {
+        WebEngine engine = FX.call(() -> browser.call().getNode().getEngine());
+        StandInPages.waitFor(() -> engine.getLoadWorker().getState() == Worker.State.SUCCEEDED);
+        return engine;
+    }
+
+    static String labelWhenSet(Page page) throws Exception
+    {
+        StandInPages.waitFor(() -> InputsTest.labelText(page) != null);
+        return InputsTest.label(page);
+    }
+
+    @Test
+    public void browserPageMessageReachesServerThroughListener() throws Exception
+    {
+        StandInPages.copy("files/hello.html");
+        Page page = open("browser", "<browser id=\"br1\" url=\"/files/hello.html\"/><messagelistener id=\"browser\" commandfilter=\"hello\"/>");
+        WebEngine engine = loadedEngine(() -> (CC_Browser) InputsTest.control(page, "br1"));
+        // WebView holds the object the page calls weakly: it must outlive a collection
+        System.gc();
+        FX.run(() -> engine.executeScript("document.getElementById('m1').click()"));
+        assertEquals("message(hello,from browser)", labelWhenSet(page));
+    }
+
+    @Test
+    public void svgElementClickReachesServer() throws Exception
+    {
+        Page page = open("svgviewer", "<svgviewer id=\"svgviewer\" withelementselection=\"true\" svgwidth=\"200\" svgheight=\"60\" "
+                + "svg=\"&lt;svg width='200' height='60'&gt;&lt;rect cc_id='rect1' x='5' y='5' width='80' height='50'/&gt;&lt;/svg&gt;\"/>");
+        WebEngine engine = loadedEngine(() -> ((SVGVIEWERElement) page.getPageRoot().findPageElementById("svgviewer")).m_browser);
+        // WebView holds the object the page calls weakly: it must outlive a collection
+        System.gc();
+        FX.run(() -> engine.executeScript("document.querySelector(\"[cc_id='rect1']\").dispatchEvent(new MouseEvent('click'))"));
+        assertEquals("svgelementselection(rect1)", labelWhenSet(page));
+    }
+
+    @Test
+    public void pdfRendererShowsPdfOfServer() throws Exception
+    {
+        StandInPages.copy("files/demo.pdf");
+        Page page = open("pdfrenderer", "<pdfrenderer id=\"pdf1\" pdfurl=\"/files/demo.pdf\" triggerrenderpdf=\"1\" width=\"320\" height=\"150\"/>");
+        Node viewer = FX.call(() -> InputsTest.control(page, "pdf1"));
+        assertNotNull(FX.call(() -> InputsTest.findLabel(viewer, "1 / 1")));
+        assertTrue(FX.call(() -> ((ImageView) viewer.lookup(".image-view")).getImage().getWidth() > 100));
+    }
+
+    @Test
+    public void htmlEditorTextReachesServer() throws Exception
+    {
+        Page page = open("htmleditor", "<simplehtmleditor id=\"he1\" text=\"#{demo.htmleditor}\"/><button id=\"b1\" text=\"Send\"/>");
+        WebView view = FX.call(() -> (WebView) InputsTest.control(page, "he1").lookup(".web-view"));
+        StandInPages.waitFor(() -> view.getEngine().getLoadWorker().getState() == Worker.State.SUCCEEDED);
+        InputsTest.send(page, () -> view.getEngine().executeScript("document.body.innerHTML = '<b>Hi</b>'"));
+        assertTrue(FX.call(() -> ((SIMPLEHTMLEDITORElement) page.getPageRoot().findPageElementById("he1")).getText()).contains("<body contenteditable=\"true\"><b>Hi</b></body>"));
+    }
+}
