@@ -1,6 +1,7 @@
 package org.daltenia.fxclient.elements.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -89,6 +90,18 @@ public class InputsTest
         });
         String hash = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest("secret".getBytes(StandardCharsets.UTF_8)));
         assertEquals("one|two\nlines|" + hash, label(page));
+    }
+
+    /**
+     * A password the server holds (as hash) shows as mask and does not go back unless typed anew.
+     */
+    @Test
+    public void storedPasswordIsMaskedAndNotSentBack() throws Exception
+    {
+        Page page = open("storedpassword", "<password id=\"f3s\" text=\"stored\" encryption=\"SHA-256\"/>", "#{f3s}");
+        assertEquals("\u00f8\u00f8\u00f8\u00f8\u00f8", FX.call(() -> text(page, "f3s").getText()));
+        send(page, () -> {});
+        assertNull(label(page));
     }
 
     @Test
