@@ -38,6 +38,9 @@ public class OSMVIEWERElement extends PageElementColumn {
 		
 	CC_Browser m_browser;
 
+	// WebView holds members weakly: the callback object lives as long as the element
+	CCApp m_ccApp = new CCApp();
+
 	/**
 	 * Also the fallback when the zoom value cannot be decoded.
 	 */
@@ -103,7 +106,7 @@ public class OSMVIEWERElement extends PageElementColumn {
 				m_loaded = true;
 				try {
 					JSObject window = (JSObject)m_browser.getNode().getEngine().executeScript("window");
-					window.setMember("ccApp", new CCApp());
+					window.setMember("ccApp", m_ccApp);
 					applyPosition();
 				} catch (Throwable t) {
 					CLog.L.log(CLog.LL_INF,"Problem occurred during communication to web view");
