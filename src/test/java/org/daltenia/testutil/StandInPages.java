@@ -69,7 +69,7 @@ public class StandInPages
         waitFor(() -> page.getLastServerRountripTimeStamp() != before);
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception
+    public static void waitFor(Callable<Boolean> condition) throws Exception
     {
         for (int i = 0; i < 200; i++)
         {
@@ -78,5 +78,12 @@ public class StandInPages
             Thread.sleep(50);
         }
         throw new AssertionError("timeout");
+    }
+
+    /** "http://127.0.0.1:<port>" of the running stand-in. */
+    public static String serverUrl() throws Exception
+    {
+        start();
+        return "http://127.0.0.1:" + s_server.getPort();
     }
 }

@@ -331,6 +331,7 @@ public class PageBrowser extends CCScalePane implements IPageBrowser
 	@Override
 	public void reloadCurrentURL(boolean keepSession)
 	{
+		m_justReloadingSameSession = keepSession;
 		closeCurrentlyShownPage();
 		reapplyClientParametersAndReloadHeaderURL(keepSession);
 	}

@@ -1,0 +1,88 @@
+package org.daltenia.fxclient.elements.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+
+import java.util.HashMap;
+
+import javafx.stage.Stage;
+
+import org.daltenia.client.comm.http.DataTransfer;
+import org.daltenia.fxclient.elements.PageBrowser;
+import org.daltenia.fxclient.page.Page;
+import org.daltenia.testutil.FX;
+import org.daltenia.testutil.StandInPages;
+import org.junit.jupiter.api.Test;
+
+/**
+ * SYSTEMICON, TOFRONT, CLIENTCLOSER and SESSIONCLOSER.
+ */
+public class WindowActionsTest
+{
+    /**
+     * With a CLIENTCLOSER on the page, the close icon asks the server instead of ending the client.
+     */
+    @Test
+    public void closeIconAsksServerThroughClientCloser() throws Exception
+    {
+        StandInPages.write("closer", "<page id=\"p\"><row id=\"r0\"><pane id=\"main\"><clientcloser id=\"cl1\"/>"
+                + "<row id=\"r1\"><systemicon id=\"si1\" systemfunction=\"close\" text=\"close\"/></row>"
+                + "<row id=\"r2\"><simplelabel id=\"l1\" text=\"#{cl1.action}\"/></row></pane></row></page>");
+        Page page = StandInPages.open("closer");
+        StandInPages.roundTrip(page, () -> icon(page, "si1").m_button.getNode().fire());
+        assertEquals("invoke", FX.call(() -> ((SIMPLELABELElement) page.getPageRoot().findPageElementById("l1")).getText()));
+    }
+
+    @Test
+    public void iconsMaximizeAndMinimizeTheWindow() throws Exception
+    {
+        StandInPages.write("windowicons", "<page id=\"p\"><row id=\"r0\"><systemicon id=\"si1\" systemfunction=\"maximize\" text=\"max\"/>"
+                + "<systemicon id=\"si2\" systemfunction=\"minimize\" text=\"min\"/></row></page>");
+        Page page = StandInPages.open("windowicons");
+        Stage stage = (Stage) page.getOwningFrame();
+        FX.run(() -> icon(page, "si1").m_button.getNode().fire());
+        StandInPages.waitFor(() -> stage.isMaximized());
+        FX.run(() -> icon(page, "si2").m_button.getNode().fire());
+        StandInPages.waitFor(() -> stage.isIconified());
+        FX.run(() -> stage.hide());
+    }
+
+    /**
+     * A fired trigger brings the page's window in front of another one and focuses it.
+     */
+    @Test
+    public void toFrontFocusesWindow() throws Exception
+    {
+        StandInPages.write("tofront", "<page id=\"p\"><row id=\"r0\"><tofront id=\"tf1\" trigger=\"#{b1.action}\"/>"
+                + "<button id=\"b1\" text=\"front\"/></row></page>");
+        Page page = StandInPages.open("tofront");
+        Stage stage = (Stage) page.getOwningFrame();
+        Stage other = FX.call(() ->
+        {
+            Stage s = new Stage();
+            s.show();
+            s.requestFocus();
+            return s;
+        });
+        StandInPages.waitFor(() -> other.isFocused() && !stage.isFocused());
+        FX.run(() -> page.callServer(null, "b1.action", "invoke"));
+        StandInPages.waitFor(() -> stage.isFocused());
+        FX.run(() -> other.hide());
+    }
+
+    @Test
+    public void closingPageEndsServerSession() throws Exception
+    {
+        StandInPages.write("sessioncloser", "<page id=\"p\"><row id=\"r0\"><sessioncloser id=\"sc1\"/></row></page>");
+        Page page = StandInPages.open("sessioncloser");
+        FX.run(() -> ((PageBrowser) page.getPageBrowser()).closeClient(false));
+        DataTransfer dt = new DataTransfer(null, page.getJSessionId(), null);
+        dt.readXMLFromURL(page.getUrl(), new HashMap<String, String>());
+        assertNotEquals(page.getJSessionId(), dt.getJSessionId());
+    }
+
+    static SYSTEMICONElement icon(Page page, String id)
+    {
+        return (SYSTEMICONElement) page.getPageRoot().findPageElementById(id);
+    }
+}
