@@ -51,14 +51,19 @@ public class PageBrowserStarterTest
         }
     }
 
+    /**
+     * Server and page as the first two arguments (the README's form); a style in the page URL wins
+     * over the style parameter.
+     */
     @Test
-    public void styleInPageUrlWinsOverStyleParameter() throws Exception
+    public void serverAndPageArgumentsWithStyleInUrl() throws Exception
     {
         StandInPages.write("start", LABEL);
         Stage stage = FX.call(() -> new Stage());
-        PageBrowserStarter starter = start(stage, "url=" + StandInPages.serverUrl() + "/demos/faces/start.jsp?ccstyle=ccurl", "style=ccparam");
+        PageBrowserStarter.m_url = null;
+        PageBrowserStarter starter = start(stage, StandInPages.serverUrl() + "/", "demos/faces/start.jsp?ccstyle=ccurl", "style=ccparam");
         assertEquals("ccurl", starter.m_style);
-        assertEquals("/demos/faces/start.jsp?ccstyle=ccurl", PageBrowserStarter.m_page);
+        assertEquals(StandInPages.serverUrl() + "/demos/faces/start.jsp?ccstyle=ccurl", PageBrowserStarter.m_url + PageBrowserStarter.m_page);
         FX.run(() -> stage.hide());
     }
 
@@ -98,20 +103,35 @@ public class PageBrowserStarterTest
     @Test
     public void nextStartUsesWindowPositionStoredAtClose() throws Exception
     {
-        StandInPages.write("position", LABEL);
-        String url = "url=" + StandInPages.serverUrl() + "/demos/faces/position.jsp";
+        Stage second = closeAndStartAgain("position", false);
+        StandInPages.waitFor(() -> bounds(second).equals("30 40 400 300"));
+        FX.run(() -> second.hide());
+    }
+
+    @Test
+    public void maximizedWindowStartsMaximized() throws Exception
+    {
+        Stage second = closeAndStartAgain("maxposition", true);
+        StandInPages.waitFor(() -> second.isMaximized());
+        FX.run(() -> second.hide());
+    }
+
+    static Stage closeAndStartAgain(String name, boolean maximized) throws Exception
+    {
+        StandInPages.write(name, LABEL);
+        String url = "url=" + StandInPages.serverUrl() + "/demos/faces/" + name + ".jsp";
         Stage first = FX.call(() -> new Stage());
         PageBrowserStarter starter = start(first, url, "startx=30", "starty=40", "startwidth=400", "startheight=300");
         StandInPages.waitFor(() -> bounds(first).equals("30 40 400 300"));
         FX.run(() ->
         {
+            first.setMaximized(maximized);
             starter.m_pageBrowser.closeClient(false);
             first.hide();
         });
         Stage second = FX.call(() -> new Stage());
         start(second, url, "startuselastwindowposition=true", "startx=100", "startwidth=200");
-        StandInPages.waitFor(() -> bounds(second).equals("30 40 400 300"));
-        FX.run(() -> second.hide());
+        return second;
     }
 
     static PageBrowserStarter start(Stage stage, String... args) throws Exception
