@@ -6,17 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Map;
 
-import javafx.application.Platform;
-import javafx.scene.Node;
-import javafx.scene.control.Button;
-import javafx.stage.Window;
-
 import org.daltenia.client.comm.http.SessionTimeoutError;
 import org.daltenia.client.context.LocalClientConfiguration;
-import org.daltenia.client.resources.ClientLiterals;
 import org.daltenia.fxclient.cccontrols.impl.CC_Button;
 import org.daltenia.fxclient.cccontrols.impl.CC_Field;
-import org.daltenia.fxclient.controls.CCFxUtil;
 import org.daltenia.fxclient.elements.impl.FIELDElement;
 import org.daltenia.fxclient.elements.impl.SIMPLELABELElement;
 import org.daltenia.fxclient.page.Page;
@@ -76,46 +69,6 @@ public class PageBrowserSessionTest
         {
             LocalClientConfiguration.initClientParameters(Map.of("errorscreentimeout", "/eclntjsfserver/includes/sessiontimeout.jsp"));
         }
-    }
-
-    /**
-     * The reload button of the error screen asks first: "No" keeps the screen, "Yes" loads the page
-     * again.
-     */
-    @Test
-    public void errorScreenReloadsAfterYes() throws Exception
-    {
-        FX.run(() -> CCFxUtil.initialize()); // as PageBrowserStarter does: dialogs need to know the FX thread
-        StandInPages.write("later", "<page id=\"p\"/>");
-        StandInPages.delete("later");
-        Page page = StandInPages.open("later");
-        StandInPages.write("later", "<page id=\"p\"><row id=\"r0\"><simplelabel id=\"l1\" text=\"There\"/></row></page>");
-        PageBrowser browser = (PageBrowser) page.getPageBrowser();
-        answerReloadQuestion(page, "optionpane_no");
-        assertTrue(FX.call(() -> browser.getPageContainer().getPage() == page && page.getPageRoot().findPageElementById("ccerrorreload") != null));
-        answerReloadQuestion(page, "optionpane_yes");
-        StandInPages.waitFor(() -> "There".equals(label(browser.getPageContainer().getPage())));
-    }
-
-    static void answerReloadQuestion(Page page, String answer) throws Exception
-    {
-        Platform.runLater(() -> ((CC_Button) page.getPageRoot().findPageElementById("ccerrorreload").getComponent()).getNode().fire());
-        StandInPages.waitFor(() -> findButton(ClientLiterals.getLit(answer)) != null);
-        FX.run(() -> findButton(ClientLiterals.getLit(answer)).fire());
-        FX.flush();
-    }
-
-    static Button findButton(String text)
-    {
-        for (Window window : Window.getWindows())
-        {
-            for (Node node : window.getScene().getRoot().lookupAll(".button"))
-            {
-                if (node instanceof Button && text.equals(((Button) node).getText()))
-                    return (Button) node;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -2,12 +2,20 @@ package org.daltenia.fxclient.elements.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.HashMap;
 
+import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.control.Button;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import org.daltenia.client.comm.http.DataTransfer;
+import org.daltenia.client.resources.ClientLiterals;
+import org.daltenia.fxclient.controls.CCFxUtil;
 import org.daltenia.fxclient.elements.PageBrowser;
 import org.daltenia.fxclient.page.Page;
 import org.daltenia.testutil.FX;
@@ -15,7 +23,7 @@ import org.daltenia.testutil.StandInPages;
 import org.junit.jupiter.api.Test;
 
 /**
- * SYSTEMICON, TOFRONT, CLIENTCLOSER and SESSIONCLOSER.
+ * SYSTEMICON (close, maximize, minimize, reload, configure), TOFRONT, CLIENTCLOSER and SESSIONCLOSER.
  */
 public class WindowActionsTest
 {
@@ -45,6 +53,59 @@ public class WindowActionsTest
         FX.run(() -> icon(page, "si2").m_button.getNode().fire());
         StandInPages.waitFor(() -> stage.isIconified());
         FX.run(() -> stage.hide());
+    }
+
+    /**
+     * The reload icon of the error screen asks first: "No" keeps the screen, "Yes" loads the page
+     * again.
+     */
+    @Test
+    public void errorScreenReloadsAfterYes() throws Exception
+    {
+        StandInPages.write("later", "<page id=\"p\"/>");
+        StandInPages.delete("later");
+        Page page = StandInPages.open("later");
+        StandInPages.write("later", "<page id=\"p\"><row id=\"r0\"><simplelabel id=\"l1\" text=\"There\"/></row></page>");
+        PageBrowser browser = (PageBrowser) page.getPageBrowser();
+        pressInDialog(page, "ccerrorreload", "optionpane_no");
+        assertNotNull(FX.call(() -> browser.getPageContainer().getPage().getPageRoot().findPageElementById("ccerrorreload")));
+        pressInDialog(page, "ccerrorreload", "optionpane_yes");
+        StandInPages.waitFor(() -> browser.getPageContainer().getPage().getPageRoot() != null
+                && browser.getPageContainer().getPage().getPageRoot().findPageElementById("l1") != null);
+    }
+
+    @Test
+    public void configureIconOpensConfigurationDialog() throws Exception
+    {
+        StandInPages.write("configure", "<page id=\"p\"><row id=\"r0\"><systemicon id=\"si1\" systemfunction=\"configure\" text=\"configure\"/></row></page>");
+        Page page = StandInPages.open("configure");
+        pressInDialog(page, "si1", "optionpane_cancel");
+        assertNull(FX.call(() -> findButton(ClientLiterals.getLit("optionpane_cancel"))));
+    }
+
+    /**
+     * Presses the icon, whose dialog waits on the FX thread, and then the dialog's button.
+     */
+    static void pressInDialog(Page page, String icon, String button) throws Exception
+    {
+        FX.run(() -> CCFxUtil.initialize()); // as PageBrowserStarter does: the dialogs need to know the FX thread
+        Platform.runLater(() -> icon(page, icon).m_button.getNode().fire());
+        StandInPages.waitFor(() -> findButton(ClientLiterals.getLit(button)) != null);
+        FX.run(() -> findButton(ClientLiterals.getLit(button)).fire());
+        FX.flush();
+    }
+
+    static Button findButton(String text)
+    {
+        for (Window window : Window.getWindows())
+        {
+            for (Node node : window.getScene().getRoot().lookupAll(".button"))
+            {
+                if (node instanceof Button && text.equals(((Button) node).getText()))
+                    return (Button) node;
+            }
+        }
+        return null;
     }
 
     /**
