@@ -61,7 +61,7 @@ public class StandInPages
         });
         waitFor(() -> page.getLastServerRountripTimeStamp() > 0);
         // laid out now, not with the next pulse
-        FX.run(() -> page.getPageContainer().getScene().getRoot().layout());
+        FX.run(() -> ((PageBrowser) page.getPageBrowser()).getScene().getRoot().layout());
         return page;
     }
 
@@ -93,5 +93,12 @@ public class StandInPages
             Files.createDirectories(s_root.resolve("demos/" + path).getParent());
             Files.copy(Path.of("stubs/server/webapps/demos/" + path), s_root.resolve("demos/" + path), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         }
+    }
+
+    /** "http://127.0.0.1:<port>" of the running stand-in. */
+    public static String serverUrl() throws Exception
+    {
+        start();
+        return "http://127.0.0.1:" + s_server.getPort();
     }
 }
