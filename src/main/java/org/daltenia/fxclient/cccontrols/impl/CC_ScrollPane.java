@@ -185,10 +185,16 @@ public class CC_ScrollPane extends CC_Control
     }
 
     /**
-     * layoutFirst brings sizes up to date before scrolling (e.g. right after content changes).
+     * layoutFirst brings sizes up to date before scrolling (e.g. right after content changes or
+     * before the first layout pulse has sized the pane).
      */
     public void scrollToPosition(int x, int y, boolean layoutFirst)
     {
+        if (layoutFirst && getScene() != null)
+        {
+            getScene().getRoot().applyCss();
+            getScene().getRoot().layout();
+        }
         if (layoutFirst)
             m_scrollPane.layout();
         updateBodyShiftX(x);
