@@ -36,12 +36,15 @@ public class CC_HTMLViewer extends CC_ControlHoldingInnerControl<WebView> {
 
 					JSObject win = (JSObject) getNode().getEngine().executeScript("window");
 
-					win.setMember("ccInvoker", new Bridge2FX());
+					win.setMember("ccInvoker", m_bridge);
 				}
 			}
 		});
 
 	}
+
+	// WebView holds the bridge only weakly
+	Bridge2FX m_bridge = new Bridge2FX();
 
 	public class Bridge2FX {
 

@@ -50,6 +50,8 @@ public class LabelsTest
         WebView web = FX.call(() -> ((CC_HTMLViewer) page.getPageRoot().findPageElementById("tl").getComponent()).getNode());
         for (int i = 0; i < 200 && FX.call(() -> web.getEngine().getLoadWorker().getState()) != Worker.State.SUCCEEDED; i++)
             Thread.sleep(20);
+        // the link calls back through a bridge that must survive a garbage collection
+        System.gc();
         StandInPages.roundTrip(page, () -> web.getEngine().executeScript("document.getElementsByTagName('a')[1].click()"));
         assertEquals("link(second)", label(page, "l2"));
     }

@@ -1,0 +1,72 @@
+package org.daltenia.fxclient.elements.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import javafx.scene.Node;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+
+import org.daltenia.fxclient.cccontrols.impl.CC_TabbedLine;
+import org.daltenia.fxclient.page.Page;
+import org.daltenia.testutil.FX;
+import org.daltenia.testutil.StandInPages;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Tabbed pane, tabbed line container and outlook bar of a stand-in page: what a click on a tab,
+ * its close icon or an item sends.
+ */
+public class TabsTest
+{
+    static void click(Node node)
+    {
+        node.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false, false, false, true, false,
+                false, false, false, true, null));
+    }
+
+    static Page open(String name, String content) throws Exception
+    {
+        StandInPages.write(name, "<page id=\"p\"><row id=\"r0\"><pane id=\"main\"><row id=\"r1\">" + content
+                + "</row><row id=\"r2\"><simplelabel id=\"l1\" text=\"#{t}|#{t.action}|#{t.action2}|#{t2.action}\"/></row></pane></row></page>");
+        return StandInPages.open(name);
+    }
+
+    static String label(Page page) throws Exception
+    {
+        return FX.call(() -> ((SIMPLELABELElement) page.getPageRoot().findPageElementById("l1")).getText());
+    }
+
+    @Test
+    public void tabbedPaneSendsIndexAndClose() throws Exception
+    {
+        Page page = open("tabbedpane", "<tabbedpane id=\"t\" value=\"#{t}\" width=\"300\" height=\"80\">"
+                + "<tabbedpanetab id=\"t1\" text=\"First\"/><tabbedpanetab id=\"t2\" text=\"Second\" withcloseicon=\"true\"/></tabbedpane>");
+        CC_TabbedLine.TabButton second = FX.call(() -> ((TABBEDPANETABElement) page.getPageRoot().findPageElementById("t2")).m_tab.getTabButton());
+        FX.run(() -> click(second));
+        StandInPages.roundTrip(page, () -> click(second.lookup(".cc_tabbedline_close")));
+        assertEquals("1|||tabclose", label(page));
+    }
+
+    @Test
+    public void tabbedLineContainerSendsSelectionAndClose() throws Exception
+    {
+        Page page = open("tabbedline", "<tabbedlinecontainer id=\"t\" tabtexts=\"One,Two,Three\" tabselectionids=\"one,two,three\" "
+                + "tabwithcloseicons=\"false,false,true\" value=\"#{t}\" width=\"300\"/>");
+        CC_TabbedLine line = FX.call(() -> ((TABBEDLINECONTAINERElement) page.getPageRoot().findPageElementById("t")).m_tabbedLineContainer.getTabbedLine());
+        StandInPages.roundTrip(page, () -> click(line.getTabButtons().get(1)));
+        assertEquals("two|select||", label(page));
+        StandInPages.roundTrip(page, () -> click(line.getTabButtons().get(2).lookup(".cc_tabbedline_close")));
+        assertEquals("two|select|tabclose(2)|", label(page));
+        assertEquals(1, FX.call(() -> line.getTabButtons().indexOf(line.getSelectedButton())));
+    }
+
+    @Test
+    public void outlookBarSendsItemIndex() throws Exception
+    {
+        Page page = open("outlookbar", "<outlookbar id=\"t\" value=\"#{t}\" width=\"200\" height=\"160\">"
+                + "<outlookbaritem id=\"t1\" text=\"Mail\"/><outlookbaritem id=\"t2\" text=\"Calendar\"/>"
+                + "<outlookbarcontent id=\"tc\"><row id=\"tcr\"><simplelabel id=\"l2\" text=\"content\"/></row></outlookbarcontent></outlookbar>");
+        StandInPages.roundTrip(page, () -> ((OUTLOOKBARITEMElement) page.getPageRoot().findPageElementById("t2")).getButton().getNode().fire());
+        assertEquals("1|||invoke", label(page));
+    }
+}
