@@ -2,8 +2,6 @@ package org.daltenia.fxclient.elements.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.net.CookieHandler;
-
 import javafx.concurrent.Worker;
 import javafx.event.Event;
 import javafx.scene.input.MouseButton;
@@ -16,7 +14,6 @@ import org.daltenia.fxclient.cccontrols.impl.CC_SimpleLabel;
 import org.daltenia.fxclient.page.Page;
 import org.daltenia.testutil.FX;
 import org.daltenia.testutil.StandInPages;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -25,13 +22,6 @@ import org.junit.jupiter.api.Test;
  */
 public class LabelsTest
 {
-    /** The WebView installs a JVM-wide cookie handler, which would let later pages share one session. */
-    @AfterAll
-    static void dropCookieHandler()
-    {
-        CookieHandler.setDefault(null);
-    }
-
     static String label(Page page, String id) throws Exception
     {
         return FX.call(() -> ((CC_SimpleLabel) page.getPageRoot().findPageElementById(id).getComponent()).getControlContent());
@@ -48,8 +38,7 @@ public class LabelsTest
         Page page = StandInPages.open("labels");
         assertEquals("1.234,50", label(page, "l1"));
         WebView web = FX.call(() -> ((CC_HTMLViewer) page.getPageRoot().findPageElementById("tl").getComponent()).getNode());
-        for (int i = 0; i < 200 && FX.call(() -> web.getEngine().getLoadWorker().getState()) != Worker.State.SUCCEEDED; i++)
-            Thread.sleep(20);
+        StandInPages.waitFor(() -> web.getEngine().getLoadWorker().getState() == Worker.State.SUCCEEDED);
         // the link calls back through a bridge that must survive a garbage collection
         System.gc();
         StandInPages.roundTrip(page, () -> web.getEngine().executeScript("document.getElementsByTagName('a')[1].click()"));

@@ -33,9 +33,7 @@ public class LayoutContainersTest
                 + "<sizetransfer id=\"st1\"/></pane></row></page>");
         Page page = StandInPages.open("scrollpane");
         CC_ScrollPane pane = FX.call(() -> (CC_ScrollPane) page.getPageRoot().findPageElementById("sp1").getComponent());
-        for (int i = 0; i < 100 && FX.call(() -> pane.getScrollPositionY()) != 40; i++)
-            Thread.sleep(20);
-        assertEquals(40, FX.call(() -> pane.getScrollPositionY()));
+        StandInPages.waitFor(() -> pane.getScrollPositionY() == 40);
         FX.run(() -> pane.vvalueProperty().set(1));
         StandInPages.roundTrip(page, () -> ((CC_Button) page.getPageRoot().findPageElementById("b1").getComponent()).getNode().fire());
         // 200 content in a 60 pane with a border of 1: 142 to scroll

@@ -37,10 +37,10 @@ public class PaintAreaTest
         robot.mouseClick(MouseButton.PRIMARY);
     }
 
-    static List<Double> bounds(Page page) throws Exception
+    static List<Double> bounds(Page page)
     {
         Node n = page.getPageRoot().findPageElementById("pi").getComponent();
-        return FX.call(() -> List.of(n.getLayoutX(), n.getLayoutY(), n.getLayoutBounds().getWidth(), n.getLayoutBounds().getHeight()));
+        return List.of(n.getLayoutX(), n.getLayoutY(), n.getLayoutBounds().getWidth(), n.getLayoutBounds().getHeight());
     }
 
     @Test
@@ -48,7 +48,7 @@ public class PaintAreaTest
     {
         StandInPages.write("paintarea", page("200,20,80,30"));
         Page page = StandInPages.open("paintarea");
-        assertEquals(List.of(200.0, 20.0, 80.0, 30.0), bounds(page));
+        assertEquals(List.of(200.0, 20.0, 80.0, 30.0), FX.call(() -> bounds(page)));
         // the second line has no invokeevent: the click is not sent
         StandInPages.roundTrip(page, () ->
         {
@@ -58,8 +58,6 @@ public class PaintAreaTest
         assertEquals("invoke(0,0,0,0,1,false,false,false)|", FX.call(() -> ((SIMPLELABELElement) page.getPageRoot().findPageElementById("l1")).getText()));
         StandInPages.write("paintarea", page("20,60,100,40"));
         StandInPages.roundTrip(page, () -> click(page, 100, 10));
-        for (int i = 0; i < 100 && !bounds(page).equals(List.of(20.0, 60.0, 100.0, 40.0)); i++)
-            Thread.sleep(20);
-        assertEquals(List.of(20.0, 60.0, 100.0, 40.0), bounds(page));
+        StandInPages.waitFor(() -> bounds(page).equals(List.of(20.0, 60.0, 100.0, 40.0)));
     }
 }
