@@ -46,6 +46,9 @@ public class CC_HTMLViewer extends CC_ControlHoldingInnerControl<WebView> {
 
 	}
 
+	// WebView holds the bridge only weakly
+	Bridge2FX m_bridge = new Bridge2FX();
+
 	public class Bridge2FX {
 
 		/**
