@@ -18,9 +18,6 @@ import org.daltenia.fxclient.controls.IImageLoader;
  */
 public class CC_HTMLViewer extends CC_ControlHoldingInnerControl<WebView> {
 
-	// WebView holds members weakly: the bridge lives as long as the viewer
-	Bridge2FX m_bridge = new Bridge2FX();
-
 	public CC_HTMLViewer(IImageLoader imageLoader, IListener listener) {
 		super(new WebView(), imageLoader);
 		m_listener = listener;
