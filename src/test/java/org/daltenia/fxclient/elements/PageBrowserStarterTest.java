@@ -123,9 +123,10 @@ public class PageBrowserStarterTest
         Stage first = FX.call(() -> new Stage());
         PageBrowserStarter starter = start(first, url, "startx=30", "starty=40", "startwidth=400", "startheight=300");
         StandInPages.waitFor(() -> bounds(first).equals("30 40 400 300"));
+        FX.run(() -> first.setMaximized(maximized));
+        StandInPages.waitFor(() -> first.isMaximized() == maximized);
         FX.run(() ->
         {
-            first.setMaximized(maximized);
             starter.m_pageBrowser.closeClient(false);
             first.hide();
         });
