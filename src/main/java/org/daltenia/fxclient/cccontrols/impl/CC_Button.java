@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Stack;
 
 import javafx.scene.control.Button;
+import javafx.scene.input.MouseEvent;
 import javafx.scene.control.ContentDisplay;
 
 import org.daltenia.client.util.valuemgmt.CCDimension;
@@ -50,11 +51,14 @@ public class CC_Button extends CC_ControlHoldingInnerControl<Button> {
 
     int m_lastClickCount = 0;
 
+    /** The press that led to the action, so that the action carries its position and click count. */
+    MouseEvent m_lastMousePressed;
+
     List<ValueManager.HotKeyInfo> m_additionalHotKeys = new ArrayList<ValueManager.HotKeyInfo>();
 
     public CC_Button(IImageLoader imageLoader) {
         super(new Button(), imageLoader);
-        getNode().setOnAction(event -> transferEvent(event, EVENT_actionPerformed));
+        getNode().setOnAction(event -> transferEvent(m_lastMousePressed != null ? m_lastMousePressed : event, EVENT_actionPerformed));
     }
 
     public CC_Button(IImageLoader imageLoader, String styleSequence) {
@@ -145,10 +149,12 @@ public class CC_Button extends CC_ControlHoldingInnerControl<Button> {
         if (ccEvent.getSource() != this)
             return;
         if (ccEvent.getId() == EVENT_mousePressed) {
-            m_lastClickCount = ccEvent.getMouseEvent().getClickCount();
+            m_lastMousePressed = ccEvent.getMouseEvent();
+            m_lastClickCount = m_lastMousePressed.getClickCount();
         }
         else if (ccEvent.getId() == EVENT_keyPressed) {
             m_lastClickCount = 0;
+            m_lastMousePressed = null;
             for (ValueManager.HotKeyInfo hotKey : m_additionalHotKeys) {
                 if (CCFxKeyUtil.checkIfEventMatchesKey(ccEvent.getKeyEvent(), hotKey))
                     transferEvent(ccEvent.getKeyEvent(), EVENT_actionPerformed);
