@@ -1,7 +1,6 @@
 package org.daltenia.fxclient.elements.impl;
 
 import org.daltenia.fxclient.cccontrols.CC_Control;
-import org.daltenia.fxclient.cccontrols.layout.CC_FlexTableRow;
 import org.daltenia.fxclient.elements.PageElement;
 import org.daltenia.fxclient.elements.PageElementContainer;
 
@@ -11,7 +10,7 @@ import org.daltenia.fxclient.elements.PageElementContainer;
  */
 public class ROWElement extends PageElement {
 
-	CC_FlexTableRow m_row;
+	CC_Control m_row;
 
 	@Override
 	public void createComponent() {
@@ -26,8 +25,15 @@ public class ROWElement extends PageElement {
 	@Override
 	public void destroyElement() {
 		super.destroyElement();
-		((PageElementContainer) getParent()).getContainer().removeCCControl(m_row);
+		removeRowFromParent();
 		m_row = null;
+	}
+
+	/**
+	 * Takes the row out of the parent's control.
+	 */
+	protected void removeRowFromParent() {
+		((PageElementContainer) getParent()).getContainer().removeCCControl(m_row);
 	}
 
 	@Override
