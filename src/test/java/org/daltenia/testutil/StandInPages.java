@@ -73,6 +73,14 @@ public class StandInPages
         waitFor(() -> page.getLastServerRountripTimeStamp() != before);
     }
 
+    /** Focuses the page's window and waits for it: its controls take the focus only then. */
+    public static void focus(Page page) throws Exception
+    {
+        Stage stage = (Stage) page.getOwningFrame();
+        FX.run(stage::requestFocus);
+        waitFor(stage::isFocused);
+    }
+
     public static void waitFor(Callable<Boolean> condition) throws Exception
     {
         for (int i = 0; i < 200; i++)

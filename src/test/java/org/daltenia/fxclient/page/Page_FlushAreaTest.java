@@ -28,6 +28,7 @@ public class Page_FlushAreaTest
                 + "<combofield id=\"f2\" width=\"100\"/></row></pane></row>"
                 + "<row id=\"r2\"><combofield id=\"f3\" width=\"100\"/><simplelabel id=\"l1\" text=\"#{fa.action}|#{f1}\"/></row></pane></row></page>");
         Page page = StandInPages.open("flusharea");
+        StandInPages.focus(page);
         FX.run(() ->
         {
             field(page, "f1").getNode().requestFocus();

@@ -167,6 +167,7 @@ public class InputsTest
         StandInPages.copy("services/countries.txt");
         Page page = open("autocomplete", "<autocomplete id=\"f9\" value=\"#{demo.country}\" valuesurl=\"/services/countries.txt\" autocompletetimer=\"50\"/>",
                 "#{demo.country}");
+        StandInPages.focus(page);
         ComboBox<CC_ComboBox.ComboBoxValue> combo = FX.call(() -> ((CC_ComboBox) control(page, "f9")).getNode());
         FX.run(() ->
         {
