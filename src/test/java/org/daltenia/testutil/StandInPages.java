@@ -48,8 +48,9 @@ public class StandInPages
     public static Page open(String name) throws Exception
     {
         start();
-        // a WebView installs a JVM-wide cookie store, which would give every later page its session
-        java.net.CookieHandler.setDefault(null);
+        // a WebView installs a JVM-wide cookie store, which would give every later page its session;
+        // an empty one instead, since WebView's first URL load fails without any
+        java.net.CookieHandler.setDefault(new java.net.CookieManager());
         Page page = FX.call(() ->
         {
             Stage stage = new Stage();

@@ -51,12 +51,17 @@ public class TimersTest
         Page page = InputsTest.open("inactivity", "<callserveroninactivity id=\"ci1\" duration=\"300\"/>", "#{ci1.action}");
         FX.run(() -> Event.fireEvent(page.getPageContainer(), new KeyEvent(KeyEvent.KEY_PRESSED, "a", "a", KeyCode.A, false, false, false, false)));
         assertEquals("invoke", labelWhenSet(page));
+        // the user's actions in later tests would call again
+        FX.run(() -> ((CALLSERVERONINACTIVITYElement) page.getPageRoot().findPageElementById("ci1")).setDuration("0"));
     }
 
     @Test
     public void systemPropertiesGoWithNextCall() throws Exception
     {
         Page page = InputsTest.open("sysprops", "<systempropertyreader id=\"spr1\"/>", "#{spr1}");
+        // the reader registers its values 50 turns of the FX thread after its creation
+        for (int i = 0; i <= 50; i++)
+            FX.run(() -> {});
         InputsTest.send(page, () -> {});
         List<String> values = List.of(ValueManager.decodeCSV(InputsTest.label(page)));
         assertEquals(System.getProperty("java.version"), values.get(values.indexOf("java.version") + 1));
