@@ -147,7 +147,9 @@ public class PageBrowserStarterTest
         });
         // the splash shows until the page browser replaces it
         assertTrue(splash.getImage() == PageBrowserStarter.s_splash && splash.getImage().getWidth() > 0);
-        StandInPages.waitFor(() -> starter.m_pageBrowser != null && starter.m_pageBrowser.getPageContainer().getPage().getLastServerRountripTimeStamp() > 0);
+        // and a while after the page's first answer
+        StandInPages.waitFor(() -> starter.m_pageBrowser != null && starter.m_pageBrowser.getPageContainer().getPage().getLastServerRountripTimeStamp() > 0
+                && starter.m_pageBrowser.getScene() != null);
         return starter;
     }
 
