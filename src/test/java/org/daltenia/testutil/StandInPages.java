@@ -10,6 +10,8 @@ import javafx.scene.layout.StackPane;
 import javafx.stage.Stage;
 
 import org.daltenia.fxclient.elements.PageBrowser;
+import org.daltenia.fxclient.elements.PageElement;
+import org.daltenia.fxclient.elements.impl.SIMPLELABELElement;
 import org.daltenia.fxclient.page.Page;
 
 import standin.AppServer;
@@ -64,6 +66,25 @@ public class StandInPages
         // laid out now, not with the next pulse
         FX.run(() -> ((PageBrowser) page.getPageBrowser()).getScene().getRoot().layout());
         return page;
+    }
+
+    /** The text of the page's label "l1", null while the page has none; on the FX thread. */
+    public static String labelText(Page page)
+    {
+        PageElement label = page.getPageRoot() == null ? null : page.getPageRoot().findPageElementById("l1");
+        return label == null ? null : ((SIMPLELABELElement) label).getText();
+    }
+
+    public static String label(Page page) throws Exception
+    {
+        return FX.call(() -> labelText(page));
+    }
+
+    /** Waits until the page's label "l1" has a text, and returns it. */
+    public static String labelWhenSet(Page page) throws Exception
+    {
+        waitFor(() -> labelText(page) != null);
+        return label(page);
     }
 
     /** Runs the action on the FX thread and waits until the page has processed the next answer. */

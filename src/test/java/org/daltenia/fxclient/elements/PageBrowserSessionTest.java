@@ -11,7 +11,6 @@ import org.daltenia.client.context.LocalClientConfiguration;
 import org.daltenia.fxclient.cccontrols.impl.CC_Button;
 import org.daltenia.fxclient.cccontrols.impl.CC_Field;
 import org.daltenia.fxclient.elements.impl.FIELDElement;
-import org.daltenia.fxclient.elements.impl.SIMPLELABELElement;
 import org.daltenia.fxclient.page.Page;
 import org.daltenia.testutil.FX;
 import org.daltenia.testutil.StandInPages;
@@ -40,10 +39,10 @@ public class PageBrowserSessionTest
         });
         PageBrowser browser = (PageBrowser) page.getPageBrowser();
         Page reloaded = reload(browser, () -> browser.reloadCurrentURL(true));
-        assertEquals("kept", FX.call(() -> label(reloaded)));
+        assertEquals("kept", StandInPages.label(reloaded));
         assertEquals(page.getJSessionId(), reloaded.getJSessionId());
         Page fresh = reload(browser, () -> browser.reloadCurrentURL());
-        assertEquals(null, FX.call(() -> label(fresh)));
+        assertEquals(null, StandInPages.label(fresh));
         assertNotEquals(page.getJSessionId(), fresh.getJSessionId());
     }
 
@@ -62,7 +61,7 @@ public class PageBrowserSessionTest
             PageBrowser browser = (PageBrowser) page.getPageBrowser();
             Page work = reload(browser, () -> browser.init(browser.m_owningWindow, page.getUrlServer(), "/demos/faces/work.jsp?mode=1", null, false, false));
             FX.run(() -> browser.outputThrowable(new SessionTimeoutError()));
-            StandInPages.waitFor(() -> browser.getPageContainer().getPage() != work && "Session expired".equals(label(browser.getPageContainer().getPage())));
+            StandInPages.waitFor(() -> browser.getPageContainer().getPage() != work && "Session expired".equals(StandInPages.labelText(browser.getPageContainer().getPage())));
             assertEquals(page.getUrlServer() + "/demos/faces/expired.jsp?reason=timeout&mode=1", browser.getPageContainer().getPage().getUrl());
         }
         finally
@@ -91,11 +90,5 @@ public class PageBrowserSessionTest
         });
         StandInPages.waitFor(() -> page.getLastServerRountripTimeStamp() > 0);
         return page;
-    }
-
-    static String label(Page page)
-    {
-        PageElement label = page.getPageRoot() == null ? null : page.getPageRoot().findPageElementById("l1");
-        return label == null ? null : ((SIMPLELABELElement) label).getText();
     }
 }

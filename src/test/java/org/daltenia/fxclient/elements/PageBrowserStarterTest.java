@@ -160,6 +160,6 @@ public class PageBrowserStarterTest
 
     static String label(PageBrowserStarter starter)
     {
-        return PageBrowserSessionTest.label(starter.m_pageBrowser.getPageContainer().getPage());
+        return StandInPages.labelText(starter.m_pageBrowser.getPageContainer().getPage());
     }
 }

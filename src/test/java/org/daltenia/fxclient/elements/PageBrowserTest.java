@@ -14,7 +14,6 @@ import javafx.scene.robot.Robot;
 import org.daltenia.fxclient.cccontrols.impl.CC_Button;
 import org.daltenia.fxclient.cccontrols.impl.CC_Field;
 import org.daltenia.fxclient.elements.impl.FIELDElement;
-import org.daltenia.fxclient.elements.impl.SIMPLELABELElement;
 import org.daltenia.fxclient.page.Page;
 import org.daltenia.testutil.FX;
 import org.daltenia.testutil.StandInPages;
@@ -40,7 +39,7 @@ public class PageBrowserTest
             ((CC_Field) field.m_field).getNode().setText("Hello");
             ((CC_Button) page.getPageRoot().findPageElementById("b1").getComponent()).getNode().fire();
         });
-        String label = FX.call(() -> ((SIMPLELABELElement) page.getPageRoot().findPageElementById("l1")).getText());
+        String label = StandInPages.label(page);
         assertTrue(label.startsWith("Name: Hello / invoke("), label);
     }
 
@@ -52,7 +51,7 @@ public class PageBrowserTest
                 + "<row id=\"r1\"><simplelabel id=\"l1\" text=\"#{mi1.action}\"/></row></page>");
         Page page = StandInPages.open("menuhotkey");
         StandInPages.roundTrip(page, () -> Event.fireEvent(page.getPageContainer(), new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.M, false, true, false, false)));
-        assertEquals("select", FX.call(() -> ((SIMPLELABELElement) page.getPageRoot().findPageElementById("l1")).getText()));
+        assertEquals("select", StandInPages.label(page));
     }
 
     /**

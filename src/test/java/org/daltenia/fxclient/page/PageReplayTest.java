@@ -12,7 +12,6 @@ import javafx.stage.Stage;
 
 import org.daltenia.fxclient.cccontrols.impl.CC_Button;
 import org.daltenia.fxclient.elements.PageBrowser;
-import org.daltenia.fxclient.elements.impl.SIMPLELABELElement;
 import org.daltenia.testutil.FX;
 import org.daltenia.testutil.StandInPages;
 import org.junit.jupiter.api.Test;
@@ -40,17 +39,12 @@ public class PageReplayTest
             return browser.getPageContainer().getPage();
         });
         StandInPages.waitFor(() -> replay.getLastServerRountripTimeStamp() > 0);
-        assertEquals("one", FX.call(() -> label(replay)));
+        assertEquals("one", StandInPages.label(replay));
         StandInPages.roundTrip(replay, () -> ((CC_Button) replay.getPageRoot().findPageElementById("b1").getComponent()).getNode().fire());
-        assertEquals("two", FX.call(() -> label(replay)));
+        assertEquals("two", StandInPages.label(replay));
         // past the end of the file: the error screen
         StandInPages.roundTrip(replay, () -> ((CC_Button) replay.getPageRoot().findPageElementById("b1").getComponent()).getNode().fire());
         assertNotNull(FX.call(() -> replay.getPageRoot().findPageElementById("ccerrortitle")));
         Files.delete(file);
-    }
-
-    static String label(Page page)
-    {
-        return ((SIMPLELABELElement) page.getPageRoot().findPageElementById("l1")).getText();
     }
 }

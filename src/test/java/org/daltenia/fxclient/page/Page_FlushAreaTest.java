@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.daltenia.fxclient.cccontrols.impl.CC_Field;
 import org.daltenia.fxclient.elements.impl.FIELDElement;
-import org.daltenia.fxclient.elements.impl.SIMPLELABELElement;
 import org.daltenia.testutil.FX;
 import org.daltenia.testutil.StandInPages;
 import org.junit.jupiter.api.Test;
@@ -38,6 +37,6 @@ public class Page_FlushAreaTest
         // still inside the area: the area waits
         assertEquals(1, FX.call(() -> page.m_flushArea.m_flushAreaInfos.size()));
         StandInPages.roundTrip(page, () -> field(page, "f3").getNode().requestFocus());
-        assertEquals("flush(false)|Hello", FX.call(() -> ((SIMPLELABELElement) page.getPageRoot().findPageElementById("l1")).getText()));
+        assertEquals("flush(false)|Hello", StandInPages.label(page));
     }
 }

@@ -10,7 +10,6 @@ import javafx.scene.input.MouseEvent;
 import javafx.scene.input.ScrollEvent;
 
 import org.daltenia.fxclient.elements.impl.FIXGRIDElement;
-import org.daltenia.fxclient.elements.impl.SIMPLELABELElement;
 import org.daltenia.fxclient.page.Page;
 import org.daltenia.testutil.FX;
 import org.daltenia.testutil.StandInPages;
@@ -51,20 +50,15 @@ public class CC_FlexGridTest
                 deltaY, 0, deltaY, ScrollEvent.HorizontalTextScrollUnits.NONE, 0, ScrollEvent.VerticalTextScrollUnits.NONE, 0, 0, null));
     }
 
-    static String label(Page page) throws Exception
-    {
-        return FX.call(() -> ((SIMPLELABELElement) page.getPageRoot().findPageElementById("l1")).getText());
-    }
-
     @Test
     public void rowSelectionAndScrollingReachServer() throws Exception
     {
         StandInPages.write("gridjob", page(0));
         Page page = StandInPages.open("gridjob");
         StandInPages.roundTrip(page, () -> click(page, 1, 1, 1));
-        assertEquals("rowselect(1,1)|", label(page));
+        assertEquals("rowselect(1,1)|", StandInPages.label(page));
         StandInPages.roundTrip(page, () -> wheel(page, -40));
-        assertEquals("rowselect(1,1)|scroll(3)", label(page));
+        assertEquals("rowselect(1,1)|scroll(3)", StandInPages.label(page));
     }
 
     /**
@@ -86,7 +80,7 @@ public class CC_FlexGridTest
         Page page = StandInPages.open("gridexecute");
         StandInPages.roundTrip(page, () -> click(page, 2, 0, 1));
         StandInPages.roundTrip(page, () -> click(page, 2, 0, 2));
-        assertEquals("rowselect(2,0)|rowexecute(2,0)", label(page));
+        assertEquals("rowselect(2,0)|rowexecute(2,0)", StandInPages.label(page));
     }
 
     /**
@@ -99,6 +93,6 @@ public class CC_FlexGridTest
         Page page = StandInPages.open("gridend");
         FX.run(() -> wheel(page, -40));
         StandInPages.roundTrip(page, () -> wheel(page, 40));
-        assertEquals("|scroll(4)", label(page));
+        assertEquals("|scroll(4)", StandInPages.label(page));
     }
 }

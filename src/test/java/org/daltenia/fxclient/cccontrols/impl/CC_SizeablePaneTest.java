@@ -8,7 +8,6 @@ import javafx.scene.Node;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 
-import org.daltenia.fxclient.elements.impl.SIMPLELABELElement;
 import org.daltenia.fxclient.page.Page;
 import org.daltenia.testutil.FX;
 import org.daltenia.testutil.StandInPages;
@@ -50,7 +49,7 @@ public class CC_SizeablePaneTest
             mouse(sizer, MouseEvent.MOUSE_RELEASED, 500 + by);
         });
         StandInPages.roundTrip(page, () -> ((CC_Button) page.getPageRoot().findPageElementById("b1").getComponent()).getNode().fire());
-        return FX.call(() -> ((SIMPLELABELElement) page.getPageRoot().findPageElementById("l1")).getText());
+        return StandInPages.label(page);
     }
 
     @Test

@@ -28,11 +28,6 @@ public class ButtonsMenusPopupsTest
         ((CC_Button) pe(page, id).getComponent()).getNode().fire();
     }
 
-    static String label(Page page) throws Exception
-    {
-        return FX.call(() -> ((SIMPLELABELElement) pe(page, "l1")).getText());
-    }
-
     /**
      * A button menu with menuloadroundtrip asks the server with menuload() and opens after the
      * answer; items of it and of the menu bar send select.
@@ -50,14 +45,14 @@ public class ButtonsMenusPopupsTest
         StandInPages.roundTrip(page, () -> press(page, "bm"));
         FX.flush();
         assertTrue(FX.call(() -> menu.m_popupMenu.isShowing()));
-        assertEquals("menuload()||", label(page));
+        assertEquals("menuload()||", StandInPages.label(page));
         StandInPages.roundTrip(page, () ->
         {
             menu.m_popupMenu.getItems().get(0).fire();
             menu.m_popupMenu.hide();
         });
         StandInPages.roundTrip(page, () -> ((MENUBARElement) pe(page, "mb")).m_menuBar.getNode().getMenus().get(0).getItems().get(0).fire());
-        assertEquals("menuload()|select|select", label(page));
+        assertEquals("menuload()|select|select", StandInPages.label(page));
     }
 
     /**
@@ -74,7 +69,7 @@ public class ButtonsMenusPopupsTest
         FX.run(() -> press(page, "bp"));
         assertTrue(FX.call(() -> popup.m_popupWindow.isShowing() && pe(page, "bpp").getComponent().getScene().getWindow() == popup.m_popupWindow));
         StandInPages.roundTrip(page, () -> press(page, "b1"));
-        assertTrue(label(page).startsWith("invoke("));
+        assertTrue(StandInPages.label(page).startsWith("invoke("));
         assertEquals(null, FX.call(() -> popup.m_popupWindow));
     }
 

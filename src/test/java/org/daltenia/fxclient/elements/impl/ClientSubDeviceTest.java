@@ -7,7 +7,6 @@ import org.daltenia.client.util.subdevice.ISubDeviceCallback;
 import org.daltenia.fxclient.cccontrols.impl.CC_Button;
 import org.daltenia.fxclient.cccontrols.impl.CC_Field;
 import org.daltenia.fxclient.page.Page;
-import org.daltenia.testutil.FX;
 import org.daltenia.testutil.StandInPages;
 import org.junit.jupiter.api.Test;
 
@@ -55,6 +54,6 @@ public class ClientSubDeviceTest
             ((CC_Field) ((FIELDElement) page.getPageRoot().findPageElementById("f1")).m_field).getNode().setText("abc");
             ((CC_Button) page.getPageRoot().findPageElementById("b1").getComponent()).getNode().fire();
         });
-        StandInPages.waitFor(() -> "clientsubdevice(init:abc)".equals(((SIMPLELABELElement) page.getPageRoot().findPageElementById("l1")).getText()));
+        StandInPages.waitFor(() -> "clientsubdevice(init:abc)".equals(StandInPages.labelText(page)));
     }
 }

@@ -24,7 +24,6 @@ public class ClipboardTest
         InputsTest.send(page, () -> InputsTest.text(page, "f1").setText("copied"));
         assertEquals("copied", FX.call(() -> Clipboard.getSystemClipboard().getString()));
         StandInPages.roundTrip(page, () -> ((CC_Button) InputsTest.control(page, "b2")).getNode().fire());
-        StandInPages.waitFor(() -> InputsTest.labelText(page) != null);
-        assertEquals("copied", InputsTest.label(page));
+        assertEquals("copied", StandInPages.labelWhenSet(page));
     }
 }

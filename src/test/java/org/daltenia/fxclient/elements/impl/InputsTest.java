@@ -67,16 +67,6 @@ public class InputsTest
         });
     }
 
-    static String labelText(Page page)
-    {
-        return ((SIMPLELABELElement) page.getPageRoot().findPageElementById("l1")).getText();
-    }
-
-    static String label(Page page) throws Exception
-    {
-        return FX.call(() -> labelText(page));
-    }
-
     @Test
     public void typedTextReachesServerPasswordHashed() throws Exception
     {
@@ -89,7 +79,7 @@ public class InputsTest
             text(page, "f3").setText("secret");
         });
         String hash = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest("secret".getBytes(StandardCharsets.UTF_8)));
-        assertEquals("one|two\nlines|" + hash, label(page));
+        assertEquals("one|two\nlines|" + hash, StandInPages.label(page));
     }
 
     /**
@@ -101,7 +91,7 @@ public class InputsTest
         Page page = open("storedpassword", "<password id=\"f3s\" text=\"stored\" encryption=\"SHA-256\"/>", "#{f3s}");
         assertEquals("\u00f8\u00f8\u00f8\u00f8\u00f8", FX.call(() -> text(page, "f3s").getText()));
         send(page, () -> {});
-        assertNull(label(page));
+        assertNull(StandInPages.label(page));
     }
 
     @Test
@@ -115,7 +105,7 @@ public class InputsTest
         assertEquals(format.format(date.getTime()), FX.call(() -> text(page, "f5").getText()));
         date.set(Calendar.DATE, 20);
         send(page, () -> text(page, "f5").setText(format.format(date.getTime())));
-        assertEquals(date.getTimeInMillis() + "", label(page));
+        assertEquals(date.getTimeInMillis() + "", StandInPages.label(page));
     }
 
     @Test
@@ -130,7 +120,7 @@ public class InputsTest
             combo.getSelectionModel().select(1);
             combo.hide();
         });
-        assertEquals("B", label(page));
+        assertEquals("B", StandInPages.label(page));
     }
 
     @Test
@@ -144,7 +134,7 @@ public class InputsTest
             for (EventType<MouseEvent> type : List.of(MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED))
                 Event.fireEvent(((CC_Toggle) control(page, "f11")).getNode(), new MouseEvent(type, 2, 2, 2, 2, MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, true, false, true, null));
         });
-        assertEquals("true|true", label(page));
+        assertEquals("true|true", StandInPages.label(page));
     }
 
     @Test
@@ -158,7 +148,7 @@ public class InputsTest
             ((CC_Slider) control(page, "f12")).getNode().setValue(30);
             ((CC_ScrollBar) control(page, "f13")).getNode().increment();
         });
-        assertEquals("30|1", label(page));
+        assertEquals("30|1", StandInPages.label(page));
     }
 
     @Test
@@ -182,7 +172,7 @@ public class InputsTest
             combo.getSelectionModel().select(2);
             combo.hide();
         });
-        assertEquals("Switzerland", label(page));
+        assertEquals("Switzerland", StandInPages.label(page));
     }
 
     static Label findLabel(Node node, String text)
@@ -212,6 +202,6 @@ public class InputsTest
         send(page, () -> findLabel(control(page, "f14"), "14").fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
                 false, false, false, false, true, false, false, false, false, true, null)));
         date.set(Calendar.DATE, 14);
-        assertEquals(date.getTimeInMillis() + "", label(page));
+        assertEquals(date.getTimeInMillis() + "", StandInPages.label(page));
     }
 }

@@ -23,8 +23,7 @@ public class MediaTest
         StandInPages.copy("files/demo.wav");
         Page page = InputsTest.open("mediaplayer", "<mediaplayer id=\"mp1\" url=\"/files/demo.wav\" playtrigger=\"#{b1.action}\"/>", "#{mp1.action}");
         InputsTest.send(page, () -> {});
-        StandInPages.waitFor(() -> InputsTest.labelText(page) != null);
-        String status = InputsTest.label(page);
+        String status = StandInPages.labelWhenSet(page);
         assertTrue(status.equals("mediaplayer(ENDED,)") || status.startsWith("mediaplayer(ERROR,"), status);
     }
 

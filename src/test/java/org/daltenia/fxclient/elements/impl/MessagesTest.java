@@ -18,7 +18,7 @@ public class MessagesTest
         Page page = InputsTest.open("messages", "<combofield id=\"f1\" text=\"#{demo.msg}\"/><message id=\"m1\" message=\"#{demo.msg}\"/>"
                 + "<messagelistener id=\"ml1\" commandfilter=\"greet\" delay=\"300\"/>", "#{ml1.action}|#{ml1.autotriggered}");
         InputsTest.send(page, () -> InputsTest.text(page, "f1").setText("greet(world,2)"));
-        StandInPages.waitFor(() -> !InputsTest.labelText(page).equals("|"));
-        assertEquals("message(greet,world,2)|true", InputsTest.label(page));
+        StandInPages.waitFor(() -> !StandInPages.labelText(page).equals("|"));
+        assertEquals("message(greet,world,2)|true", StandInPages.label(page));
     }
 }

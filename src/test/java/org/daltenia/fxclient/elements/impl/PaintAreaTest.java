@@ -55,7 +55,7 @@ public class PaintAreaTest
             click(page, 100, 40);
             click(page, 100, 10);
         });
-        assertEquals("invoke(0,0,0,0,1,false,false,false)|", FX.call(() -> ((SIMPLELABELElement) page.getPageRoot().findPageElementById("l1")).getText()));
+        assertEquals("invoke(0,0,0,0,1,false,false,false)|", StandInPages.label(page));
         StandInPages.write("paintarea", page("20,60,100,40"));
         StandInPages.roundTrip(page, () -> click(page, 100, 10));
         StandInPages.waitFor(() -> bounds(page).equals(List.of(20.0, 60.0, 100.0, 40.0)));

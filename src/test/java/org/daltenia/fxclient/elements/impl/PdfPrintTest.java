@@ -22,7 +22,7 @@ public class PdfPrintTest
         Page page = InputsTest.open("pdfprint", "<pdfrenderer id=\"pdf1\" pdfurl=\"/files/demo.pdf\" triggerrenderpdf=\"1\" withprintdialog=\"false\" "
                 + "withserverprintnotification=\"true\" triggerprint=\"#{b1.action}\"/>", "#{pdf1.action}");
         InputsTest.send(page, () -> {});
-        StandInPages.waitFor(() -> InputsTest.labelText(page) != null);
-        assertTrue(InputsTest.label(page).startsWith("pdfprinternotification(ERROR,"), InputsTest.label(page));
+        String label = StandInPages.labelWhenSet(page);
+        assertTrue(label.startsWith("pdfprinternotification(ERROR,"), label);
     }
 }

@@ -31,8 +31,7 @@ public class ScreenGrabTest
         Pane pane = FX.call(() -> (Pane) page.getPageRoot().findPageElementById("r1").getComponent());
         String size = FX.call(() -> (int) pane.getWidth() + "x" + (int) pane.getHeight());
         InputsTest.send(page, () -> {});
-        StandInPages.waitFor(() -> InputsTest.labelText(page) != null);
-        String action = InputsTest.label(page);
+        String action = StandInPages.labelWhenSet(page);
         BufferedImage png = ImageIO.read(new ByteArrayInputStream(ValueManager.decodeHexString(action.substring("sendImage(".length(), action.length() - 1))));
         assertEquals(size, png.getWidth() + "x" + png.getHeight());
     }

@@ -9,7 +9,6 @@ import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 
 import org.daltenia.fxclient.page.Page;
-import org.daltenia.testutil.FX;
 import org.daltenia.testutil.StandInPages;
 import org.junit.jupiter.api.Test;
 
@@ -43,8 +42,8 @@ public class TREENODEElementTest
             clickStatusIcon(page, "n2");
             clickStatusIcon(page, "n1");
         });
-        assertEquals("toggle(toggle)|", FX.call(() -> ((SIMPLELABELElement) page.getPageRoot().findPageElementById("l1")).getText()));
+        assertEquals("toggle(toggle)|", StandInPages.label(page));
         StandInPages.roundTrip(page, () -> Event.fireEvent(node(page, "n1").m_treeNode.getNode(), new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.RIGHT, false, false, false, false)));
-        assertEquals("toggle(right)|", FX.call(() -> ((SIMPLELABELElement) page.getPageRoot().findPageElementById("l1")).getText()));
+        assertEquals("toggle(right)|", StandInPages.label(page));
     }
 }

@@ -31,11 +31,6 @@ public class TabsTest
         return StandInPages.open(name);
     }
 
-    static String label(Page page) throws Exception
-    {
-        return FX.call(() -> ((SIMPLELABELElement) page.getPageRoot().findPageElementById("l1")).getText());
-    }
-
     @Test
     public void tabbedPaneSendsIndexAndClose() throws Exception
     {
@@ -44,7 +39,7 @@ public class TabsTest
         CC_TabbedLine.TabButton second = FX.call(() -> ((TABBEDPANETABElement) page.getPageRoot().findPageElementById("t2")).m_tab.getTabButton());
         FX.run(() -> click(second));
         StandInPages.roundTrip(page, () -> click(second.lookup(".cc_tabbedline_close")));
-        assertEquals("1|||tabclose", label(page));
+        assertEquals("1|||tabclose", StandInPages.label(page));
     }
 
     @Test
@@ -54,9 +49,9 @@ public class TabsTest
                 + "tabwithcloseicons=\"false,false,true\" value=\"#{t}\" width=\"300\"/>");
         CC_TabbedLine line = FX.call(() -> ((TABBEDLINECONTAINERElement) page.getPageRoot().findPageElementById("t")).m_tabbedLineContainer.getTabbedLine());
         StandInPages.roundTrip(page, () -> click(line.getTabButtons().get(1)));
-        assertEquals("two|select||", label(page));
+        assertEquals("two|select||", StandInPages.label(page));
         StandInPages.roundTrip(page, () -> click(line.getTabButtons().get(2).lookup(".cc_tabbedline_close")));
-        assertEquals("two|select|tabclose(2)|", label(page));
+        assertEquals("two|select|tabclose(2)|", StandInPages.label(page));
         assertEquals(1, FX.call(() -> line.getTabButtons().indexOf(line.getSelectedButton())));
     }
 
@@ -67,6 +62,6 @@ public class TabsTest
                 + "<outlookbaritem id=\"t1\" text=\"Mail\"/><outlookbaritem id=\"t2\" text=\"Calendar\"/>"
                 + "<outlookbarcontent id=\"tc\"><row id=\"tcr\"><simplelabel id=\"l2\" text=\"content\"/></row></outlookbarcontent></outlookbar>");
         StandInPages.roundTrip(page, () -> ((OUTLOOKBARITEMElement) page.getPageRoot().findPageElementById("t2")).getButton().getNode().fire());
-        assertEquals("1|||invoke", label(page));
+        assertEquals("1|||invoke", StandInPages.label(page));
     }
 }

@@ -21,17 +21,11 @@ import org.junit.jupiter.api.Test;
  */
 public class TimersTest
 {
-    static String labelWhenSet(Page page) throws Exception
-    {
-        StandInPages.waitFor(() -> InputsTest.labelText(page) != null);
-        return InputsTest.label(page);
-    }
-
     @Test
     public void timerCallsServerAfterDuration() throws Exception
     {
         Page page = InputsTest.open("timer", "<timer id=\"tm1\" duration=\"300\"/>", "#{tm1.action}");
-        assertEquals("invoke", labelWhenSet(page));
+        assertEquals("invoke", StandInPages.labelWhenSet(page));
         FX.run(() -> ((TIMERElement) page.getPageRoot().findPageElementById("tm1")).setDuration("0"));
     }
 
@@ -41,7 +35,7 @@ public class TimersTest
         Page page = InputsTest.open("calltrigger", "<callserverontrigger id=\"ct1\" trigger=\"#{b1.action}\" duration=\"500\"/>", "#{ct1.action}");
         InputsTest.send(page, () -> {});
         long answered = System.currentTimeMillis();
-        assertEquals("invoke", labelWhenSet(page));
+        assertEquals("invoke", StandInPages.labelWhenSet(page));
         assertTrue(System.currentTimeMillis() - answered >= 400);
     }
 
@@ -50,7 +44,7 @@ public class TimersTest
     {
         Page page = InputsTest.open("inactivity", "<callserveroninactivity id=\"ci1\" duration=\"300\"/>", "#{ci1.action}");
         FX.run(() -> Event.fireEvent(page.getPageContainer(), new KeyEvent(KeyEvent.KEY_PRESSED, "a", "a", KeyCode.A, false, false, false, false)));
-        assertEquals("invoke", labelWhenSet(page));
+        assertEquals("invoke", StandInPages.labelWhenSet(page));
         // the user's actions in later tests would call again
         FX.run(() -> ((CALLSERVERONINACTIVITYElement) page.getPageRoot().findPageElementById("ci1")).setDuration("0"));
     }
@@ -63,7 +57,7 @@ public class TimersTest
         for (int i = 0; i <= 50; i++)
             FX.run(() -> {});
         InputsTest.send(page, () -> {});
-        List<String> values = List.of(ValueManager.decodeCSV(InputsTest.label(page)));
+        List<String> values = List.of(ValueManager.decodeCSV(StandInPages.label(page)));
         assertEquals(System.getProperty("java.version"), values.get(values.indexOf("java.version") + 1));
     }
 }

@@ -65,6 +65,6 @@ public class TouchTest
         });
         StandInPages.roundTrip(page, () -> ((CC_Button) component(page, "b1")).getNode().fire());
         // pixels of 5: (2,2), (4,4), the stroke end and the end of all strokes
-        assertEquals("Hi|b|2;2;4;4;-20;-20;-100;-100", FX.call(() -> ((SIMPLELABELElement) page.getPageRoot().findPageElementById("l1")).getText()));
+        assertEquals("Hi|b|2;2;4;4;-20;-20;-100;-100", StandInPages.label(page));
     }
 }

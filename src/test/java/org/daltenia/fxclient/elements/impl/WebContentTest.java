@@ -39,12 +39,6 @@ public class WebContentTest
         return engine;
     }
 
-    static String labelWhenSet(Page page) throws Exception
-    {
-        StandInPages.waitFor(() -> InputsTest.labelText(page) != null);
-        return InputsTest.label(page);
-    }
-
     @Test
     public void browserPageMessageReachesServerThroughListener() throws Exception
     {
@@ -54,7 +48,7 @@ public class WebContentTest
         // WebView holds the object the page calls weakly: it must outlive a collection
         System.gc();
         FX.run(() -> engine.executeScript("document.getElementById('m1').click()"));
-        assertEquals("message(hello,from browser)", labelWhenSet(page));
+        assertEquals("message(hello,from browser)", StandInPages.labelWhenSet(page));
     }
 
     @Test
@@ -66,7 +60,7 @@ public class WebContentTest
         // WebView holds the object the page calls weakly: it must outlive a collection
         System.gc();
         FX.run(() -> engine.executeScript("document.querySelector(\"[cc_id='rect1']\").dispatchEvent(new MouseEvent('click'))"));
-        assertEquals("svgelementselection(rect1)", labelWhenSet(page));
+        assertEquals("svgelementselection(rect1)", StandInPages.labelWhenSet(page));
     }
 
     @Test

@@ -38,7 +38,7 @@ public class WindowActionsTest
                 + "<row id=\"r2\"><simplelabel id=\"l1\" text=\"#{cl1.action}\"/></row></pane></row></page>");
         Page page = StandInPages.open("closer");
         StandInPages.roundTrip(page, () -> icon(page, "si1").m_button.getNode().fire());
-        assertEquals("invoke", FX.call(() -> ((SIMPLELABELElement) page.getPageRoot().findPageElementById("l1")).getText()));
+        assertEquals("invoke", StandInPages.label(page));
     }
 
     @Test
