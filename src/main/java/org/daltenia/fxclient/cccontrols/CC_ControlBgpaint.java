@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javafx.geometry.VPos;
 import javafx.scene.Node;
@@ -65,14 +66,19 @@ public class CC_ControlBgpaint implements ICCConstants {
     m_owner = owner;
   }
 
+  /**
+   * Setting the same paint or command again paints nothing new.
+   */
   public void updateBgpaint(String bgpaint) {
+    if (Objects.equals(m_bgpaint, bgpaint))
+      return;
     m_bgpaint = bgpaint;
     repaint();
   }
 
   public void addPreBgpaintCommand(String key, String command) {
-    m_preCommands.put(key, command);
-    repaint();
+    if (!Objects.equals(m_preCommands.put(key, command), command))
+      repaint();
   }
 
   public void removePreBgpaintCommand(String key) {
@@ -81,8 +87,8 @@ public class CC_ControlBgpaint implements ICCConstants {
   }
 
   public void addPostBgpaintCommand(String key, String command) {
-    m_postCommands.put(key, command);
-    repaint();
+    if (!Objects.equals(m_postCommands.put(key, command), command))
+      repaint();
   }
 
   public void removePostBgpaintCommand(String key) {

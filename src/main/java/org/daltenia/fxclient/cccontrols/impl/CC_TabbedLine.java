@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
@@ -47,8 +46,6 @@ public class CC_TabbedLine extends CC_Control
         String m_bgpaintaddon;
 
         String m_fxstyleseqoverride;
-
-        String m_appliedBgpaint;
 
         int m_width = Integer.MIN_VALUE;
 
@@ -518,11 +515,7 @@ public class CC_TabbedLine extends CC_Control
             bgpaint = BGPAINT_SELECTED_UNSTYLED;
         if (button.m_bgpaintaddon != null)
             bgpaint = bgpaint == null ? button.m_bgpaintaddon : bgpaint + ";" + button.m_bgpaintaddon;
-        if (!Objects.equals(bgpaint, button.m_appliedBgpaint))
-        {
-            button.m_appliedBgpaint = bgpaint;
-            button.getBgpaint().updateBgpaint(bgpaint);
-        }
+        button.getBgpaint().updateBgpaint(bgpaint);
         String foreground = selected ? m_foregroundselected : rollover ? m_foregroundrollover : null;
         if (m_foregrounddefault != null || m_foregroundselected != null || m_foregroundrollover != null)
             button.setCCForeground(foreground != null ? foreground : m_foregrounddefault);
