@@ -110,7 +110,6 @@ public class CC_FlexGrid extends CC_Control {
 
 	double m_dragY = -1;
 	boolean m_dragScrolled = false;
-	MouseEvent m_lastExecuteEvent;
 
 	String m_dragId = "CCGRIDCOLUMN" + System.identityHashCode(this);
 
@@ -523,7 +522,8 @@ public class CC_FlexGrid extends CC_Control {
 		for (CC_FlexGridRow row : getContentRows()) {
 			if (row.isVisible() && row.getIsActive() && y >= row.getLayoutY() && y < row.getLayoutY() + row.getHeight()) {
 				row.rolloverStart();
-			} else {
+			} else if (row.m_isRolledOver) {
+				// rolloverEnd logs each call, even on rows without rollover
 				row.rolloverEnd();
 			}
 		}
@@ -752,8 +752,6 @@ public class CC_FlexGrid extends CC_Control {
 		case EVENT_mouseClicked:
 			if (ccEvent.getMouseEvent().getClickCount() == 1 && !m_dragScrolled) {
 				processClick(ccEvent.getMouseEvent(), controlStack);
-			} else if (ccEvent.getMouseEvent().getClickCount() == 2) {
-				processExecute(ccEvent.getMouseEvent(), controlStack);
 			}
 			break;
 		case EVENT_mouseDoubleClicked:
@@ -832,11 +830,6 @@ public class CC_FlexGrid extends CC_Control {
 	}
 
 	private void processExecute(MouseEvent event, Stack<CC_Control> controlStack) {
-		// the same double click may come as "clicked" and as "double clicked"
-		if (event == m_lastExecuteEvent) {
-			return;
-		}
-		m_lastExecuteEvent = event;
 		CC_FlexGridRow row = findRow(controlStack);
 		int rowIndex = findContentRowIndex(row);
 		if (row == null || rowIndex < 0 || !row.getIsActive()) {
