@@ -99,8 +99,7 @@ public class CC_ButtonStack extends CC_Control
     public void selectButton(CC_Button button, boolean byUser)
     {
         m_selectedButton = button;
-        for (CC_Button b : m_buttons)
-            updateButton(b);
+        updateButtons();
         notifyChangeOfControlSize();
         if (byUser && m_listener != null)
             m_listener.reactOnAction(button);

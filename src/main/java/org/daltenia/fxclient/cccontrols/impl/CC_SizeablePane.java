@@ -147,15 +147,8 @@ public class CC_SizeablePane<T extends CC_Control> extends CC_Control {
 	 * Smallest size a sizer can produce: the sizers, the padding and - if kept - the content.
 	 */
 	private int calculateLowestSize() {
-		CCDimension contentSize = m_content.getMinimumSize();
-		int result = getLOTSize() + getROBSize();
-		if (m_horizontalOrientation) {
-			result += 2 * m_horizontalContentPadding;
-		}
-		if (m_alwaysKeepMinimumContentSize) {
-			result += m_horizontalOrientation ? contentSize.width : contentSize.height;
-		}
-		return Math.max(result, m_minSize);
+		CCDimension minimumSize = calculateMinimumSize();
+		return Math.max(m_horizontalOrientation ? minimumSize.width : minimumSize.height, m_minSize);
 	}
 
 	@Override
