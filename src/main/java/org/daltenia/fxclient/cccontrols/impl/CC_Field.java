@@ -26,7 +26,7 @@ import org.daltenia.fxclient.controls.IImageLoader;
  * restrict-to-keys set, the maximum length and the input mask ('#' digit, 'A' letter, '*' any
  * character, others literally) and turned to upper/lower case if requested.
  */
-public class CC_Field extends CC_TextInputControl<TextField> {
+public class CC_Field extends CC_TextInputControl<TextField> implements ICC_EditText {
 
     protected String m_language;
 

@@ -69,8 +69,6 @@ public class FIELDElement extends PageElementColumn {
 		};
 		if (m_field instanceof ICC_EditText)
 			((ICC_EditText) m_field).setListener(listener);
-		else if (m_field instanceof CC_Field)
-			((CC_Field) m_field).setListener(listener);
 		getPage().addNotifiedByCallServerElements(this);
 	}
 
@@ -93,8 +91,6 @@ public class FIELDElement extends PageElementColumn {
 			m_fieldContent = convertContentForReceive(m_text);
 			if (m_field instanceof ICC_EditText)
 				((ICC_EditText) m_field).setValue(m_fieldContent);
-			else if (m_field instanceof CC_Field)
-				((CC_Field) m_field).setValue(m_fieldContent);
 			else if (m_field instanceof CC_TextInputControl)
 				((CC_TextInputControl<?>) m_field).setText(m_fieldContent);
 		}
@@ -113,8 +109,6 @@ public class FIELDElement extends PageElementColumn {
 		String content = m_fieldContent;
 		if (m_field instanceof ICC_EditText)
 			content = ((ICC_EditText) m_field).getValue();
-		else if (m_field instanceof CC_Field)
-			content = ((CC_Field) m_field).getValue();
 		else if (m_field instanceof CC_TextInputControl)
 			content = ((CC_TextInputControl<?>) m_field).getNode().getText();
 		// an empty field and no content are the same
