@@ -5,7 +5,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Objects;
-import java.util.TimeZone;
 
 import javafx.geometry.Pos;
 import javafx.scene.control.Button;
@@ -128,7 +127,7 @@ public class CC_DateSelection extends CC_ControlHoldingInnerControl<VBox>
         m_extcalendarbuffer = extcalendarbuffer;
         m_style = new CCCalendarStyle(calendarStyle);
         build();
-        showDate(createCalendar());
+        showDate(ValueManager.getCalendar(m_timezone));
     }
 
     public CC_DateSelection(String clientname, IExtCalendarProvider extCalendar, String extcalendarid, int extcalendarmode, boolean extcalendarbuffer,
@@ -200,13 +199,6 @@ public class CC_DateSelection extends CC_ControlHoldingInnerControl<VBox>
         return result;
     }
 
-    private Calendar createCalendar()
-    {
-        if (m_timezone == null)
-            return Calendar.getInstance();
-        return Calendar.getInstance(TimeZone.getTimeZone(m_timezone));
-    }
-
     public void setListener(IListener listener)
     {
         m_listener = listener;
@@ -230,12 +222,16 @@ public class CC_DateSelection extends CC_ControlHoldingInnerControl<VBox>
 
     public void setFromdate(long fromdate)
     {
+        if (m_fromdate == fromdate)
+            return;
         m_fromdate = fromdate;
         render();
     }
 
     public void setTodate(long todate)
     {
+        if (m_todate == todate)
+            return;
         m_todate = todate;
         render();
     }
@@ -406,7 +402,7 @@ public class CC_DateSelection extends CC_ControlHoldingInnerControl<VBox>
     private Label createDayCell(Calendar day)
     {
         ExtCalendarDayInfo info = findDayInfo(day);
-        boolean today = checkIfSameDay(day, createCalendar());
+        boolean today = checkIfSameDay(day, ValueManager.getCalendar(m_timezone));
         String background = checkIfWeekend(day.get(Calendar.DAY_OF_WEEK)) ? m_style.weekendbackground : m_style.workdaybackground;
         if (info != null && info.m_background != null)
             background = info.m_background;
