@@ -121,7 +121,7 @@ public class FieldValueManager {
     public static void processSpecialChecksForNumbers(ISwingFXFormattedField field, String format, String formatmask, String language,
             String country) {
         Format formatter = field.getTextFormat();
-        if (!checkIfNumberFormat(format) || formatter == null || field.getText() == null)
+        if (!ValueManager.checkIfNumberFormat(format) || formatter == null || field.getText() == null)
             return;
         String text = field.getText().trim();
         ParsePosition pp = new ParsePosition(0);
@@ -135,7 +135,7 @@ public class FieldValueManager {
      */
     public static void processSpecialValueRulesForNumbers(ISwingFXFormattedField field, String format, String formatmask, String language,
             String country) throws Exception {
-        if (!checkIfNumberFormat(format))
+        if (!ValueManager.checkIfNumberFormat(format))
             return;
         Object value = field.getValueObject();
         if (!(value instanceof Number))
@@ -196,10 +196,5 @@ public class FieldValueManager {
             return value;
         String decimals = formatmask.substring(formatmask.indexOf('.') + 1).replaceAll("[^0#].*", "");
         return value.setScale(decimals.length(), RoundingMode.HALF_UP);
-    }
-
-    private static boolean checkIfNumberFormat(String format) {
-        return "int".equals(format) || "long".equals(format) || "short".equals(format) || "biginteger".equals(format) || "float".equals(format)
-                || "double".equals(format) || "bigdecimal".equals(format);
     }
 }

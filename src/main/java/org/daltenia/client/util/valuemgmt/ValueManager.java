@@ -660,8 +660,8 @@ public class ValueManager {
                 result.setTimeZone(TimeZone.getTimeZone(timezone));
             return result;
         }
-        boolean integer = "int".equals(format) || "long".equals(format) || "short".equals(format) || "biginteger".equals(format);
-        if (integer || "float".equals(format) || "double".equals(format) || "bigdecimal".equals(format)) {
+        boolean integer = checkIfIntegerFormat(format);
+        if (checkIfNumberFormat(format)) {
             DecimalFormat result;
             if (formatmask != null && (formatmask.contains("#") || formatmask.contains("0")))
                 result = new DecimalFormat(formatmask, DecimalFormatSymbols.getInstance(locale));
@@ -674,6 +674,14 @@ public class ValueManager {
             return result;
         }
         return null;
+    }
+
+    static boolean checkIfIntegerFormat(String format) {
+        return "int".equals(format) || "long".equals(format) || "short".equals(format) || "biginteger".equals(format);
+    }
+
+    static boolean checkIfNumberFormat(String format) {
+        return checkIfIntegerFormat(format) || "float".equals(format) || "double".equals(format) || "bigdecimal".equals(format);
     }
 
     /**
