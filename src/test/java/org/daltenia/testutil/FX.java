@@ -5,6 +5,11 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.Label;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 
 /**
  * Runs test code on the JavaFX application thread (toolkit started once per test JVM).
@@ -58,6 +63,25 @@ public class FX
             runnable.run();
             return null;
         });
+    }
+
+    /** A single primary click on the node, as the user makes it. */
+    public static void click(Node node)
+    {
+        node.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
+                false, false, false, false, true, false, false, false, false, true, null));
+    }
+
+    /** The first label at or below the node that shows the text. */
+    public static Label findLabel(Node node, String text)
+    {
+        if (node instanceof Label && text.equals(((Label) node).getText()))
+            return (Label) node;
+        Label result = null;
+        if (node instanceof Parent)
+            for (Node child : ((Parent) node).getChildrenUnmodifiable())
+                result = result != null ? result : findLabel(child, text);
+        return result;
     }
 
     /** Waits until the JavaFX thread has processed everything queued before this call. */

@@ -8,8 +8,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-import javafx.scene.Node;
-import javafx.scene.Parent;
 import javafx.scene.control.Label;
 
 import org.daltenia.testutil.FX;
@@ -42,29 +40,13 @@ public class CC_DateSelectionTest
         return ds;
     }
 
-    static Label findDayLabel(Node node, String text)
-    {
-        if (node instanceof Label && text.equals(((Label) node).getText()))
-            return (Label) node;
-        if (node instanceof Parent)
-        {
-            for (Node child : ((Parent) node).getChildrenUnmodifiable())
-            {
-                Label result = findDayLabel(child, text);
-                if (result != null)
-                    return result;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void clickOnDayReportsItWithTheTimeKept() throws Exception
     {
         FX.run(() ->
         {
             CC_DateSelection ds = createDateSelection();
-            CC_TabbedLineTest.click(findDayLabel(ds.getNode(), "15"));
+            FX.click(FX.findLabel(ds.getNode(), "15"));
         });
         assertEquals(1, m_dates.size());
         Calendar picked = m_dates.get(0);
@@ -81,9 +63,9 @@ public class CC_DateSelectionTest
             Calendar to = (Calendar) ds.getSelectedDate().clone();
             to.set(Calendar.DATE, 12);
             ds.setTodate(to.getTimeInMillis());
-            Label day = findDayLabel(ds.getNode(), "15");
+            Label day = FX.findLabel(ds.getNode(), "15");
             assertTrue(day.isDisabled());
-            CC_TabbedLineTest.click(day);
+            FX.click(day);
             assertEquals(10, ds.getSelectedDate().get(Calendar.DATE));
         });
         assertEquals(0, m_dates.size());

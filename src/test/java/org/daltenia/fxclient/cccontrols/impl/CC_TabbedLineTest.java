@@ -7,10 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import java.util.ArrayList;
 import java.util.List;
 
-import javafx.scene.Node;
-import javafx.scene.input.MouseButton;
-import javafx.scene.input.MouseEvent;
-
 import org.daltenia.testutil.FX;
 import org.junit.jupiter.api.Test;
 
@@ -38,12 +34,6 @@ public class CC_TabbedLineTest
         return line;
     }
 
-    static void click(Node node)
-    {
-        node.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
-                false, false, false, false, true, false, false, false, false, true, null));
-    }
-
     @Test
     public void clickSelectsTabAndReportsIt() throws Exception
     {
@@ -51,12 +41,12 @@ public class CC_TabbedLineTest
         {
             CC_TabbedLine line = createLine();
             CC_TabbedLine.TabButton second = line.getTabButtons().get(1);
-            click(second);
+            FX.click(second);
             assertSame(second, line.getSelectedButton());
             // the selected tab again: only reported when reselectable
-            click(second);
+            FX.click(second);
             line.setReselectable(true);
-            click(second);
+            FX.click(second);
         });
         assertEquals(List.of("action 1", "action 1"), m_calls);
     }
@@ -69,7 +59,7 @@ public class CC_TabbedLineTest
             CC_TabbedLine line = createLine();
             CC_TabbedLine.TabButton third = line.getTabButtons().get(2);
             third.setWithCloseIcon(true);
-            click(third.lookup(".cc_tabbedline_close"));
+            FX.click(third.lookup(".cc_tabbedline_close"));
             assertNull(line.getSelectedButton());
             assertEquals(3, line.getTabButtons().size());
         });

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import javafx.stage.Stage;
 
-import org.daltenia.fxclient.cccontrols.impl.CC_Button;
-import org.daltenia.fxclient.cccontrols.impl.CC_Field;
 import org.daltenia.fxclient.controls.CCScalePane;
 import org.daltenia.fxclient.elements.PageBrowser;
 import org.daltenia.fxclient.page.Page;
@@ -29,11 +27,10 @@ public class ClientConfigTest
         Page page = StandInPages.open("clientconfig");
         try
         {
-            StandInPages.roundTrip(page, () ->
+            InputsTest.send(page, () ->
             {
-                ((CC_Field) ((FIELDElement) page.getPageRoot().findPageElementById("f1")).m_field).getNode().setText("A");
-                ((CC_Field) ((FIELDElement) page.getPageRoot().findPageElementById("f2")).m_field).getNode().setText("1.25");
-                ((CC_Button) page.getPageRoot().findPageElementById("b1").getComponent()).getNode().fire();
+                InputsTest.text(page, "f1").setText("A");
+                InputsTest.text(page, "f2").setText("1.25");
             });
             assertEquals("Title A", FX.call(() -> ((Stage) page.getOwningFrame()).getTitle()));
             PageBrowser browser = (PageBrowser) page.getPageBrowser();

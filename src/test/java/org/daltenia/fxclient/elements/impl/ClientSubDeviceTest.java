@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.daltenia.client.util.subdevice.ISubDevice;
 import org.daltenia.client.util.subdevice.ISubDeviceCallback;
-import org.daltenia.fxclient.cccontrols.impl.CC_Button;
-import org.daltenia.fxclient.cccontrols.impl.CC_Field;
 import org.daltenia.fxclient.page.Page;
 import org.daltenia.testutil.StandInPages;
 import org.junit.jupiter.api.Test;
@@ -49,11 +47,7 @@ public class ClientSubDeviceTest
                 + "<row id=\"r1\"><combofield id=\"f1\" text=\"#{demo.send}\"/><button id=\"b1\" text=\"Send\"/></row>"
                 + "<row id=\"r2\"><simplelabel id=\"l1\" text=\"#{sd1.action}\"/></row></pane></row></page>");
         Page page = StandInPages.open("subdevice");
-        StandInPages.roundTrip(page, () ->
-        {
-            ((CC_Field) ((FIELDElement) page.getPageRoot().findPageElementById("f1")).m_field).getNode().setText("abc");
-            ((CC_Button) page.getPageRoot().findPageElementById("b1").getComponent()).getNode().fire();
-        });
+        InputsTest.send(page, () -> InputsTest.text(page, "f1").setText("abc"));
         StandInPages.waitFor(() -> "clientsubdevice(init:abc)".equals(StandInPages.labelText(page)));
     }
 }

@@ -12,8 +12,6 @@ import java.util.List;
 
 import javafx.event.Event;
 import javafx.event.EventType;
-import javafx.scene.Node;
-import javafx.scene.Parent;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextInputControl;
@@ -175,17 +173,6 @@ public class InputsTest
         assertEquals("Switzerland", StandInPages.label(page));
     }
 
-    static Label findLabel(Node node, String text)
-    {
-        if (node instanceof Label && text.equals(((Label) node).getText()))
-            return (Label) node;
-        Label result = null;
-        if (node instanceof Parent)
-            for (Node child : ((Parent) node).getChildrenUnmodifiable())
-                result = result != null ? result : findLabel(child, text);
-        return result;
-    }
-
     /**
      * The days of the stand-in's external calendar: the 15th is closed and cannot be picked.
      */
@@ -197,10 +184,9 @@ public class InputsTest
         date.clear();
         date.set(2024, Calendar.MARCH, 10);
         Page page = open("calendar", "<calendar id=\"f14\" value=\"" + date.getTimeInMillis() + "\" extcalendarid=\"cal1\"/>", "#{f14}");
-        Label closed = FX.call(() -> findLabel(control(page, "f14"), "15"));
+        Label closed = FX.call(() -> FX.findLabel(control(page, "f14"), "15"));
         assertEquals("true Closed", FX.call(() -> closed.isDisable() + " " + closed.getTooltip().getText()));
-        send(page, () -> findLabel(control(page, "f14"), "14").fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
-                false, false, false, false, true, false, false, false, false, true, null)));
+        send(page, () -> FX.click(FX.findLabel(control(page, "f14"), "14")));
         date.set(Calendar.DATE, 14);
         assertEquals(date.getTimeInMillis() + "", StandInPages.label(page));
     }

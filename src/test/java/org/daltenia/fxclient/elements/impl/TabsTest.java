@@ -2,10 +2,6 @@ package org.daltenia.fxclient.elements.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import javafx.scene.Node;
-import javafx.scene.input.MouseButton;
-import javafx.scene.input.MouseEvent;
-
 import org.daltenia.fxclient.cccontrols.impl.CC_TabbedLine;
 import org.daltenia.fxclient.page.Page;
 import org.daltenia.testutil.FX;
@@ -18,12 +14,6 @@ import org.junit.jupiter.api.Test;
  */
 public class TabsTest
 {
-    static void click(Node node)
-    {
-        node.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false, false, false, true, false,
-                false, false, false, true, null));
-    }
-
     static Page open(String name, String content) throws Exception
     {
         StandInPages.write(name, "<page id=\"p\"><row id=\"r0\"><pane id=\"main\"><row id=\"r1\">" + content
@@ -37,8 +27,8 @@ public class TabsTest
         Page page = open("tabbedpane", "<tabbedpane id=\"t\" value=\"#{t}\" width=\"300\" height=\"80\">"
                 + "<tabbedpanetab id=\"t1\" text=\"First\"/><tabbedpanetab id=\"t2\" text=\"Second\" withcloseicon=\"true\"/></tabbedpane>");
         CC_TabbedLine.TabButton second = FX.call(() -> ((TABBEDPANETABElement) page.getPageRoot().findPageElementById("t2")).m_tab.getTabButton());
-        FX.run(() -> click(second));
-        StandInPages.roundTrip(page, () -> click(second.lookup(".cc_tabbedline_close")));
+        FX.run(() -> FX.click(second));
+        StandInPages.roundTrip(page, () -> FX.click(second.lookup(".cc_tabbedline_close")));
         assertEquals("1|||tabclose", StandInPages.label(page));
     }
 
@@ -48,9 +38,9 @@ public class TabsTest
         Page page = open("tabbedline", "<tabbedlinecontainer id=\"t\" tabtexts=\"One,Two,Three\" tabselectionids=\"one,two,three\" "
                 + "tabwithcloseicons=\"false,false,true\" value=\"#{t}\" width=\"300\"/>");
         CC_TabbedLine line = FX.call(() -> ((TABBEDLINECONTAINERElement) page.getPageRoot().findPageElementById("t")).m_tabbedLineContainer.getTabbedLine());
-        StandInPages.roundTrip(page, () -> click(line.getTabButtons().get(1)));
+        StandInPages.roundTrip(page, () -> FX.click(line.getTabButtons().get(1)));
         assertEquals("two|select||", StandInPages.label(page));
-        StandInPages.roundTrip(page, () -> click(line.getTabButtons().get(2).lookup(".cc_tabbedline_close")));
+        StandInPages.roundTrip(page, () -> FX.click(line.getTabButtons().get(2).lookup(".cc_tabbedline_close")));
         assertEquals("two|select|tabclose(2)|", StandInPages.label(page));
         assertEquals(1, FX.call(() -> line.getTabButtons().indexOf(line.getSelectedButton())));
     }

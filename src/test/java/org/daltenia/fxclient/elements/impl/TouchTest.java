@@ -23,14 +23,9 @@ import org.junit.jupiter.api.Test;
  */
 public class TouchTest
 {
-    static CC_Control component(Page page, String id)
-    {
-        return page.getPageRoot().findPageElementById(id).getComponent();
-    }
-
     static void pressKey(Page page, String text)
     {
-        for (CC_Control c : component(page, "t1").getCCChildren())
+        for (CC_Control c : InputsTest.control(page, "t1").getCCChildren())
             if (c instanceof CC_Button && text.equals(((CC_Button) c).getNode().getText()))
                 ((CC_Button) c).getNode().fire();
     }
@@ -56,14 +51,14 @@ public class TouchTest
             for (String key : new String[] { "\u21E7", "H", "\u21E7", "i", "x", "\u232B" })
                 pressKey(page, key);
             // second row of the selector: the down button
-            ((CC_Button) component(page, "t2").getCCChildren().get(2).getCCChildren().get(0)).getNode().fire();
-            Node pad = ((CC_TouchSignature) component(page, "t3")).getNode();
+            ((CC_Button) InputsTest.control(page, "t2").getCCChildren().get(2).getCCChildren().get(0)).getNode().fire();
+            Node pad = ((CC_TouchSignature) InputsTest.control(page, "t3")).getNode();
             mouse(pad, MouseEvent.MOUSE_PRESSED, 10, 10);
             mouse(pad, MouseEvent.MOUSE_DRAGGED, 12, 12);
             mouse(pad, MouseEvent.MOUSE_DRAGGED, 20, 20);
             mouse(pad, MouseEvent.MOUSE_RELEASED, 20, 20);
         });
-        StandInPages.roundTrip(page, () -> ((CC_Button) component(page, "b1")).getNode().fire());
+        StandInPages.roundTrip(page, () -> ((CC_Button) InputsTest.control(page, "b1")).getNode().fire());
         // pixels of 5: (2,2), (4,4), the stroke end and the end of all strokes
         assertEquals("Hi|b|2;2;4;4;-20;-20;-100;-100", StandInPages.label(page));
     }

@@ -69,7 +69,7 @@ public class WebContentTest
         StandInPages.copy("files/demo.pdf");
         Page page = open("pdfrenderer", "<pdfrenderer id=\"pdf1\" pdfurl=\"/files/demo.pdf\" triggerrenderpdf=\"1\" width=\"320\" height=\"150\"/>");
         Node viewer = FX.call(() -> InputsTest.control(page, "pdf1"));
-        assertNotNull(FX.call(() -> InputsTest.findLabel(viewer, "1 / 1")));
+        assertNotNull(FX.call(() -> FX.findLabel(viewer, "1 / 1")));
         assertTrue(FX.call(() -> ((ImageView) viewer.lookup(".image-view")).getImage().getWidth() > 100));
     }
 
