@@ -53,9 +53,9 @@ public class CC_FlexTableTest
         return result;
     }
 
-    static int[] bounds(CC_Control c)
+    static List<Integer> bounds(CC_Control c)
     {
-        return new int[] { (int) c.getLayoutX(), (int) c.getLayoutY(), (int) c.getWidth(), (int) c.getHeight() };
+        return List.of((int) c.getLayoutX(), (int) c.getLayoutY(), (int) c.getWidth(), (int) c.getHeight());
     }
 
     @Test
@@ -103,8 +103,8 @@ public class CC_FlexTableTest
             row2.addCCControl(box(10, 30, Integer.MIN_VALUE, Integer.MIN_VALUE));
             table.setBounds(0, 0, 100, 200);
             // 175 px for the rows: the fixed row keeps 30, the percentage row takes the rest
-            assertEquals(List.of(10, 10, 80, 145), toList(bounds(row1)));
-            assertEquals(List.of(10, 160, 80, 30), toList(bounds(row2)));
+            assertEquals(List.of(10, 10, 80, 145), bounds(row1));
+            assertEquals(List.of(10, 160, 80, 30), bounds(row2));
             assertEquals(List.of(0, 145), List.of((int) filling.getLayoutY(), (int) filling.getHeight()));
             assertEquals(List.of(62, 20), List.of((int) centered.getLayoutY(), (int) centered.getHeight()));
             assertEquals(125, (int) bottom.getLayoutY());
@@ -177,13 +177,5 @@ public class CC_FlexTableTest
             // each control sees the controls the event came through
             assertEquals(List.of("leaf0", "middle1", "top2"), log);
         });
-    }
-
-    static List<Integer> toList(int[] values)
-    {
-        List<Integer> result = new ArrayList<Integer>();
-        for (int v : values)
-            result.add(v);
-        return result;
     }
 }

@@ -2,11 +2,10 @@ package org.daltenia.fxclient.elements.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import javafx.concurrent.Worker;
 import javafx.event.Event;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
-import javafx.scene.web.WebView;
+import javafx.scene.web.WebEngine;
 
 import org.daltenia.fxclient.cccontrols.impl.CC_HTMLViewer;
 import org.daltenia.fxclient.cccontrols.impl.CC_Link;
@@ -37,11 +36,8 @@ public class LabelsTest
                 + "</pane></row></page>");
         Page page = StandInPages.open("labels");
         assertEquals("1.234,50", label(page, "l1"));
-        WebView web = FX.call(() -> ((CC_HTMLViewer) page.getPageRoot().findPageElementById("tl").getComponent()).getNode());
-        StandInPages.waitFor(() -> web.getEngine().getLoadWorker().getState() == Worker.State.SUCCEEDED);
-        // the link calls back through a bridge that must survive a garbage collection
-        System.gc();
-        StandInPages.roundTrip(page, () -> web.getEngine().executeScript("document.getElementsByTagName('a')[1].click()"));
+        WebEngine engine = WebContentTest.loadedEngine(() -> ((CC_HTMLViewer) page.getPageRoot().findPageElementById("tl").getComponent()).getNode());
+        StandInPages.roundTrip(page, () -> engine.executeScript("document.getElementsByTagName('a')[1].click()"));
         assertEquals("link(second)", label(page, "l2"));
     }
 

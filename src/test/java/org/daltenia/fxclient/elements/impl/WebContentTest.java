@@ -32,10 +32,15 @@ public class WebContentTest
         return StandInPages.open(name);
     }
 
-    static WebEngine loadedEngine(Callable<CC_Browser> browser) throws Exception
+    /**
+     * The view's engine once its page has loaded, after a garbage collection: WebView holds the
+     * object the page calls weakly, so that object must outlive one.
+     */
+    static WebEngine loadedEngine(Callable<WebView> view) throws Exception
     {
-        WebEngine engine = FX.call(() -> browser.call().getNode().getEngine());
+        WebEngine engine = FX.call(() -> view.call().getEngine());
         StandInPages.waitFor(() -> engine.getLoadWorker().getState() == Worker.State.SUCCEEDED);
+        System.gc();
         return engine;
     }
 
@@ -44,9 +49,7 @@ public class WebContentTest
     {
         StandInPages.copy("files/hello.html");
         Page page = open("browser", "<browser id=\"br1\" url=\"/files/hello.html\"/><messagelistener id=\"browser\" commandfilter=\"hello\"/>");
-        WebEngine engine = loadedEngine(() -> (CC_Browser) InputsTest.control(page, "br1"));
-        // WebView holds the object the page calls weakly: it must outlive a collection
-        System.gc();
+        WebEngine engine = loadedEngine(() -> ((CC_Browser) InputsTest.control(page, "br1")).getNode());
         FX.run(() -> engine.executeScript("document.getElementById('m1').click()"));
         assertEquals("message(hello,from browser)", StandInPages.labelWhenSet(page));
     }
@@ -56,9 +59,7 @@ public class WebContentTest
     {
         Page page = open("svgviewer", "<svgviewer id=\"svgviewer\" withelementselection=\"true\" svgwidth=\"200\" svgheight=\"60\" "
                 + "svg=\"&lt;svg width='200' height='60'&gt;&lt;rect cc_id='rect1' x='5' y='5' width='80' height='50'/&gt;&lt;/svg&gt;\"/>");
-        WebEngine engine = loadedEngine(() -> ((SVGVIEWERElement) page.getPageRoot().findPageElementById("svgviewer")).m_browser);
-        // WebView holds the object the page calls weakly: it must outlive a collection
-        System.gc();
+        WebEngine engine = loadedEngine(() -> ((SVGVIEWERElement) page.getPageRoot().findPageElementById("svgviewer")).m_browser.getNode());
         FX.run(() -> engine.executeScript("document.querySelector(\"[cc_id='rect1']\").dispatchEvent(new MouseEvent('click'))"));
         assertEquals("svgelementselection(rect1)", StandInPages.labelWhenSet(page));
     }
@@ -77,9 +78,8 @@ public class WebContentTest
     public void htmlEditorTextReachesServer() throws Exception
     {
         Page page = open("htmleditor", "<simplehtmleditor id=\"he1\" text=\"#{demo.htmleditor}\"/><button id=\"b1\" text=\"Send\"/>");
-        WebView view = FX.call(() -> (WebView) InputsTest.control(page, "he1").lookup(".web-view"));
-        StandInPages.waitFor(() -> view.getEngine().getLoadWorker().getState() == Worker.State.SUCCEEDED);
-        InputsTest.send(page, () -> view.getEngine().executeScript("document.body.innerHTML = '<b>Hi</b>'"));
+        WebEngine engine = loadedEngine(() -> (WebView) InputsTest.control(page, "he1").lookup(".web-view"));
+        InputsTest.send(page, () -> engine.executeScript("document.body.innerHTML = '<b>Hi</b>'"));
         assertTrue(FX.call(() -> ((SIMPLEHTMLEDITORElement) page.getPageRoot().findPageElementById("he1")).getText()).contains("<body contenteditable=\"true\"><b>Hi</b></body>"));
     }
 }
