@@ -395,7 +395,8 @@ public class ValueManager {
     }
 
     /**
-     * Items without ':' are skipped; names and values are trimmed.
+     * An item without ':' is a bare name with a null value; empty items are skipped; names and
+     * values are trimmed.
      */
     public static List<NameValue> decodeComplexValueIntoList(String value) {
         List<NameValue> result = new ArrayList<NameValue>();
@@ -405,6 +406,8 @@ public class ValueManager {
             int colon = item.indexOf(':');
             if (colon > 0)
                 result.add(new NameValue(item.substring(0, colon).trim(), item.substring(colon + 1).trim()));
+            else if (colon < 0 && item.trim().length() > 0)
+                result.add(new NameValue(item.trim(), null));
         }
         return result;
     }
