@@ -57,6 +57,9 @@ public class PageElement implements ICC_ControlOwner {
 	String m_tooltip;
 	boolean m_changeTooltip = false;
 	String m_scale;
+	String m_dragsend;
+	String m_dropreceive;
+	boolean m_changeDragdrop = false;
 
 	// ------------------------------------------------------------------------
 	// attributes
@@ -171,6 +174,30 @@ public class PageElement implements ICC_ControlOwner {
 		return m_scale;
 	}
 
+	/**
+	 * "name:value;..." the control offers when it is dragged.
+	 */
+	public void setDragsend(String value) {
+		m_dragsend = value;
+		m_changeDragdrop = true;
+	}
+
+	public String getDragsend() {
+		return m_dragsend;
+	}
+
+	/**
+	 * "name;name:cursorbehaviour;..." the control takes when something is dropped on it.
+	 */
+	public void setDropreceive(String value) {
+		m_dropreceive = value;
+		m_changeDragdrop = true;
+	}
+
+	public String getDropreceive() {
+		return m_dropreceive;
+	}
+
 	// ------------------------------------------------------------------------
 	// life cycle
 	// ------------------------------------------------------------------------
@@ -217,6 +244,11 @@ public class PageElement implements ICC_ControlOwner {
 		if (m_changeTooltip) {
 			m_changeTooltip = false;
 			c.setTooltip(m_tooltip);
+		}
+		if (m_changeDragdrop) {
+			m_changeDragdrop = false;
+			c.setDragsend(m_dragsend);
+			c.setDropreceive(m_dropreceive);
 		}
 	}
 
@@ -474,7 +506,12 @@ public class PageElement implements ICC_ControlOwner {
 	public void loadPopupMenu(String popupMenuName) {
 	}
 
+	/**
+	 * The drop goes to the server as this element's action: drop(match,copyMode,x,y).
+	 */
 	@Override
 	public void reactOnDrop(boolean copyMode, DragDropUtil.MatchInfo matchInfo, double x, double y) {
+		getPage().callServerWhenPossible(this, getId() + ".action", ValueManager.encodeMethod("drop",
+				new String[] { matchInfo.getMatch(), "" + copyMode, "" + (int) x, "" + (int) y }), null);
 	}
 }
