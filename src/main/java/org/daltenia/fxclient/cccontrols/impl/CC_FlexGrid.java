@@ -115,6 +115,9 @@ public class CC_FlexGrid extends CC_Control {
 
 	public CC_FlexGrid(Page page) {
 		super(page);
+		// takes the focus on a click into a row, so the keys reach processKey and the scroll
+		// container
+		setCCFocusable(true);
 		m_borderPath.setMouseTransparent(true);
 		getChildren().add(m_borderPath);
 		addEventHandler(MouseEvent.MOUSE_MOVED, e -> updateRollover(e.getY()));
