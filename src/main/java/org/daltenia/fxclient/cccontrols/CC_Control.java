@@ -31,6 +31,7 @@ import org.daltenia.client.util.valuemgmt.ValueManager;
 import org.daltenia.clientfx.util.valuemgmt.CCRectangle;
 import org.daltenia.clientfx.util.valuemgmt.FXValueManager;
 import org.daltenia.fxclient.cccontrols.impl.BRUTEFORCE_UpdateTooltip;
+import org.daltenia.fxclient.cccontrols.impl.CC_FlexGridRow;
 import org.daltenia.fxclient.cccontrols.impl.DragDropUtil;
 import org.daltenia.fxclient.controls.CCFocusTracker;
 import org.daltenia.fxclient.controls.CCFxUtil;
@@ -196,6 +197,12 @@ public class CC_Control extends Pane implements ICCConstants {
     m_ccChildren.add(Math.min(index, m_ccChildren.size()), child);
     child.m_ccParent = this;
     findNodeForChildManagement().getChildren().add(child);
+    if (this instanceof CC_FlexGridRow) {
+      // a grid cell: the row passes on the events of the cell's blank part (see
+      // CC_ControlHoldingInnerControl) and the cell takes its grid padding
+      child.installTransferHandlers(child, true);
+      child.updatePaddingDueToRenderedAsGridCell();
+    }
     if (notifySizeChange)
       notifyChangeOfControlSize();
   }
