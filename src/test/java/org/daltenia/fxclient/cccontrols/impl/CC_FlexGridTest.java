@@ -2,13 +2,18 @@ package org.daltenia.fxclient.cccontrols.impl;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import javafx.event.Event;
+import javafx.event.EventType;
 import javafx.scene.Node;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.input.ScrollEvent;
 
+import org.daltenia.fxclient.cccontrols.CC_Control;
 import org.daltenia.fxclient.elements.impl.FIXGRIDElement;
 import org.daltenia.fxclient.page.Page;
 import org.daltenia.testutil.FX;
@@ -23,7 +28,7 @@ public class CC_FlexGridTest
 {
     static String page(int sbvalue)
     {
-        StringBuilder rows = new StringBuilder("<fixgridrow id=\"h\"><simplelabel id=\"h0\" text=\"Name\"/><simplelabel id=\"h1\" text=\"Comment\"/></fixgridrow>");
+        StringBuilder rows = new StringBuilder("<fixgridrow id=\"h\"><gridheader id=\"h0\" text=\"Name\" sortreference=\"name\"/><gridheader id=\"h1\" text=\"Comment\"/></fixgridrow>");
         for (int i = 0; i < 3; i++)
             rows.append("<fixgridrow id=\"r" + i + "\"><simplelabel id=\"c" + i + "0\" text=\"Row " + i + "\"/><simplelabel id=\"c" + i + "1\" text=\"-\"/></fixgridrow>");
         return "<page id=\"p\"><row id=\"r0\"><pane id=\"main\">"
@@ -32,15 +37,33 @@ public class CC_FlexGridTest
                 + "</pane></row></page>";
     }
 
-    static Node cell(Page page, int row, int column)
+    static CC_FlexGrid grid(Page page)
     {
-        CC_FlexGrid grid = ((FIXGRIDElement) page.getPageRoot().findPageElementById("g1")).getFlexGrid();
-        return ((CC_SimpleLabel) grid.getCCChildren().get(row + 1).getCCChildren().get(column)).getNode();
+        return ((FIXGRIDElement) page.getPageRoot().findPageElementById("g1")).getFlexGrid();
     }
 
-    static void click(Page page, int row, int column, int clickCount)
+    /**
+     * The cell control of a content row (-1: the header row); its node is the label's text, the
+     * control itself the blank part of the cell.
+     */
+    static CC_Control cell(Page page, int row, int column)
     {
-        Event.fireEvent(cell(page, row, column), new MouseEvent(MouseEvent.MOUSE_CLICKED, 2, 2, 2, 2, MouseButton.PRIMARY, clickCount,
+        return grid(page).getCCChildren().get(row + 1).getCCChildren().get(column);
+    }
+
+    static Node text(Page page, int row, int column)
+    {
+        return ((CC_SimpleLabel) cell(page, row, column)).getNode();
+    }
+
+    static void click(Node node, int clickCount)
+    {
+        click(node, MouseEvent.MOUSE_CLICKED, clickCount);
+    }
+
+    static void click(Node node, EventType<MouseEvent> type, int clickCount)
+    {
+        Event.fireEvent(node, new MouseEvent(type, 2, 2, 2, 2, MouseButton.PRIMARY, clickCount,
                 false, false, false, false, true, false, false, true, false, true, null));
     }
 
@@ -55,7 +78,8 @@ public class CC_FlexGridTest
     {
         StandInPages.write("gridjob", page(0));
         Page page = StandInPages.open("gridjob");
-        StandInPages.roundTrip(page, () -> click(page, 1, 1, 1));
+        // the blank part of the cell, right of the label's text
+        StandInPages.roundTrip(page, () -> click(cell(page, 1, 1), 1));
         assertEquals("rowselect(1,1)|", StandInPages.label(page));
         StandInPages.roundTrip(page, () -> wheel(page, -40));
         assertEquals("rowselect(1,1)|scroll(3)", StandInPages.label(page));
@@ -78,8 +102,8 @@ public class CC_FlexGridTest
     {
         StandInPages.write("gridexecute", page(0));
         Page page = StandInPages.open("gridexecute");
-        StandInPages.roundTrip(page, () -> click(page, 2, 0, 1));
-        StandInPages.roundTrip(page, () -> click(page, 2, 0, 2));
+        StandInPages.roundTrip(page, () -> click(text(page, 2, 0), 1));
+        StandInPages.roundTrip(page, () -> click(text(page, 2, 0), 2));
         assertEquals("rowselect(2,0)|rowexecute(2,0)", StandInPages.label(page));
     }
 
@@ -94,5 +118,42 @@ public class CC_FlexGridTest
         FX.run(() -> wheel(page, -40));
         StandInPages.roundTrip(page, () -> wheel(page, 40));
         assertEquals("|scroll(4)", StandInPages.label(page));
+    }
+
+    /**
+     * The grid takes the focus on a click into a row, so the keys reach it.
+     */
+    @Test
+    public void keysAfterAClickMoveTheSelection() throws Exception
+    {
+        StandInPages.write("gridkeys", page(0));
+        Page page = StandInPages.open("gridkeys");
+        StandInPages.focus(page);
+        FX.run(() -> click(text(page, 0, 0), MouseEvent.MOUSE_PRESSED, 1));
+        StandInPages.roundTrip(page, () -> Event.fireEvent(grid(page).getScene().getFocusOwner(), new KeyEvent(KeyEvent.KEY_PRESSED, "",
+                "", KeyCode.DOWN, false, false, false, false)));
+        assertEquals("|move(1,false)", StandInPages.label(page));
+    }
+
+    @Test
+    public void headerLabelClickSorts() throws Exception
+    {
+        StandInPages.write("gridsort", page(0));
+        Page page = StandInPages.open("gridsort");
+        StandInPages.roundTrip(page, () -> click(((CC_HeaderLabel) cell(page, -1, 0)).getLabel().getNode(), 1));
+        assertEquals("|sort(name,false)", StandInPages.label(page));
+    }
+
+    /**
+     * The server's selection of a row reaches it, and a label cell takes the padding of a grid
+     * cell.
+     */
+    @Test
+    public void serverSelectsRowsAndCellsTakeTheGridPadding() throws Exception
+    {
+        StandInPages.write("gridselected", page(0).replace("<fixgridrow id=\"r2\"", "<fixgridrow id=\"r2\" selected=\"true\""));
+        Page page = StandInPages.open("gridselected");
+        assertTrue(FX.call(() -> ((CC_FlexGridRow) grid(page).getCCChildren().get(3)).getIsSelected()));
+        assertEquals("-fx-padding: 2 0 0 2", FX.call(() -> text(page, 0, 0).getStyle()));
     }
 }

@@ -3,11 +3,23 @@ package org.daltenia.fxclient.cccontrols.impl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.util.Map;
+
+import javafx.event.Event;
+import javafx.geometry.Point2D;
+import javafx.scene.Node;
 import javafx.scene.input.DragEvent;
+import javafx.scene.input.Dragboard;
+import javafx.scene.input.TransferMode;
+
+import com.sun.javafx.scene.input.DragboardHelper;
+import com.sun.javafx.tk.Toolkit;
 
 import org.daltenia.fxclient.cccontrols.CC_Control;
 import org.daltenia.fxclient.cccontrols.CC_Event;
+import org.daltenia.fxclient.page.Page;
 import org.daltenia.testutil.FX;
+import org.daltenia.testutil.StandInPages;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -24,6 +36,8 @@ public class DragDropUtilTest
         assertEquals("sides", match.getCursorBehaviour());
         assertNull(DragDropUtil.findMatch("a:1", "b:edges"));
         assertNull(DragDropUtil.findMatch(null, "a:edges"));
+        // a bare name (CC_PickList, the grid's header labels) takes the sender's value
+        assertEquals("CCPICK7:ME", DragDropUtil.findMatch("CCPICK7:ME", "x:edges;CCPICK7").getMatch());
     }
 
     static String paint(String cursorBehaviour) throws Exception
@@ -45,5 +59,27 @@ public class DragDropUtilTest
         assertEquals(all, paint(null));
         assertEquals(all + ";roundedrectangle(0,50%,100%,50%,0,0,#FFFF0060)", paint("verticalsplit"));
         assertEquals(all + ";roundedrectangle(30,70,10,10,0,0,#FFFF0060)", paint("grid(10)"));
+    }
+
+    /**
+     * dragsend/dropreceive of the page: a drop on the receiving element is its action.
+     */
+    @Test
+    public void dropReachesTheServerAsTheReceiversAction() throws Exception
+    {
+        StandInPages.write("dragdrop", "<page id=\"p\"><row id=\"r0\"><simplelabel id=\"d1\" text=\"Drag\" dragsend=\"demo:beta\"/>"
+                + "<pane id=\"d2\" dropreceive=\"demo\" width=\"100\" height=\"40\"/></row>"
+                + "<row id=\"r1\"><simplelabel id=\"l1\" text=\"#{d2.action}\"/></row></page>");
+        Page page = StandInPages.open("dragdrop");
+        Node pane = page.getPageRoot().findPageElementById("d2").getComponent();
+        Point2D p = FX.call(() -> pane.localToScene(5, 6));
+        StandInPages.roundTrip(page, () ->
+        {
+            Dragboard dragboard = DragboardHelper.createDragboard(Toolkit.getToolkit().createLocalClipboard());
+            dragboard.setContent(Map.of(CC_Control.DATAFORMAT_CC, "demo:beta"));
+            Event.fireEvent(pane, new DragEvent(DragEvent.DRAG_DROPPED, dragboard, p.getX(), p.getY(), p.getX(), p.getY(), TransferMode.MOVE,
+                    null, null, null));
+        });
+        assertEquals("drop(demo:beta,false," + (int) p.getX() + "," + (int) p.getY() + ")", StandInPages.label(page));
     }
 }
