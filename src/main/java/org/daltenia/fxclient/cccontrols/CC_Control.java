@@ -86,6 +86,8 @@ public class CC_Control extends Pane implements ICCConstants {
 
   int m_zIndex = 0;
 
+  int m_colspan = 1;
+
   boolean m_ccEnabled = true;
 
   boolean m_justProcessingEvents = false;
@@ -455,8 +457,16 @@ public class CC_Control extends Pane implements ICCConstants {
     return m_rowAlignmentY;
   }
 
+  /**
+   * Number of columns the control takes in a column-synchronised row; 1000 is the whole row.
+   */
+  public void setColspan(int value) {
+    m_colspan = value;
+    notifyChangeOfControlSize();
+  }
+
   public int getColspan() {
-    return 1;
+    return m_colspan;
   }
 
   public void setZIndex(int value) {

@@ -29,6 +29,8 @@ public class PageElementColumn extends PageElement {
 	String m_flushtimer;
 	String m_touchlayout;
 	String m_touchsupport;
+	String m_colspan;
+	boolean m_changeColspan = false;
 
 	/**
 	 * Names of databag values the element shows; filled by subclasses that use them.
@@ -84,6 +86,11 @@ public class PageElementColumn extends PageElement {
 
 	public String getRowalignmenty() {
 		return m_rowalignmenty;
+	}
+
+	public void setColspan(String value) {
+		m_colspan = value;
+		m_changeColspan = true;
 	}
 
 	public void setFxstyleseq(String value) {
@@ -150,6 +157,10 @@ public class PageElementColumn extends PageElement {
 				c.setRowAlignmentY(ICCConstants.ROWALIGNMENTY_BOTTOM);
 			else
 				c.setRowAlignmentY(ICCConstants.ROWALIGNMENTY_CENTER);
+		}
+		if (m_changeColspan) {
+			m_changeColspan = false;
+			c.setColspan(ValueManager.decodeInt(m_colspan, 1));
 		}
 		if (m_changeFxstyleseq) {
 			m_changeFxstyleseq = false;

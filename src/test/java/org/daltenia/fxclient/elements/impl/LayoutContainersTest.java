@@ -50,7 +50,8 @@ public class LayoutContainersTest
                 + "<adaptiveareaitem id=\"as1a\"><row id=\"as1ar\"><simplelabel id=\"l5\" text=\"left\"/></row></adaptiveareaitem>"
                 + "<adaptiveareaitem id=\"as1b\"><row id=\"as1br\"><simplelabel id=\"l6\" text=\"right\"/></row></adaptiveareaitem></adaptivesplitarea></row>"
                 + "<row id=\"r4\"><colsynchedpane id=\"cs1\"><colsynchedrow id=\"cs1r1\"><simplelabel id=\"l7\" text=\"Short\"/><simplelabel id=\"l8\" text=\"A\"/></colsynchedrow>"
-                + "<colsynchedrow id=\"cs1r2\"><simplelabel id=\"l9\" text=\"Longer text\"/><simplelabel id=\"l10\" text=\"B\"/></colsynchedrow></colsynchedpane></row>"
+                + "<colsynchedrow id=\"cs1r2\"><simplelabel id=\"l9\" text=\"Longer text\"/><simplelabel id=\"l10\" text=\"B\"/></colsynchedrow>"
+                + "<colsynchedrow id=\"cs1r3\"><simplelabel id=\"l11\" text=\"Span\" colspan=\"2\"/></colsynchedrow></colsynchedpane></row>"
                 + "</pane></row></page>");
         Page page = StandInPages.open("containers");
         FX.run(() ->
@@ -70,6 +71,8 @@ public class LayoutContainersTest
             // synchronised columns: the second column starts after the longest first one
             assertEquals(bounds(page, "l9").getMaxX(), bounds(page, "l8").getMinX());
             assertEquals(bounds(page, "l8").getMinX(), bounds(page, "l10").getMinX());
+            // colspan 2: over both columns
+            assertEquals(bounds(page, "l10").getMaxX(), bounds(page, "l11").getMaxX());
         });
     }
 }
