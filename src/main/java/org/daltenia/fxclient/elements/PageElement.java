@@ -57,6 +57,7 @@ public class PageElement implements ICC_ControlOwner {
 	String m_tooltip;
 	boolean m_changeTooltip = false;
 	String m_scale;
+	String m_popupmenu;
 
 	// ------------------------------------------------------------------------
 	// attributes
@@ -169,6 +170,13 @@ public class PageElement implements ICC_ControlOwner {
 
 	public String getScale() {
 		return m_scale;
+	}
+
+	/**
+	 * Id of the POPUPMENU that a right click on the element opens.
+	 */
+	public void setPopupmenu(String value) {
+		m_popupmenu = value;
 	}
 
 	// ------------------------------------------------------------------------
@@ -466,8 +474,16 @@ public class PageElement implements ICC_ControlOwner {
 			((POPUPMENUElement) popupMenu).show(this, parent, ccevent);
 	}
 
+	/**
+	 * Right click: opens the popup menu that this element, or else the closest parent, names.
+	 */
 	@Override
 	public void openBasicPopupMenu(CC_Event ccevent) {
+		PageElement pe = this;
+		while (pe != null && pe.m_popupmenu == null)
+			pe = pe.m_parent;
+		if (pe != null)
+			pe.openPopupMenu(pe.m_popupmenu, ccevent.getSource(), ccevent);
 	}
 
 	@Override

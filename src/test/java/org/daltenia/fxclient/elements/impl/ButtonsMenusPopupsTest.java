@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 import javafx.stage.Modality;
 
+import org.daltenia.fxclient.cccontrols.CC_ControlHoldingInnerControl;
 import org.daltenia.fxclient.cccontrols.impl.CC_Button;
 import org.daltenia.fxclient.elements.PageElement;
 import org.daltenia.fxclient.page.Page;
@@ -53,6 +56,29 @@ public class ButtonsMenusPopupsTest
         });
         StandInPages.roundTrip(page, () -> ((MENUBARElement) pe(page, "mb")).m_menuBar.getNode().getMenus().get(0).getItems().get(0).fire());
         assertEquals("menuload()|select|select", StandInPages.label(page));
+    }
+
+    /**
+     * A right click inside an element that names a POPUPMENU opens the menu; its item sends the
+     * command as the element's action.
+     */
+    @Test
+    public void popupMenuOpensOnRightClick() throws Exception
+    {
+        StandInPages.write("popupmenu", "<page id=\"p\"><row id=\"r0\"><pane id=\"main\" popupmenu=\"pm\"><row id=\"r1\">"
+                + "<simplelabel id=\"l1\" text=\"#{main.action}\"/></row></pane></row>"
+                + "<popupmenu id=\"pm\"><menuitem id=\"mi1\" text=\"Copy\" command=\"copy\"/></popupmenu></page>");
+        Page page = StandInPages.open("popupmenu");
+        POPUPMENUElement menu = FX.call(() -> (POPUPMENUElement) pe(page, "pm"));
+        FX.run(() -> ((CC_ControlHoldingInnerControl<?>) pe(page, "l1").getComponent()).getNode().fireEvent(new MouseEvent(MouseEvent.MOUSE_RELEASED, 0, 0, 0, 0, MouseButton.SECONDARY, 1,
+                false, false, false, false, false, false, true, false, false, true, null)));
+        assertTrue(FX.call(() -> menu.m_menu.isShowing()));
+        StandInPages.roundTrip(page, () ->
+        {
+            menu.m_menu.getItems().get(0).fire();
+            menu.m_menu.hide();
+        });
+        assertEquals("popupmenu(copy)", StandInPages.labelWhenSet(page));
     }
 
     /**
