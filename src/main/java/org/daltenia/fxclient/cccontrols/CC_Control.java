@@ -358,14 +358,16 @@ public class CC_Control extends Pane implements ICCConstants {
 
   /**
    * JavaFX layout pass (e.g. when a plain JavaFX parent sized the control): CC layout at the
-   * current size, unless blocked.
+   * current size; while blocked, the pass is asked for again once the block is over.
    */
   @Override
   protected void layoutChildren() {
     if (m_bgpaint != null)
       m_bgpaint.keepLayersInOrder();
-    if (s_blockLayouting > 0)
+    if (s_blockLayouting > 0) {
+      CCFxUtil.invokeLater(this::requestLayout);
       return;
+    }
     layoutIfNeeded((int) getWidth(), (int) getHeight());
   }
 

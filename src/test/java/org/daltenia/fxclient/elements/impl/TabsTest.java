@@ -53,5 +53,7 @@ public class TabsTest
                 + "<outlookbarcontent id=\"tc\"><row id=\"tcr\"><simplelabel id=\"l2\" text=\"content\"/></row></outlookbarcontent></outlookbar>");
         StandInPages.roundTrip(page, () -> ((OUTLOOKBARITEMElement) page.getPageRoot().findPageElementById("t2")).getButton().getNode().fire());
         assertEquals("1|||invoke", StandInPages.label(page));
+        // the content moves below the chosen item, although the animation's snapshot took the layout pass
+        StandInPages.waitFor(() -> LayoutContainersTest.bounds(page, "tc").getMinY() > LayoutContainersTest.bounds(page, "t2").getMinY());
     }
 }
