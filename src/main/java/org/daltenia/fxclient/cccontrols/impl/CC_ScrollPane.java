@@ -5,6 +5,7 @@ import javafx.geometry.Bounds;
 import javafx.geometry.BoundingBox;
 import javafx.scene.Node;
 import javafx.scene.control.ScrollPane;
+import javafx.scene.control.skin.ScrollPaneSkin;
 import javafx.scene.layout.Pane;
 
 import org.daltenia.client.util.valuemgmt.CCDimension;
@@ -38,6 +39,8 @@ public class CC_ScrollPane extends CC_Control
         super(imageLoader);
         m_scrollPane = new ScrollPane(findNodeForChildManagement());
         m_scrollPane.setManaged(false);
+        // with its skin at once, the body has its parents before the first layout pulse
+        m_scrollPane.setSkin(new ScrollPaneSkin(m_scrollPane));
         m_scrollPane.viewportBoundsProperty().addListener(o -> layoutContent());
         getChildren().add(m_scrollPane);
     }

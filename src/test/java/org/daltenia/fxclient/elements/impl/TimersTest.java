@@ -10,6 +10,7 @@ import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 
 import org.daltenia.client.util.valuemgmt.ValueManager;
+import org.daltenia.fxclient.cccontrols.impl.CC_ScrollPane;
 import org.daltenia.fxclient.page.Page;
 import org.daltenia.testutil.FX;
 import org.daltenia.testutil.StandInPages;
@@ -17,7 +18,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Elements that call the server by themselves: after a time, after a trigger plus a delay, after
- * the user's inactivity; and the system properties that go with the next call.
+ * the user's inactivity, when scrolled into view; and the system properties that go with the next
+ * call.
  */
 public class TimersTest
 {
@@ -47,6 +49,15 @@ public class TimersTest
         assertEquals("invoke", StandInPages.labelWhenSet(page));
         // the user's actions in later tests would call again
         FX.run(() -> ((CALLSERVERONINACTIVITYElement) page.getPageRoot().findPageElementById("ci1")).setDuration("0"));
+    }
+
+    @Test
+    public void scrollNotifierCallsServerWhenScrolledIntoView() throws Exception
+    {
+        Page page = InputsTest.open("scrollnotifier", "<scrollpane id=\"sp1\" width=\"300\" height=\"60\"><row id=\"sp1r1\"><simplelabel id=\"l2\" text=\"Scroll down\" height=\"100\"/></row>"
+                + "<row id=\"sp1r2\"><scrollnotifier id=\"sn1\"/></row></scrollpane>", "#{sn1.action}");
+        FX.run(() -> ((CC_ScrollPane) InputsTest.control(page, "sp1")).vvalueProperty().set(1));
+        assertEquals("invoke", StandInPages.labelWhenSet(page));
     }
 
     @Test
