@@ -87,6 +87,8 @@ public class CC_Control extends Pane implements ICCConstants {
 
   int m_zIndex = 0;
 
+  int m_colspan = 1;
+
   boolean m_ccEnabled = true;
 
   boolean m_justProcessingEvents = false;
@@ -363,14 +365,16 @@ public class CC_Control extends Pane implements ICCConstants {
 
   /**
    * JavaFX layout pass (e.g. when a plain JavaFX parent sized the control): CC layout at the
-   * current size, unless blocked.
+   * current size; while blocked, the pass is asked for again once the block is over.
    */
   @Override
   protected void layoutChildren() {
     if (m_bgpaint != null)
       m_bgpaint.keepLayersInOrder();
-    if (s_blockLayouting > 0)
+    if (s_blockLayouting > 0) {
+      CCFxUtil.invokeLater(this::requestLayout);
       return;
+    }
     layoutIfNeeded((int) getWidth(), (int) getHeight());
   }
 
@@ -462,8 +466,16 @@ public class CC_Control extends Pane implements ICCConstants {
     return m_rowAlignmentY;
   }
 
+  /**
+   * Number of columns the control takes in a column-synchronised row; 1000 is the whole row.
+   */
+  public void setColspan(int value) {
+    m_colspan = value;
+    notifyChangeOfControlSize();
+  }
+
   public int getColspan() {
-    return 1;
+    return m_colspan;
   }
 
   public void setZIndex(int value) {
