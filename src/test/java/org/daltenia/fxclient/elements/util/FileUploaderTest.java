@@ -7,7 +7,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.daltenia.fxclient.elements.PageElement;
+import org.daltenia.fxclient.cccontrols.impl.CC_Button;
 import org.daltenia.fxclient.elements.impl.SIMPLELABELElement;
 import org.daltenia.fxclient.page.Page;
 import org.daltenia.testutil.FX;
@@ -15,25 +15,22 @@ import org.daltenia.testutil.StandInPages;
 import org.junit.jupiter.api.Test;
 
 /**
- * No element constructs FileUploader yet: the test uses it as an upload element would, for a file
- * the user chose, against the stand-in's upload service.
+ * A click on the upload button starts FileUploader with the element's attributes: "darkapproved"
+ * with an existing file name uploads that file without the file chooser.
  */
 public class FileUploaderTest
 {
     @Test
     public void darkAsynchronousUploadStoresFileAndTellsServer() throws Exception
     {
-        StandInPages.write("upload", "<page id=\"p\"><row id=\"r0\"><pane id=\"main\"><row id=\"r1\"><button id=\"up\" text=\"Upload\"/></row>"
-                + "<row id=\"r2\"><simplelabel id=\"l1\" text=\"#{up.action}|#{CONTENT0}\"/></row></pane></row></page>");
-        Page page = StandInPages.open("upload");
         File file = File.createTempFile("upload", ".txt");
         file.deleteOnExit();
         Files.writeString(file.toPath(), "uploaded, with comma");
-        FX.run(() ->
-        {
-            PageElement element = page.getPageRoot().findPageElementById("up");
-            new FileUploader("/upload", page, element, "dark", null, false).startUploadFiles(new File[] { file }, 0, 0, 0, true);
-        });
+        StandInPages.write("upload", "<page id=\"p\"><row id=\"r0\"><pane id=\"main\"><row id=\"r1\"><fileuploadbutton id=\"up\" text=\"Upload\" uploadurl=\"/upload\""
+                + " asynchronous=\"true\" localfilemode=\"darkapproved\" filename=\"" + file.getAbsolutePath() + "\"/></row>"
+                + "<row id=\"r2\"><simplelabel id=\"l1\" text=\"#{up.action}|#{CONTENT0}\"/></row></pane></row></page>");
+        Page page = StandInPages.open("upload");
+        FX.run(() -> ((CC_Button) page.getPageRoot().findPageElementById("up").getComponent()).getNode().fire());
         SIMPLELABELElement label = (SIMPLELABELElement) page.getPageRoot().findPageElementById("l1");
         StandInPages.waitFor(() -> label.getText().startsWith("uploadasynchronousfinished|"));
         String stored = FX.call(() -> label.getText()).substring("uploadasynchronousfinished|".length());
