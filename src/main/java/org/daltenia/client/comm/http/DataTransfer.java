@@ -28,6 +28,7 @@ import org.daltenia.client.context.impl.CCStaticContext;
 import org.daltenia.client.resources.ClientLiterals;
 import org.daltenia.client.util.file.FileManager;
 import org.daltenia.client.util.log.CLog;
+import org.daltenia.miniserver.MiniServer;
 
 /**
  * One transfer with the server: http(s) through HttpCommunicatorFactory's communicator,
@@ -183,11 +184,13 @@ public class DataTransfer {
         try {
             if (url.startsWith("replay://")) {
                 m_responseBytes = CCStaticContext.getInstance().getPageReplayByteContent(url);
-            } else if (url.startsWith("embedded://")) {
+            } else if (url.startsWith("embedded://") || url.startsWith("mini://")) {
+                IEmbeddedTomcat tomcat = url.startsWith("mini://") ? MiniServer.getInstance().start(new MiniServerCallBack())
+                        : EmbeddedTomcatFactory.getEmbeddedTomcat();
                 if (values == null) {
-                    m_responseBytes = EmbeddedTomcatFactory.getEmbeddedTomcat().readBytesFromURL(url);
+                    m_responseBytes = tomcat.readBytesFromURL(url);
                 } else {
-                    String s = EmbeddedTomcatFactory.getEmbeddedTomcat().readStringFromURL(url, new ArrayList<String>(values.keySet()),
+                    String s = tomcat.readStringFromURL(url, new ArrayList<String>(values.keySet()),
                             new ArrayList<String>(values.values()), findHeaders());
                     m_responseBytes = s == null ? null : s.getBytes(StandardCharsets.UTF_8);
                 }

@@ -68,7 +68,7 @@ public class EmbeddedTomcat implements IEmbeddedTomcat {
             // One context per subdirectory: a directory "demo" becomes context path "/demo" with
             // document base "demo", resolved against the host directory. Contexts are added before
             // start so they start with the server.
-            List<File> dirs = FileManager.getDirectoriesOfDirectory("embeddedserver/webapps");
+            List<File> dirs = FileManager.getDirectoriesOfDirectory(s_embeddedWebAppDir);
             for (File dir : dirs) {
                 String dirName = dir.getName();
                 CLog.L.log(CLog.LL_INF, "Embedded Tomcat: creating context " + dirName);
