@@ -27,7 +27,7 @@ public class Test_73_Field extends Application {
 	final CC_StackedPane n = new CC_StackedPane(null);
 	// Cleared first, so only the one file added next styles this pane.
 	n.getStylesheets().clear();
-	n.getStylesheets().add("file:/C:/devuser/eclipse/workspace/daltenia_jsfserver/WebContent/eclntjsfserver/styles/defaultfx/fx.css");
+	n.getStylesheets().add("file:stubs/server/webapps/demos/eclntjsfserver/styles/defaultfx/fx.css");
 
 	String[] colors = new String[] {
 		"#FFFFC0",
