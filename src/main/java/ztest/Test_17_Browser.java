@@ -36,7 +36,7 @@ public class Test_17_Browser extends Application
         
         // load returns at once and the page loads in the background, so the window may show before
         // the page has finished loading.
-        m_webEngine.load( "file:///C:/dev_work/eclipse/workspace/daltenia_clientfx/src/ztest/Test_17.html" );
+        m_webEngine.load( new java.io.File("src/main/java/ztest/Test_17.html").toURI().toString() );
         
         Scene scene = SceneBuilder.create().root ( m_webView ).build();
         
