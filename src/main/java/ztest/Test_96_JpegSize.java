@@ -10,7 +10,7 @@ import org.daltenia.client.util.valuemgmt.ValueManager;
 public class Test_96_JpegSize {
     public static void main(String[] args) {
         try {
-            byte[] bytes = FileManager.readFile("C:/devuser/eclipse/workspace/daltenia_demos/WebContent/images/pictures/darkred.jpg", true);
+            byte[] bytes = FileManager.readFile("stubs/server/webapps/demos/images/pictures/darkred.jpg", true);
             
             // skip the start-of-image marker and walk through the following segments
             int currentMarkerIndex = 2;
