@@ -139,13 +139,14 @@ public class CCPopupLightWeight
    }
 
    /**
-    * A show() without an owner is ignored; only ccShow shows the popup, anchored to the owner
-    * given at construction.
+    * A show() without an owner is ignored; PopupWindow.show(owner), which ccShow calls with the
+    * owner given at construction, opens the popup through this method.
     */
    @Override
    public void show()
    {
-      // do nothing, the popup is shown via ccShow only
+      if (getOwnerWindow() != null)
+         super.show();
    }
 
    @Override
