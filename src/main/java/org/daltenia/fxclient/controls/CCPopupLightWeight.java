@@ -152,6 +152,7 @@ public class CCPopupLightWeight
    @Override
    public void hide()
    {
+      super.hide();
    }
 
    public void close()
