@@ -11,6 +11,8 @@ import org.daltenia.fxclient.cccontrols.impl.ICC_EditFormattedText;
 public class FORMATTEDFIELDElement extends FIELDElement {
 
 	String m_format;
+	String m_formatmask;
+	String m_timezone;
 	boolean m_changeFormat = false;
 
 	public FORMATTEDFIELDElement() {
@@ -23,6 +25,24 @@ public class FORMATTEDFIELDElement extends FIELDElement {
 
 	public String getFormat() {
 		return m_format;
+	}
+
+	public void setFormatmask(String value) {
+		m_formatmask = value;
+		m_changeFormat = true;
+	}
+
+	public String getFormatmask() {
+		return m_formatmask;
+	}
+
+	public void setTimezone(String value) {
+		m_timezone = value;
+		m_changeFormat = true;
+	}
+
+	public String getTimezone() {
+		return m_timezone;
 	}
 
 	public void setValue(String value) {
@@ -46,7 +66,7 @@ public class FORMATTEDFIELDElement extends FIELDElement {
 		if (m_changeFormat) {
 			m_changeFormat = false;
 			if (m_field instanceof ICC_EditFormattedText)
-				((ICC_EditFormattedText) m_field).setFormat(m_format, null, null, null, null);
+				((ICC_EditFormattedText) m_field).setFormat(m_format, m_formatmask, m_timezone, null, null);
 		}
 		super.applyComponentData();
 	}

@@ -9,6 +9,7 @@ import java.text.DateFormat;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import javafx.event.Event;
 import javafx.event.EventType;
@@ -188,6 +189,17 @@ public class InputsTest
         assertEquals("true Closed", FX.call(() -> closed.isDisable() + " " + closed.getTooltip().getText()));
         send(page, () -> FX.click(FX.findLabel(control(page, "f14"), "14")));
         date.set(Calendar.DATE, 14);
+        assertEquals(date.getTimeInMillis() + "", StandInPages.label(page));
+    }
+
+    @Test
+    public void formattedFieldParsesWithFormatmaskInTimezone() throws Exception
+    {
+        Page page = open("formattedfield", "<formattedfield id=\"f16\" format=\"date\" formatmask=\"yyyy-MM-dd\" timezone=\"Pacific/Kiritimati\"/>", "#{f16}");
+        send(page, () -> text(page, "f16").setText("2026-12-24"));
+        Calendar date = Calendar.getInstance(TimeZone.getTimeZone("Pacific/Kiritimati"));
+        date.clear();
+        date.set(2026, Calendar.DECEMBER, 24);
         assertEquals(date.getTimeInMillis() + "", StandInPages.label(page));
     }
 }
