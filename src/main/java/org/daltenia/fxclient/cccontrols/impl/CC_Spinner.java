@@ -27,6 +27,8 @@ public class CC_Spinner extends CC_FormattedField
     public CC_Spinner(IImageLoader imageLoader)
     {
         super(imageLoader);
+        // typed text must be a number
+        setFormat("double", null, null, null, null);
         m_up = createArrow("\u25B4", "cc_spinner_up", 1);
         m_down = createArrow("\u25BE", "cc_spinner_down", -1);
         getNode().addEventFilter(KeyEvent.KEY_PRESSED, e ->
@@ -90,6 +92,18 @@ public class CC_Spinner extends CC_FormattedField
             value = BigDecimal.valueOf(m_minValue);
         setValue(value.stripTrailingZeros().toPlainString());
         processChangeByUser(false);
+    }
+
+    /**
+     * A typed number outside minimum and maximum is refused like a wrong number: the field shows its
+     * message and puts back the last valid value.
+     */
+    @Override
+    protected void processCurrentInputSpecialRules()
+    {
+        double value = Double.parseDouble(getValue());
+        if (value < m_minValue || value > m_maxValue)
+            throw new IllegalArgumentException("Out of range: " + getText());
     }
 
     @Override

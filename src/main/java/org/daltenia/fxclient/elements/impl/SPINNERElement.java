@@ -123,6 +123,7 @@ public class SPINNERElement extends FORMATTEDFIELDElement
                 m_spinner().setValue(m_value + "");
             else
                 m_spinner().setValue(null);
+            m_fieldContent = m_spinner().getValue();
         }
         if (m_changeEditable)
         {

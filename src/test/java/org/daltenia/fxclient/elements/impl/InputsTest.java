@@ -11,8 +11,11 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
+import javafx.application.Platform;
+import javafx.event.ActionEvent;
 import javafx.event.Event;
 import javafx.event.EventType;
+import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextInputControl;
@@ -20,6 +23,8 @@ import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
+import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import org.daltenia.fxclient.cccontrols.CC_Control;
 import org.daltenia.fxclient.cccontrols.impl.CC_Button;
@@ -29,6 +34,7 @@ import org.daltenia.fxclient.cccontrols.impl.CC_ScrollBar;
 import org.daltenia.fxclient.cccontrols.impl.CC_Slider;
 import org.daltenia.fxclient.cccontrols.impl.CC_TextInputControl;
 import org.daltenia.fxclient.cccontrols.impl.CC_Toggle;
+import org.daltenia.fxclient.controls.CCFxUtil;
 import org.daltenia.fxclient.page.Page;
 import org.daltenia.testutil.FX;
 import org.daltenia.testutil.StandInPages;
@@ -190,6 +196,41 @@ public class InputsTest
         send(page, () -> FX.click(FX.findLabel(control(page, "f14"), "14")));
         date.set(Calendar.DATE, 14);
         assertEquals(date.getTimeInMillis() + "", StandInPages.label(page));
+    }
+
+    /**
+     * A value that is no number or lies beyond the limits is refused with a message and not sent;
+     * nor is the value that the server gave.
+     */
+    @Test
+    public void spinnerRefusesWrongTypedTextAndSendsOnlyChanges() throws Exception
+    {
+        Page page = open("spinner", "<spinner id=\"f7\" value=\"4\" minvalue=\"0\" maxvalue=\"10\"/>", "#{f7}");
+        FX.run(() -> CCFxUtil.initialize()); // as PageBrowserStarter does: the message waits on the FX thread
+        for (String typed : List.of("x5", "99"))
+        {
+            Platform.runLater(() ->
+            {
+                text(page, "f7").setText(typed);
+                text(page, "f7").fireEvent(new ActionEvent());
+            });
+            StandInPages.waitFor(() -> messageButton(page) != null);
+            FX.run(() -> messageButton(page).fire());
+            StandInPages.waitFor(() -> messageButton(page) == null);
+        }
+        send(page, () -> {});
+        assertNull(StandInPages.label(page));
+        send(page, () -> text(page, "f7").setText("3"));
+        assertEquals("3", StandInPages.label(page));
+    }
+
+    /** The button of the message window that the page's window owns, null while none shows. */
+    static Button messageButton(Page page)
+    {
+        for (Window window : Window.getWindows())
+            if (window instanceof Stage && ((Stage) window).getOwner() == page.getOwningFrame())
+                return (Button) window.getScene().getRoot().lookup(".button");
+        return null;
     }
 
     @Test
