@@ -205,7 +205,7 @@ public class CC_Field extends CC_TextInputControl<TextField> implements ICC_Edit
         throw new IllegalArgumentException("Value does not match " + m_regex + ": " + text);
     }
 
-    private boolean checkRegex(String text) {
+    public boolean checkRegex(String text) {
         return m_regex == null || text == null || text.length() == 0 || text.matches(m_regex);
     }
 

@@ -3,6 +3,7 @@ package org.daltenia.fxclient.elements.impl;
 import java.util.Map;
 import java.util.Objects;
 
+import org.daltenia.client.util.valuemgmt.ValueManager;
 import org.daltenia.fxclient.cccontrols.CC_Control;
 import org.daltenia.fxclient.cccontrols.impl.CC_Field;
 import org.daltenia.fxclient.cccontrols.impl.CC_TextInputControl;
@@ -25,6 +26,20 @@ public class FIELDElement extends PageElementColumn {
 	 */
 	String m_fieldContent;
 
+	/**
+	 * Settings of an ICC_EditText field, as the page gives them.
+	 */
+	String m_maxlength;
+	String m_uppercase;
+	String m_lowercase;
+	String m_inputmask;
+	String m_regex;
+	String m_regexmode;
+	String m_regexhint;
+	String m_placeholder;
+	String m_withremoveicon;
+	boolean m_changeEditSettings = false;
+
 	public FIELDElement() {
 	}
 
@@ -35,6 +50,93 @@ public class FIELDElement extends PageElementColumn {
 
 	public String getText() {
 		return m_text;
+	}
+
+	public void setMaxlength(String value) {
+		m_maxlength = value;
+		m_changeEditSettings = true;
+	}
+
+	public String getMaxlength() {
+		return m_maxlength;
+	}
+
+	public void setUppercase(String value) {
+		m_uppercase = value;
+		m_changeEditSettings = true;
+	}
+
+	public String getUppercase() {
+		return m_uppercase;
+	}
+
+	public void setLowercase(String value) {
+		m_lowercase = value;
+		m_changeEditSettings = true;
+	}
+
+	public String getLowercase() {
+		return m_lowercase;
+	}
+
+	public void setInputmask(String value) {
+		m_inputmask = value;
+		m_changeEditSettings = true;
+	}
+
+	public String getInputmask() {
+		return m_inputmask;
+	}
+
+	public void setRegex(String value) {
+		m_regex = value;
+		m_changeEditSettings = true;
+	}
+
+	public String getRegex() {
+		return m_regex;
+	}
+
+	public void setRegexmode(String value) {
+		m_regexmode = value;
+		m_changeEditSettings = true;
+	}
+
+	public String getRegexmode() {
+		return m_regexmode;
+	}
+
+	public void setRegexhint(String value) {
+		m_regexhint = value;
+		m_changeEditSettings = true;
+	}
+
+	public String getRegexhint() {
+		return m_regexhint;
+	}
+
+	public void setPlaceholder(String value) {
+		m_placeholder = value;
+		m_changeEditSettings = true;
+	}
+
+	public String getPlaceholder() {
+		return m_placeholder;
+	}
+
+	public void setWithremoveicon(String value) {
+		m_withremoveicon = value;
+		m_changeEditSettings = true;
+	}
+
+	public String getWithremoveicon() {
+		return m_withremoveicon;
+	}
+
+	@Override
+	public void setFlushtimer(String value) {
+		super.setFlushtimer(value);
+		m_changeEditSettings = true;
 	}
 
 	/**
@@ -86,6 +188,20 @@ public class FIELDElement extends PageElementColumn {
 	@Override
 	public void applyComponentData() {
 		super.applyComponentData();
+		if (m_changeEditSettings && m_field instanceof ICC_EditText) {
+			m_changeEditSettings = false;
+			ICC_EditText field = (ICC_EditText) m_field;
+			field.setMaxlength(ValueManager.decodeInt(m_maxlength, 0));
+			field.setUppercase(ValueManager.decodeBoolean(m_uppercase, false));
+			field.setLowercase(ValueManager.decodeBoolean(m_lowercase, false));
+			field.setInputmask(m_inputmask);
+			field.setRegex(m_regex);
+			field.setRegexmode(ValueManager.decodeInt(m_regexmode, 0));
+			field.setRegexhint(m_regexhint);
+			field.setPlaceholder(m_placeholder);
+			field.setFlushtimer(ValueManager.decodeInt(getFlushtimer(), 0));
+			field.setWithRemoveIcon(ValueManager.decodeBoolean(m_withremoveicon, false), null);
+		}
 		if (m_changeText) {
 			m_changeText = false;
 			m_fieldContent = convertContentForReceive(m_text);
@@ -113,6 +229,9 @@ public class FIELDElement extends PageElementColumn {
 			content = ((CC_TextInputControl<?>) m_field).getNode().getText();
 		// an empty field and no content are the same
 		if (Objects.equals(content == null ? "" : content, m_fieldContent == null ? "" : m_fieldContent))
+			return;
+		// text that the field's regex refuses is not sent
+		if (m_field instanceof CC_Field && !((CC_Field) m_field).checkRegex(((CC_Field) m_field).getText()))
 			return;
 		m_fieldContent = content;
 		if (duringServerCall)

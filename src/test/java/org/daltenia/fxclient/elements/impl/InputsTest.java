@@ -243,4 +243,30 @@ public class InputsTest
         date.set(2026, Calendar.DECEMBER, 24);
         assertEquals(date.getTimeInMillis() + "", StandInPages.label(page));
     }
+
+    /**
+     * Typed keys are cut to the maximum length and turned to upper case; text the regex refuses
+     * is not sent.
+     */
+    @Test
+    public void fieldTakesEditSettingsOfPage() throws Exception
+    {
+        Page page = open("fieldsettings", "<field id=\"f17\" text=\"#{demo.code}\" regex=\"[0-9]*\" maxlength=\"3\" uppercase=\"true\" placeholder=\"code\"/>",
+                "#{demo.code}");
+        send(page, () -> type(text(page, "f17"), "abcdef"));
+        assertEquals("ABC", FX.call(() -> text(page, "f17").getText()));
+        assertNull(StandInPages.label(page));
+        send(page, () ->
+        {
+            text(page, "f17").clear();
+            type(text(page, "f17"), "123456");
+        });
+        assertEquals("123 code", StandInPages.label(page) + " " + FX.call(() -> text(page, "f17").getPromptText()));
+    }
+
+    static void type(TextInputControl field, String keys)
+    {
+        for (char c : keys.toCharArray())
+            Event.fireEvent(field, new KeyEvent(KeyEvent.KEY_TYPED, c + "", "", KeyCode.UNDEFINED, false, false, false, false));
+    }
 }
