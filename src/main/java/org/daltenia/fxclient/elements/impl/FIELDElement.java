@@ -204,11 +204,15 @@ public class FIELDElement extends PageElementColumn {
 		}
 		if (m_changeText) {
 			m_changeText = false;
-			m_fieldContent = convertContentForReceive(m_text);
-			if (m_field instanceof ICC_EditText)
-				((ICC_EditText) m_field).setValue(m_fieldContent);
-			else if (m_field instanceof CC_TextInputControl)
-				((CC_TextInputControl<?>) m_field).setText(m_fieldContent);
+			String content = convertContentForReceive(m_text);
+			// an answer echoing the content last sent keeps what the user typed since
+			if (!Objects.equals(content, m_fieldContent)) {
+				m_fieldContent = content;
+				if (m_field instanceof ICC_EditText)
+					((ICC_EditText) m_field).setValue(m_fieldContent);
+				else if (m_field instanceof CC_TextInputControl)
+					((CC_TextInputControl<?>) m_field).setText(m_fieldContent);
+			}
 		}
 	}
 

@@ -269,4 +269,22 @@ public class InputsTest
         for (char c : keys.toCharArray())
             Event.fireEvent(field, new KeyEvent(KeyEvent.KEY_TYPED, c + "", "", KeyCode.UNDEFINED, false, false, false, false));
     }
+
+    /**
+     * The answer to a call (e.g. a timer's) echoes the text sent; what the user typed meanwhile stays.
+     */
+    @Test
+    public void textTypedDuringRoundTripSurvivesEcho() throws Exception
+    {
+        Page page = open("typing", "<field id=\"f1\" text=\"#{demo.text}\"/>", "#{demo.text}");
+        StandInPages.roundTrip(page, () ->
+        {
+            text(page, "f1").setText("1234");
+            page.callServer(null, "tm1.action", "invoke");
+            text(page, "f1").appendText("5678");
+        });
+        assertEquals("12345678", FX.call(() -> text(page, "f1").getText()));
+        send(page, () -> {});
+        assertEquals("12345678", StandInPages.label(page));
+    }
 }
