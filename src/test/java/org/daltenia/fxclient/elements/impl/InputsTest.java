@@ -9,9 +9,13 @@ import java.text.DateFormat;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
+import javafx.application.Platform;
+import javafx.event.ActionEvent;
 import javafx.event.Event;
 import javafx.event.EventType;
+import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextInputControl;
@@ -19,6 +23,8 @@ import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
+import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import org.daltenia.fxclient.cccontrols.CC_Control;
 import org.daltenia.fxclient.cccontrols.impl.CC_Button;
@@ -28,6 +34,7 @@ import org.daltenia.fxclient.cccontrols.impl.CC_ScrollBar;
 import org.daltenia.fxclient.cccontrols.impl.CC_Slider;
 import org.daltenia.fxclient.cccontrols.impl.CC_TextInputControl;
 import org.daltenia.fxclient.cccontrols.impl.CC_Toggle;
+import org.daltenia.fxclient.controls.CCFxUtil;
 import org.daltenia.fxclient.page.Page;
 import org.daltenia.testutil.FX;
 import org.daltenia.testutil.StandInPages;
@@ -189,5 +196,95 @@ public class InputsTest
         send(page, () -> FX.click(FX.findLabel(control(page, "f14"), "14")));
         date.set(Calendar.DATE, 14);
         assertEquals(date.getTimeInMillis() + "", StandInPages.label(page));
+    }
+
+    /**
+     * A value that is no number or lies beyond the limits is refused with a message and not sent;
+     * nor is the value that the server gave.
+     */
+    @Test
+    public void spinnerRefusesWrongTypedTextAndSendsOnlyChanges() throws Exception
+    {
+        Page page = open("spinner", "<spinner id=\"f7\" value=\"4\" minvalue=\"0\" maxvalue=\"10\"/>", "#{f7}");
+        FX.run(() -> CCFxUtil.initialize()); // as PageBrowserStarter does: the message waits on the FX thread
+        for (String typed : List.of("x5", "99"))
+        {
+            Platform.runLater(() ->
+            {
+                text(page, "f7").setText(typed);
+                text(page, "f7").fireEvent(new ActionEvent());
+            });
+            StandInPages.waitFor(() -> messageButton(page) != null);
+            FX.run(() -> messageButton(page).fire());
+            StandInPages.waitFor(() -> messageButton(page) == null);
+        }
+        send(page, () -> {});
+        assertNull(StandInPages.label(page));
+        send(page, () -> text(page, "f7").setText("3"));
+        assertEquals("3", StandInPages.label(page));
+    }
+
+    /** The button of the message window that the page's window owns, null while none shows. */
+    static Button messageButton(Page page)
+    {
+        for (Window window : Window.getWindows())
+            if (window instanceof Stage && ((Stage) window).getOwner() == page.getOwningFrame())
+                return (Button) window.getScene().getRoot().lookup(".button");
+        return null;
+    }
+
+    @Test
+    public void formattedFieldParsesWithFormatmaskInTimezone() throws Exception
+    {
+        Page page = open("formattedfield", "<formattedfield id=\"f16\" format=\"date\" formatmask=\"yyyy-MM-dd\" timezone=\"Pacific/Kiritimati\"/>", "#{f16}");
+        send(page, () -> text(page, "f16").setText("2026-12-24"));
+        Calendar date = Calendar.getInstance(TimeZone.getTimeZone("Pacific/Kiritimati"));
+        date.clear();
+        date.set(2026, Calendar.DECEMBER, 24);
+        assertEquals(date.getTimeInMillis() + "", StandInPages.label(page));
+    }
+
+    /**
+     * Typed keys are cut to the maximum length and turned to upper case; text the regex refuses
+     * is not sent.
+     */
+    @Test
+    public void fieldTakesEditSettingsOfPage() throws Exception
+    {
+        Page page = open("fieldsettings", "<field id=\"f17\" text=\"#{demo.code}\" regex=\"[0-9]*\" maxlength=\"3\" uppercase=\"true\" placeholder=\"code\"/>",
+                "#{demo.code}");
+        send(page, () -> type(text(page, "f17"), "abcdef"));
+        assertEquals("ABC", FX.call(() -> text(page, "f17").getText()));
+        assertNull(StandInPages.label(page));
+        send(page, () ->
+        {
+            text(page, "f17").clear();
+            type(text(page, "f17"), "123456");
+        });
+        assertEquals("123 code", StandInPages.label(page) + " " + FX.call(() -> text(page, "f17").getPromptText()));
+    }
+
+    static void type(TextInputControl field, String keys)
+    {
+        for (char c : keys.toCharArray())
+            Event.fireEvent(field, new KeyEvent(KeyEvent.KEY_TYPED, c + "", "", KeyCode.UNDEFINED, false, false, false, false));
+    }
+
+    /**
+     * The answer to a call (e.g. a timer's) echoes the text sent; what the user typed meanwhile stays.
+     */
+    @Test
+    public void textTypedDuringRoundTripSurvivesEcho() throws Exception
+    {
+        Page page = open("typing", "<field id=\"f1\" text=\"#{demo.text}\"/>", "#{demo.text}");
+        StandInPages.roundTrip(page, () ->
+        {
+            text(page, "f1").setText("1234");
+            page.callServer(null, "tm1.action", "invoke");
+            text(page, "f1").appendText("5678");
+        });
+        assertEquals("12345678", FX.call(() -> text(page, "f1").getText()));
+        send(page, () -> {});
+        assertEquals("12345678", StandInPages.label(page));
     }
 }
