@@ -172,6 +172,14 @@ public class AppServer
 			send(ex, 404, "text/plain", "no page: " + path);
 			return;
 		}
+		if (session == null && s_sessionParam.matcher(ex.getRequestURI().getRawPath()).find())
+		{
+			// a session the server no longer has (ended, or lost by a restart): the client shows its timeout page
+			log(session, ex, path, "session timeout");
+			ex.getResponseHeaders().add("ccsessiontimeout", "true");
+			send(ex, 200, "text/plain", "session timeout");
+			return;
+		}
 		if (session == null)
 		{
 			session = new Session();

@@ -278,8 +278,8 @@ public class Page implements IImageLoader {
 		Throwable error = dt.getDataTransferException();
 		CCStaticContext.getInstance().setLastResponeWasClientErrorResponse(error != null);
 		try {
-			if (error instanceof SessionTimeoutError) {
-				m_pageBrowser.outputThrowable(error);
+			if (error != null && error.getCause() instanceof SessionTimeoutError) {
+				m_pageBrowser.outputThrowable(error.getCause());
 			} else {
 				String xml = dt.getResponse();
 				if (error != null) {

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Map;
 
-import org.daltenia.client.comm.http.SessionTimeoutError;
+import org.daltenia.client.comm.http.DataTransfer;
 import org.daltenia.client.context.LocalClientConfiguration;
 import org.daltenia.fxclient.cccontrols.impl.CC_Button;
 import org.daltenia.fxclient.cccontrols.impl.CC_Field;
@@ -47,7 +47,8 @@ public class PageBrowserSessionTest
     }
 
     /**
-     * The timeout page is taken below /faces, and the page's query is appended to its own.
+     * A session the server has ended gives the timeout page, taken below /faces, with the page's
+     * query appended to its own.
      */
     @Test
     public void sessionTimeoutLoadsTimeoutPage() throws Exception
@@ -60,7 +61,8 @@ public class PageBrowserSessionTest
             Page page = StandInPages.open("work");
             PageBrowser browser = (PageBrowser) page.getPageBrowser();
             Page work = reload(browser, () -> browser.init(browser.m_owningWindow, page.getUrlServer(), "/demos/faces/work.jsp?mode=1", null, false, false));
-            FX.run(() -> browser.outputThrowable(new SessionTimeoutError()));
+            new DataTransfer(null, work.getJSessionId(), null).readBytesFromURL(work.convertWebappReferenceToURL("sessionclose.ccinvalidatesession"));
+            FX.run(() -> work.callServer(null, null, null));
             StandInPages.waitFor(() -> browser.getPageContainer().getPage() != work && "Session expired".equals(StandInPages.labelText(browser.getPageContainer().getPage())));
             assertEquals(page.getUrlServer() + "/demos/faces/expired.jsp?reason=timeout&mode=1", browser.getPageContainer().getPage().getUrl());
         }

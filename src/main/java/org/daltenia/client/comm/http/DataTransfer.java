@@ -37,8 +37,10 @@ import org.daltenia.client.util.log.CLog;
  * Session: a known session id travels as path parameter ";jsessionid=id" (name from
  * LocalClientConfiguration.getJsessionidname()), a session check id as query parameter
  * "ccsessioncheckid"; the id of a "Set-Cookie: JSESSIONID=id" answer is taken over
- * (getJSessionId). Connection problems are retried (numberOfReconnects); afterwards requests with a
- * context may ask the user to retry (reconnect popup).
+ * (getJSessionId); an answer with header "ccsessiontimeout" (the server no longer has the session)
+ * is kept as a DataTransferException caused by a SessionTimeoutError. Connection problems are
+ * retried (numberOfReconnects); afterwards requests with a context may ask the user to retry
+ * (reconnect popup).
  */
 public class DataTransfer {
 
@@ -264,6 +266,8 @@ public class DataTransfer {
                     }
                 }
                 takeOverSession(comm.getHeaderField("Set-Cookie"));
+                if (comm.getHeaderField("ccsessiontimeout") != null)
+                    throw new SessionTimeoutError();
                 m_responseBytes = bos.toByteArray();
                 return;
             } catch (Throwable t) {

@@ -1,9 +1,9 @@
 package org.daltenia.fxclient.elements.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
 
@@ -14,6 +14,7 @@ import javafx.stage.Stage;
 import javafx.stage.Window;
 
 import org.daltenia.client.comm.http.DataTransfer;
+import org.daltenia.client.comm.http.SessionTimeoutError;
 import org.daltenia.client.resources.ClientLiterals;
 import org.daltenia.fxclient.controls.CCFxUtil;
 import org.daltenia.fxclient.elements.PageBrowser;
@@ -139,7 +140,7 @@ public class WindowActionsTest
         FX.run(() -> ((PageBrowser) page.getPageBrowser()).closeClient(false));
         DataTransfer dt = new DataTransfer(null, page.getJSessionId(), null);
         dt.readXMLFromURL(page.getUrl(), new HashMap<String, String>());
-        assertNotEquals(page.getJSessionId(), dt.getJSessionId());
+        assertTrue(dt.getDataTransferException().getCause() instanceof SessionTimeoutError);
     }
 
     static SYSTEMICONElement icon(Page page, String id)
