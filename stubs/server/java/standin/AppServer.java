@@ -4,6 +4,8 @@ package standin;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.Reader;
+import java.io.Writer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -18,6 +20,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
@@ -45,10 +48,20 @@ public class AppServer
 
 	static class Session
 	{
-		final String i_id = UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase();
+		final String i_id;
 		final Map<String, String> i_values = new HashMap<>();
 		final BlockingQueue<String> i_updates = new LinkedBlockingQueue<>();
 		volatile boolean i_closed = false;
+
+		Session()
+		{
+			this(UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase());
+		}
+
+		Session(String id)
+		{
+			i_id = id;
+		}
 	}
 
 	HttpServer m_server;
@@ -64,6 +77,55 @@ public class AppServer
 		Path root = Paths.get(args.length > 1 ? args[1] : System.getProperty("standin.webapps", "stubs/server/webapps"));
 		AppServer server = start(port, root);
 		System.out.println("Stand-in server on http://127.0.0.1:" + server.getPort() + " serving " + root.toAbsolutePath());
+		String store = System.getProperty("standin.sessions");
+		if (store != null)
+		{
+			server.loadSessions(Paths.get(store));
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> server.saveSessions(Paths.get(store))));
+		}
+	}
+
+	/**
+	 * Sessions kept from a stop (Ctrl-C, kill) to the next start: lines "<id>" and "<id> <name>=<value>".
+	 */
+	void loadSessions(Path file) throws IOException
+	{
+		Properties p = new Properties();
+		if (Files.exists(file))
+		{
+			try (Reader r = Files.newBufferedReader(file, StandardCharsets.UTF_8))
+			{
+				p.load(r);
+			}
+		}
+		for (String name : p.stringPropertyNames())
+		{
+			int space = name.indexOf(' ');
+			Session session = m_sessions.computeIfAbsent(space < 0 ? name : name.substring(0, space), Session::new);
+			if (space >= 0)
+			{
+				session.i_values.put(name.substring(space + 1), p.getProperty(name));
+			}
+		}
+		System.out.println(m_sessions.size() + " session(s) from " + file.toAbsolutePath());
+	}
+
+	void saveSessions(Path file)
+	{
+		Properties p = new Properties();
+		for (Session session : m_sessions.values())
+		{
+			p.setProperty(session.i_id, "");
+			session.i_values.forEach((name, value) -> { if (value != null) p.setProperty(session.i_id + " " + name, value); });
+		}
+		try (Writer w = Files.newBufferedWriter(file, StandardCharsets.UTF_8))
+		{
+			p.store(w, "stand-in sessions");
+		}
+		catch (IOException e)
+		{
+			System.out.println("sessions not saved: " + e);
+		}
 	}
 
 	/**

@@ -309,7 +309,7 @@ public class DataTransfer {
 
     private void fail(String url, Throwable t) {
         CLog.L.log(CLog.LL_ERR, "Problem when accessing " + url, t);
-        m_exception = t instanceof DataTransferException ? (DataTransferException) t : new DataTransferException("Problem when accessing " + url, t);
+        m_exception = t instanceof DataTransferException ? (DataTransferException) t : new DataTransferException("Problem when accessing " + url + ": " + t, t);
     }
 
     /**

@@ -31,8 +31,8 @@ public class SYSTEMICONElement extends ICONElement
     }
 
     /**
-     * Only the five listed names act, and super.triggerServer is not called. Any other value,
-     * including null, does nothing.
+     * Only the six listed names act, and super.triggerServer is not called. Any other value,
+     * including null, does nothing. "reconnect" reloads the page keeping the server session.
      */
     @Override
     protected void triggerServer (CC_Event event)
@@ -56,6 +56,10 @@ public class SYSTEMICONElement extends ICONElement
         else if ("configure".equals(m_systemfunction))
         {
             executeConfigure();
+        }
+        else if ("reconnect".equals(m_systemfunction))
+        {
+            getPage().getPageBrowser().reloadCurrentURL(true);
         }
     }
     

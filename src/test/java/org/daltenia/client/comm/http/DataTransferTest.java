@@ -59,14 +59,17 @@ class DataTransferTest {
         }
     }
 
+    /** A port of this machine that nothing listens on. */
+    static int closedPort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return socket.getLocalPort();
+        }
+    }
+
     @Test
     void refusedConnectionIsReportedNotThrown() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = socket.getLocalPort();
-        }
         DataTransfer dt = new DataTransfer(null, null, null);
-        dt.readXMLFromURL("http://127.0.0.1:" + port + "/demos/eclntjsfserver/config/sessiondefaults.xml");
+        dt.readXMLFromURL("http://127.0.0.1:" + closedPort() + "/demos/eclntjsfserver/config/sessiondefaults.xml");
         assertNotNull(dt.getDataTransferException());
         assertTrue(dt.getDataTransferException().getCause() instanceof java.net.ConnectException);
         assertNull(dt.getResponse());
