@@ -7,6 +7,7 @@ import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 
+import org.daltenia.client.asynch.ClientMessageGenerator;
 import org.daltenia.client.util.log.CLog;
 import org.daltenia.fxclient.controls.CCFxUtil;
 
@@ -218,6 +219,7 @@ public class GlobalEventHandler {
 		//
 		if (event.getEventType() != MouseEvent.MOUSE_ENTERED && event.getEventType() != MouseEvent.MOUSE_EXITED_TARGET && event.getEventType() != MouseEvent.MOUSE_EXITED && event.getEventType() != MouseEvent.MOUSE_ENTERED_TARGET && event.getEventType() != MouseEvent.MOUSE_MOVED) {
 			s_lastUserActivity = s_lastMouseEvent;
+			ClientMessageGenerator.getInstance().updateLastActivity();
 		}
 		//
 		if (event.isShiftDown()) {
@@ -238,6 +240,7 @@ public class GlobalEventHandler {
 		//
 		s_lastKeyEvent = System.currentTimeMillis();
 		s_lastUserActivity = s_lastKeyEvent;
+		ClientMessageGenerator.getInstance().updateLastActivity();
 		//
 		if (event.isShiftDown()) {
 			s_shiftKeyIsPressed = true;
