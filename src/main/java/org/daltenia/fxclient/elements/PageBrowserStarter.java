@@ -124,7 +124,8 @@ public class PageBrowserStarter extends Application {
             parseStartParams();
         ValueManager.updateParameterMap(m_paramMap);
 
-        // consider possible style overriding
+        // consider possible style overriding; a replay reads the server's files beside its replay file
+        DataTransfer.initializeReplayFileRoot(m_url + m_page);
         String serverStyle = SessionDefaultsReader.getInstance(m_url + m_page).getStyle();
         if (serverStyle != null)
             m_style = serverStyle;

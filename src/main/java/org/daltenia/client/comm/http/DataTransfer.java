@@ -100,6 +100,15 @@ public class DataTransfer {
         s_reconnectMessage = reconnectMessage;
     }
 
+    /**
+     * A replay URL ("...replayfile=<file>[?...]") sets s_replayFileRoot to the file's directory;
+     * other URLs leave it.
+     */
+    public static void initializeReplayFileRoot(String url) {
+        if (url.startsWith("replay://") && url.contains("replayfile="))
+            s_replayFileRoot = new File(url.substring(url.indexOf("replayfile=") + "replayfile=".length()).replaceAll("\\?.*", "")).getAbsoluteFile().getParent();
+    }
+
     public static void clearXMLBuffer() {
         s_xmlBuffer.clear();
     }
@@ -161,8 +170,7 @@ public class DataTransfer {
     public void readXMLFromURL(String url, Map<String, String> values) {
         if (url.startsWith("replay://")) {
             try {
-                String replayFile = url.substring(url.indexOf("replayfile=") + "replayfile=".length()).replaceAll("\\?.*", "");
-                s_replayFileRoot = new File(replayFile).getAbsoluteFile().getParent();
+                initializeReplayFileRoot(url);
                 m_response = CCStaticContext.getInstance().getPageReplayNextResponse(url);
             } catch (Throwable t) {
                 fail(url, t);
