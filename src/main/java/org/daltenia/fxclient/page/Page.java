@@ -427,10 +427,11 @@ public class Page implements IImageLoader {
 	}
 
 	/**
-	 * Names like "/resize(..):x" or "/classpath:x" go to ImageLoader as they are, others are
-	 * resolved against the web application.
+	 * The style's imageInfo maps the name first. Names like "/resize(..):x" or "/classpath:x" go
+	 * to ImageLoader as they are, others are resolved against the web application.
 	 */
 	public Image loadImageIcon(String name) {
+		name = CCStyleExtensionManager.getInstance(this).getImageName(name);
 		if (name == null)
 			return ImageLoader.loadImageIcon(null, this, m_jsessionId);
 		int end = name.indexOf('/', 1);

@@ -15,8 +15,8 @@ import org.daltenia.testutil.StandInPages;
 import org.junit.jupiter.api.Test;
 
 /**
- * Image names of a page: prefixes that make an image on the client, and the fallback image for
- * one the server does not have.
+ * Image names of a page: prefixes that make an image on the client, the fallback image for one
+ * the server does not have, and names mapped by the page's style.
  */
 public class ImageLoaderTest
 {
@@ -46,5 +46,12 @@ public class ImageLoaderTest
         assertEquals("8x8 00000000 ff0000ff 00000000", FX.call(() -> describe(page.loadImageIcon("/resize(8,8):" + hex), 0, 0, 4, 4, 0, 7)));
         // an image the server does not have: the empty fallback image
         assertEquals("1x1 00000000", FX.call(() -> describe(page.loadImageIcon("/files/missing.png"), 0, 0)));
+        // a name that the imageInfo of the page's style maps to one the server has
+        StandInPages.copy("eclntjsfserver/styles/ccdemosfx/fx.xml", "eclntjsfserver/images/switchtrue.png");
+        assertEquals("36x20", FX.call(() ->
+        {
+            page.m_style = "ccdemosfx";
+            return describe(page.loadImageIcon("/images/styled.png"));
+        }));
     }
 }
