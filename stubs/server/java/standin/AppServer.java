@@ -41,7 +41,7 @@ public class AppServer
 	static final String UPDATE_END = "@@@@@ccUpdateEnd@@@@@";
 	static final long POLL_MILLIS = 20000;
 	static final Pattern s_binding = Pattern.compile("#\\{([^}]+)\\}");
-	static final Pattern s_boundAttribute = Pattern.compile("\\s+[\\w:.-]+\\s*=\\s*\"#\\{([^}]+)\\}\"");
+	static final Pattern s_boundAttribute = Pattern.compile("\\s+([\\w:.-]+)\\s*=\\s*\"#\\{([^}]+)\\}\"");
 	static final Pattern s_tag = Pattern.compile("<[A-Za-z][^>]*>");
 	static final Pattern s_attribute = Pattern.compile("([\\w:.-]+)\\s*=\\s*\"([^\"]*)\"");
 	static final Pattern s_sessionParam = Pattern.compile(";jsessionid=([^;/?]*)", Pattern.CASE_INSENSITIVE);
@@ -50,6 +50,7 @@ public class AppServer
 	{
 		final String i_id;
 		final Map<String, String> i_values = new HashMap<>();
+		final Map<String, Integer> i_sent = new HashMap<>();
 		final BlockingQueue<String> i_updates = new LinkedBlockingQueue<>();
 		volatile boolean i_closed = false;
 
@@ -258,18 +259,22 @@ public class AppServer
 			{
 				String value = NULL_VALUE.equals(pair.getValue()) ? null : pair.getValue();
 				session.i_values.put(pair.getKey(), value);
+				session.i_sent.merge(pair.getKey(), 1, Integer::sum);
 				String binding = bindings.get(pair.getKey());
 				if (binding != null)
 				{
 					session.i_values.put(binding, value);
+					session.i_sent.merge(binding, 1, Integer::sum);
 				}
 			}
-			// an attribute that is only a binding without value is left out, as null (a trigger not fired yet)
+			// an attribute that is only a binding without value is left out, as null (a trigger not fired yet);
+			// a trigger's value also counts its sendings, so that an equal second action fires it again
 			Matcher a = s_boundAttribute.matcher(xml);
 			StringBuilder present = new StringBuilder();
 			while (a.find())
 			{
-				a.appendReplacement(present, session.i_values.get(a.group(1)) == null ? "" : "$0");
+				String count = a.group(1).contains("trigger") ? "#" + session.i_sent.getOrDefault(a.group(2), 0) : "";
+				a.appendReplacement(present, session.i_values.get(a.group(2)) == null ? "" : Matcher.quoteReplacement(" " + a.group(1) + "=\"#{" + a.group(2) + "}" + count + "\""));
 			}
 			a.appendTail(present);
 			Matcher m = s_binding.matcher(present);
