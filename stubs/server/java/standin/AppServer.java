@@ -4,6 +4,8 @@ package standin;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.Reader;
+import java.io.Writer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -18,6 +20,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
@@ -38,17 +41,28 @@ public class AppServer
 	static final String UPDATE_END = "@@@@@ccUpdateEnd@@@@@";
 	static final long POLL_MILLIS = 20000;
 	static final Pattern s_binding = Pattern.compile("#\\{([^}]+)\\}");
-	static final Pattern s_boundAttribute = Pattern.compile("\\s+[\\w:.-]+\\s*=\\s*\"#\\{([^}]+)\\}\"");
+	static final Pattern s_boundAttribute = Pattern.compile("\\s+([\\w:.-]+)\\s*=\\s*\"#\\{([^}]+)\\}\"");
 	static final Pattern s_tag = Pattern.compile("<[A-Za-z][^>]*>");
 	static final Pattern s_attribute = Pattern.compile("([\\w:.-]+)\\s*=\\s*\"([^\"]*)\"");
 	static final Pattern s_sessionParam = Pattern.compile(";jsessionid=([^;/?]*)", Pattern.CASE_INSENSITIVE);
 
 	static class Session
 	{
-		final String i_id = UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase();
+		final String i_id;
 		final Map<String, String> i_values = new HashMap<>();
+		final Map<String, Integer> i_sent = new HashMap<>();
 		final BlockingQueue<String> i_updates = new LinkedBlockingQueue<>();
 		volatile boolean i_closed = false;
+
+		Session()
+		{
+			this(UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase());
+		}
+
+		Session(String id)
+		{
+			i_id = id;
+		}
 	}
 
 	HttpServer m_server;
@@ -64,6 +78,55 @@ public class AppServer
 		Path root = Paths.get(args.length > 1 ? args[1] : System.getProperty("standin.webapps", "stubs/server/webapps"));
 		AppServer server = start(port, root);
 		System.out.println("Stand-in server on http://127.0.0.1:" + server.getPort() + " serving " + root.toAbsolutePath());
+		String store = System.getProperty("standin.sessions");
+		if (store != null)
+		{
+			server.loadSessions(Paths.get(store));
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> server.saveSessions(Paths.get(store))));
+		}
+	}
+
+	/**
+	 * Sessions kept from a stop (Ctrl-C, kill) to the next start: lines "<id>" and "<id> <name>=<value>".
+	 */
+	void loadSessions(Path file) throws IOException
+	{
+		Properties p = new Properties();
+		if (Files.exists(file))
+		{
+			try (Reader r = Files.newBufferedReader(file, StandardCharsets.UTF_8))
+			{
+				p.load(r);
+			}
+		}
+		for (String name : p.stringPropertyNames())
+		{
+			int space = name.indexOf(' ');
+			Session session = m_sessions.computeIfAbsent(space < 0 ? name : name.substring(0, space), Session::new);
+			if (space >= 0)
+			{
+				session.i_values.put(name.substring(space + 1), p.getProperty(name));
+			}
+		}
+		System.out.println(m_sessions.size() + " session(s) from " + file.toAbsolutePath());
+	}
+
+	void saveSessions(Path file)
+	{
+		Properties p = new Properties();
+		for (Session session : m_sessions.values())
+		{
+			p.setProperty(session.i_id, "");
+			session.i_values.forEach((name, value) -> { if (value != null) p.setProperty(session.i_id + " " + name, value); });
+		}
+		try (Writer w = Files.newBufferedWriter(file, StandardCharsets.UTF_8))
+		{
+			p.store(w, "stand-in sessions");
+		}
+		catch (IOException e)
+		{
+			System.out.println("sessions not saved: " + e);
+		}
 	}
 
 	/**
@@ -172,6 +235,14 @@ public class AppServer
 			send(ex, 404, "text/plain", "no page: " + path);
 			return;
 		}
+		if (session == null && s_sessionParam.matcher(ex.getRequestURI().getRawPath()).find())
+		{
+			// a session the server no longer has (ended, or lost by a restart): the client shows its timeout page
+			log(session, ex, path, "session timeout");
+			ex.getResponseHeaders().add("ccsessiontimeout", "true");
+			send(ex, 200, "text/plain", "session timeout");
+			return;
+		}
 		if (session == null)
 		{
 			session = new Session();
@@ -188,18 +259,22 @@ public class AppServer
 			{
 				String value = NULL_VALUE.equals(pair.getValue()) ? null : pair.getValue();
 				session.i_values.put(pair.getKey(), value);
+				session.i_sent.merge(pair.getKey(), 1, Integer::sum);
 				String binding = bindings.get(pair.getKey());
 				if (binding != null)
 				{
 					session.i_values.put(binding, value);
+					session.i_sent.merge(binding, 1, Integer::sum);
 				}
 			}
-			// an attribute that is only a binding without value is left out, as null (a trigger not fired yet)
+			// an attribute that is only a binding without value is left out, as null (a trigger not fired yet);
+			// a trigger's value also counts its sendings, so that an equal second action fires it again
 			Matcher a = s_boundAttribute.matcher(xml);
 			StringBuilder present = new StringBuilder();
 			while (a.find())
 			{
-				a.appendReplacement(present, session.i_values.get(a.group(1)) == null ? "" : "$0");
+				String count = a.group(1).contains("trigger") ? "#" + session.i_sent.getOrDefault(a.group(2), 0) : "";
+				a.appendReplacement(present, session.i_values.get(a.group(2)) == null ? "" : Matcher.quoteReplacement(" " + a.group(1) + "=\"#{" + a.group(2) + "}" + count + "\""));
 			}
 			a.appendTail(present);
 			Matcher m = s_binding.matcher(present);

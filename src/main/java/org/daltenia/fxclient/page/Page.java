@@ -278,8 +278,8 @@ public class Page implements IImageLoader {
 		Throwable error = dt.getDataTransferException();
 		CCStaticContext.getInstance().setLastResponeWasClientErrorResponse(error != null);
 		try {
-			if (error instanceof SessionTimeoutError) {
-				m_pageBrowser.outputThrowable(error);
+			if (error != null && error.getCause() instanceof SessionTimeoutError) {
+				m_pageBrowser.outputThrowable(error.getCause());
 			} else {
 				String xml = dt.getResponse();
 				if (error != null) {
@@ -427,10 +427,11 @@ public class Page implements IImageLoader {
 	}
 
 	/**
-	 * Names like "/resize(..):x" or "/classpath:x" go to ImageLoader as they are, others are
-	 * resolved against the web application.
+	 * The style's imageInfo maps the name first. Names like "/resize(..):x" or "/classpath:x" go
+	 * to ImageLoader as they are, others are resolved against the web application.
 	 */
 	public Image loadImageIcon(String name) {
+		name = CCStyleExtensionManager.getInstance(this).getImageName(name);
 		if (name == null)
 			return ImageLoader.loadImageIcon(null, this, m_jsessionId);
 		int end = name.indexOf('/', 1);

@@ -38,8 +38,10 @@ import org.daltenia.miniserver.MiniServer;
  * Session: a known session id travels as path parameter ";jsessionid=id" (name from
  * LocalClientConfiguration.getJsessionidname()), a session check id as query parameter
  * "ccsessioncheckid"; the id of a "Set-Cookie: JSESSIONID=id" answer is taken over
- * (getJSessionId). Connection problems are retried (numberOfReconnects); afterwards requests with a
- * context may ask the user to retry (reconnect popup).
+ * (getJSessionId); an answer with header "ccsessiontimeout" (the server no longer has the session)
+ * is kept as a DataTransferException caused by a SessionTimeoutError. Connection problems are
+ * retried (numberOfReconnects); afterwards requests with a context may ask the user to retry
+ * (reconnect popup).
  */
 public class DataTransfer {
 
@@ -97,6 +99,15 @@ public class DataTransfer {
 
     public static void initializeReconnectMessage(String reconnectMessage) {
         s_reconnectMessage = reconnectMessage;
+    }
+
+    /**
+     * A replay URL ("...replayfile=<file>[?...]") sets s_replayFileRoot to the file's directory;
+     * other URLs leave it.
+     */
+    public static void initializeReplayFileRoot(String url) {
+        if (url.startsWith("replay://") && url.contains("replayfile="))
+            s_replayFileRoot = new File(url.substring(url.indexOf("replayfile=") + "replayfile=".length()).replaceAll("\\?.*", "")).getAbsoluteFile().getParent();
     }
 
     public static void clearXMLBuffer() {
@@ -160,8 +171,7 @@ public class DataTransfer {
     public void readXMLFromURL(String url, Map<String, String> values) {
         if (url.startsWith("replay://")) {
             try {
-                String replayFile = url.substring(url.indexOf("replayfile=") + "replayfile=".length()).replaceAll("\\?.*", "");
-                s_replayFileRoot = new File(replayFile).getAbsoluteFile().getParent();
+                initializeReplayFileRoot(url);
                 m_response = CCStaticContext.getInstance().getPageReplayNextResponse(url);
             } catch (Throwable t) {
                 fail(url, t);
@@ -267,6 +277,8 @@ public class DataTransfer {
                     }
                 }
                 takeOverSession(comm.getHeaderField("Set-Cookie"));
+                if (comm.getHeaderField("ccsessiontimeout") != null)
+                    throw new SessionTimeoutError();
                 m_responseBytes = bos.toByteArray();
                 return;
             } catch (Throwable t) {
@@ -308,7 +320,7 @@ public class DataTransfer {
 
     private void fail(String url, Throwable t) {
         CLog.L.log(CLog.LL_ERR, "Problem when accessing " + url, t);
-        m_exception = t instanceof DataTransferException ? (DataTransferException) t : new DataTransferException("Problem when accessing " + url, t);
+        m_exception = t instanceof DataTransferException ? (DataTransferException) t : new DataTransferException("Problem when accessing " + url + ": " + t, t);
     }
 
     /**
