@@ -58,6 +58,8 @@ public class CC_ControlBgpaint implements ICCConstants {
 
   boolean m_dirty = true;
 
+  boolean m_paintedBehind = false;
+
   double m_paintedWidth = -1;
 
   double m_paintedHeight = -1;
@@ -102,6 +104,18 @@ public class CC_ControlBgpaint implements ICCConstants {
   public void repaint() {
     m_dirty = true;
     paint(m_owner.getWidth(), m_owner.getHeight());
+    if (m_paintedBehind != paintsBehind()) {
+      m_paintedBehind = !m_paintedBehind;
+      m_owner.getStyleMgmt().reapplyCurrentStyle();
+    }
+  }
+
+  /**
+   * Whether the main paint or a pre command paints behind the content: an inner node then lets
+   * it show through (CC_ControlStyle).
+   */
+  boolean paintsBehind() {
+    return m_bgpaint != null || !m_preCommands.isEmpty();
   }
 
   void paint(double width, double height) {

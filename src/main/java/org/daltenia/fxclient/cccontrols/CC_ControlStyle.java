@@ -335,6 +335,11 @@ public class CC_ControlStyle {
       sbNode.append(m_styleWrap);
     }
     
+    // an inner node lets the control's background (style or back paint) show through
+    if (controlNode != m_owner && (m_styleBackground != null || (m_owner.m_bgpaint != null && m_owner.m_bgpaint.paintsBehind()))) {
+      sbNode.append(";-fx-background-color: transparent");
+    }
+
     // distribute styles stored in buffers to nodes
     if (controlNode != m_owner) {
       CCFxUtil.applyStyleToControl(controlNode, sbNode.toString());

@@ -160,10 +160,15 @@ public class CC_Button extends CC_ControlHoldingInnerControl<Button> {
                     transferEvent(ccEvent.getKeyEvent(), EVENT_actionPerformed);
             }
         }
-        else if (ccEvent.getId() == EVENT_actionPerformed) {
-            if (m_listener != null && getCCEnabled() && (m_doubleclickenabled || m_lastClickCount < 2))
+        else if (ccEvent.getId() == EVENT_actionPerformed && getCCEnabled() && (m_doubleclickenabled || m_lastClickCount < 2)) {
+            reactOnButtonAction(ccEvent);
+            if (m_listener != null)
                 m_listener.reactOnAction(ccEvent);
         }
+    }
+
+    /** The button's own reaction on an action, before the listener's (e.g. a dialog to open). */
+    protected void reactOnButtonAction(CC_Event ccEvent) {
     }
 
     @Override

@@ -12,6 +12,8 @@ import java.util.List;
 
 import javafx.event.Event;
 import javafx.event.EventType;
+import javafx.scene.Node;
+import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextInputControl;
@@ -19,10 +21,13 @@ import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
+import javafx.stage.Window;
 
+import org.daltenia.client.resources.ClientLiterals;
 import org.daltenia.fxclient.cccontrols.CC_Control;
 import org.daltenia.fxclient.cccontrols.impl.CC_Button;
 import org.daltenia.fxclient.cccontrols.impl.CC_CheckBox;
+import org.daltenia.fxclient.cccontrols.impl.CC_ColorChooserDialog;
 import org.daltenia.fxclient.cccontrols.impl.CC_ComboBox;
 import org.daltenia.fxclient.cccontrols.impl.CC_ScrollBar;
 import org.daltenia.fxclient.cccontrols.impl.CC_Slider;
@@ -189,5 +194,54 @@ public class InputsTest
         send(page, () -> FX.click(FX.findLabel(control(page, "f14"), "14")));
         date.set(Calendar.DATE, 14);
         assertEquals(date.getTimeInMillis() + "", StandInPages.label(page));
+    }
+
+    /** The colour chooser dialog once it shows, and the inner nodes of its palette cells. */
+    static CC_ColorChooserDialog chooser() throws Exception
+    {
+        StandInPages.waitFor(() -> Window.getWindows().stream().anyMatch(w -> w.getScene().getRoot().getChildrenUnmodifiable().get(0) instanceof CC_ColorChooserDialog));
+        return FX.call(() -> (CC_ColorChooserDialog) Window.getWindows().stream().filter(w -> w.getScene().getRoot().getChildrenUnmodifiable().get(0) instanceof CC_ColorChooserDialog)
+                .findFirst().get().getScene().getRoot().getChildrenUnmodifiable().get(0));
+    }
+
+    static List<Node> palette(CC_ColorChooserDialog dialog)
+    {
+        return dialog.lookupAll(".cc_colorchoosercolorbutton").stream().filter(node -> node instanceof CC_ColorChooserDialog.MyColorButton).toList();
+    }
+
+    /** The colour at the top left corner inside the node, as the screen shows it. */
+    static int color(Node node) throws Exception
+    {
+        return FX.call(() -> node.snapshot(null, null).getPixelReader().getArgb(3, 3));
+    }
+
+    @Test
+    public void colorIconClickOpensChooserAndSendsPickedColor() throws Exception
+    {
+        Page page = open("coloricon", "<coloricon id=\"f15\" value=\"#{demo.coloricon}\"/>", "#{demo.coloricon}");
+        FX.run(() -> ((CC_Button) control(page, "f15")).getNode().fire());
+        CC_ColorChooserDialog dialog = chooser();
+        // the ninth palette cell is #ff0000; the icon is flush, so OK sends the colour at once
+        StandInPages.roundTrip(page, () ->
+        {
+            FX.click(((CC_Button) palette(dialog).get(8)).getNode());
+            FX.click(dialog.lookupAll(".button").stream().filter(node -> ClientLiterals.getLit("optionpane_ok").equals(((Button) node).getText())).findFirst().get());
+        });
+        assertEquals("#ff0000", StandInPages.label(page));
+    }
+
+    /** The field's value, the palette cells and the preview are seen in their colours. */
+    @Test
+    public void colorFieldAndChooserShowTheirColors() throws Exception
+    {
+        Page page = open("colorfield", "<colorfield id=\"f6\" value=\"#000080\"/>", "");
+        assertEquals(0xff000080, color(control(page, "f6")));
+        FX.run(() -> FX.click(control(page, "f6").lookup(".cc_combofield_icon")));
+        CC_ColorChooserDialog dialog = chooser();
+        int cell = color(palette(dialog).get(8));
+        int preview = color(dialog.lookup(".text-field").getParent());
+        FX.run(() -> dialog.getScene().getWindow().hide());
+        assertEquals(0xffff0000, cell);
+        assertEquals(0xff000080, preview);
     }
 }
