@@ -13,6 +13,8 @@ import org.daltenia.fxclient.controls.IImageLoader;
 
 public class CC_SimpleLabel extends CC_ControlHoldingInnerControl<Text> {
 
+	Node m_graphic;
+
 	public CC_SimpleLabel(IImageLoader imageLoader) {
 		super(new Text(), imageLoader);
 		m_avoidNodeSizeing = true;
@@ -36,9 +38,15 @@ public class CC_SimpleLabel extends CC_ControlHoldingInnerControl<Text> {
 		notifyChangeOfControlSize();
 	}
 
-	// Graphic is not supported in CCFX
+	/**
+	 * The graphic (e.g. an image) stands left of the text, vertically centered; null removes it.
+	 */
 	public void setGraphic(Node graphicNode) {
-
+		getChildren().remove(m_graphic);
+		m_graphic = graphicNode;
+		if (graphicNode != null)
+			getChildren().add(graphicNode);
+		notifyChangeOfControlSize();
 	}
 
 	public void setTextAlignment(TextAlignment value) {
@@ -54,7 +62,9 @@ public class CC_SimpleLabel extends CC_ControlHoldingInnerControl<Text> {
 	@Override
 	protected CCDimension calculateMinimumSize() {
 		CCDimension result = super.calculateMinimumSize();
-		result = new CCDimension(result.width + 1, result.height + 1);
+		int graphicWidth = m_graphic == null ? 0 : (int) m_graphic.prefWidth(-1);
+		int graphicHeight = m_graphic == null ? 0 : (int) m_graphic.prefHeight(-1);
+		result = new CCDimension(result.width + graphicWidth + 1, Math.max(result.height, graphicHeight) + 1);
 		return result;
 	}
 
@@ -90,7 +100,13 @@ public class CC_SimpleLabel extends CC_ControlHoldingInnerControl<Text> {
 		// offset 2.
 		if (relocationY < 0)
 			relocationY = 0;
-		getNode().resizeRelocate(0, relocationY, x, prefHeight);
+		double graphicWidth = 0;
+		if (m_graphic != null) {
+			graphicWidth = m_graphic.prefWidth(-1);
+			double graphicHeight = m_graphic.prefHeight(-1);
+			m_graphic.resizeRelocate(0, Math.max(0, (y - graphicHeight) / 2), graphicWidth, graphicHeight);
+		}
+		getNode().resizeRelocate(graphicWidth, relocationY, x - graphicWidth, prefHeight);
 	}
 
 }

@@ -3,6 +3,8 @@ package org.daltenia.fxclient.elements.impl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import javafx.event.Event;
+import javafx.geometry.Bounds;
+import javafx.scene.Node;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.web.WebEngine;
@@ -72,5 +74,21 @@ public class LabelsTest
                 new MouseEvent(MouseEvent.MOUSE_CLICKED, 1, 1, 1, 1, MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, true, false, true, null)));
         // the last referred attribute decides the value
         assertEquals("Abfalse", label(page, "l1") + label(page, "l2") + label(page, "l3"));
+    }
+
+    @Test
+    public void simpleLabelShowsImageLeftOfText() throws Exception
+    {
+        StandInPages.copy("files/demo.png");
+        StandInPages.write("labelimage", "<page id=\"p\"><row id=\"r0\"><pane id=\"main\"><row id=\"r1\">"
+                + "<simplelabel id=\"l1\" text=\"text\" image=\"/files/demo.png\"/></row></pane></row></page>");
+        Page page = StandInPages.open("labelimage");
+        assertEquals("16.0x16.0 at 0.0, text at 16.0", FX.call(() ->
+        {
+            CC_SimpleLabel label = (CC_SimpleLabel) page.getPageRoot().findPageElementById("l1").getComponent();
+            Node image = label.lookup(".image-view");
+            Bounds bounds = label.sceneToLocal(image.localToScene(image.getBoundsInLocal()));
+            return bounds.getWidth() + "x" + bounds.getHeight() + " at " + bounds.getMinX() + ", text at " + label.getNode().getLayoutX();
+        }));
     }
 }
