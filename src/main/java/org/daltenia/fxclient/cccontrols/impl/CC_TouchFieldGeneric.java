@@ -238,13 +238,11 @@ public class CC_TouchFieldGeneric extends CC_Control {
 			text.forward();
 		} else if (token.equals("BACK")) {
 			text.deletePreviousChar();
-			changedByKey();
 		} else {
 			String typed = token.equals("SPACE") ? " " : token.equals("ENTER") ? "\n" : m_shift ? token.toUpperCase() : token;
 			if (applySpecialRule(typed)) {
 				text.replaceSelection(typed);
 			}
-			changedByKey();
 		}
 	}
 
@@ -353,17 +351,26 @@ public class CC_TouchFieldGeneric extends CC_Control {
 	}
 
 	/**
-	 * The text field of the touch keyboard.
+	 * The text field of the touch keyboard: each change that the keys or the keyboard make is
+	 * passed on (changedByKey), a value set from outside is not.
 	 */
 	class TouchText extends CC_ControlHoldingInnerControl<TextInputControl> implements ICC_EditText {
 
+		boolean i_settingValue = false;
+
 		TouchText(TextInputControl node, IImageLoader imageLoader) {
 			super(node, imageLoader);
+			node.textProperty().addListener((observable, oldText, newText) -> {
+				if (!i_settingValue)
+					changedByKey();
+			});
 		}
 
 		@Override
 		public void setValue(String value) {
+			i_settingValue = true;
 			getNode().setText(value);
+			i_settingValue = false;
 			getNode().end();
 		}
 

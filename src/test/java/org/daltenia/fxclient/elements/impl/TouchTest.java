@@ -6,6 +6,9 @@ import javafx.event.Event;
 import javafx.event.EventType;
 import javafx.geometry.Point2D;
 import javafx.scene.Node;
+import javafx.scene.control.TextInputControl;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 
@@ -61,5 +64,14 @@ public class TouchTest
         StandInPages.roundTrip(page, () -> ((CC_Button) InputsTest.control(page, "b1")).getNode().fire());
         // pixels of 5: (2,2), (4,4), the stroke end and the end of all strokes
         assertEquals("Hi|b|2;2;4;4;-20;-20;-100;-100", StandInPages.label(page));
+    }
+
+    @Test
+    public void keyboardTypingInTouchFieldReachesServer() throws Exception
+    {
+        Page page = InputsTest.open("touchtyped", "<touchfield id=\"t1\" value=\"#{t1}\" width=\"400\"/>", "#{t1}");
+        TextInputControl field = FX.call(() -> (TextInputControl) InputsTest.control(page, "t1").lookup(".text-field"));
+        InputsTest.send(page, () -> Event.fireEvent(field, new KeyEvent(KeyEvent.KEY_TYPED, "a", "", KeyCode.UNDEFINED, false, false, false, false)));
+        assertEquals("a", StandInPages.label(page));
     }
 }
