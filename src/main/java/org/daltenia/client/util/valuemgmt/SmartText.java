@@ -542,6 +542,7 @@ public class SmartText implements Serializable {
             html = html.substring(0, tagIndex) + html.substring(tagIndex2 + 1);
             currentIndex = tagIndex;
         }
+        m_text = html;
         // now we know the clean (?) text and we have all the formatting information ..
         // now we simply search for the start tags, find the end tag and create the correspondent
         // formatting entries ....

@@ -15,7 +15,8 @@ public class SMARTTEXTAREAElement extends PageElementColumn
 {
 
 	String m_smarttext;
-	boolean m_changeSmarttext;
+	// true: the first apply shows the editor even without a smart text
+	boolean m_changeSmarttext = true;
 	String m_smarttexttype = "csv";
 
 	public void setSmarttext(String p_smarttext)

@@ -13,6 +13,7 @@ import javafx.scene.web.WebEngine;
 import javafx.scene.web.WebView;
 
 import org.daltenia.fxclient.cccontrols.impl.CC_Browser;
+import org.daltenia.fxclient.cccontrols.impl.CC_HTMLViewer;
 import org.daltenia.fxclient.page.Page;
 import org.daltenia.testutil.FX;
 import org.daltenia.testutil.StandInPages;
@@ -81,5 +82,15 @@ public class WebContentTest
         WebEngine engine = loadedEngine(() -> (WebView) InputsTest.control(page, "he1").lookup(".web-view"));
         InputsTest.send(page, () -> engine.executeScript("document.body.innerHTML = '<b>Hi</b>'"));
         assertTrue(FX.call(() -> ((SIMPLEHTMLEDITORElement) page.getPageRoot().findPageElementById("he1")).getText()).contains("<body contenteditable=\"true\"><b>Hi</b></body>"));
+    }
+
+    /** A smart text area without a smart text takes text, which reaches the server as text. */
+    @Test
+    public void smartTextAreaTextReachesServer() throws Exception
+    {
+        Page page = InputsTest.open("smarttextarea", "<smarttextarea id=\"st1\" smarttext=\"#{demo.smarttext}\"/>", "#{demo.smarttext}");
+        WebEngine engine = loadedEngine(() -> ((CC_HTMLViewer) InputsTest.control(page, "st1")).getNode());
+        InputsTest.send(page, () -> engine.executeScript("document.body.textContent = 'Hi there'"));
+        assertEquals("Hi there", StandInPages.label(page));
     }
 }
