@@ -4,6 +4,7 @@ import java.util.Stack;
 
 import javafx.geometry.Point2D;
 import javafx.scene.input.MouseEvent;
+import javafx.scene.shape.Rectangle;
 
 import org.daltenia.client.util.valuemgmt.CCDimension;
 import org.daltenia.fxclient.cccontrols.CC_Control;
@@ -92,6 +93,8 @@ public class CC_ZoomContent<CONTENTCLASS extends CC_Control> extends CC_Control 
 
 	@Override
 	protected void layoutCCChildren(int width, int height) {
+		// the content, however scaled or shifted, is seen within this control only
+		setClip(new Rectangle(0, 0, width, height));
 
 		if (!m_zoomingEnabled) {
 			m_content.setBounds(0, 0, width, height);

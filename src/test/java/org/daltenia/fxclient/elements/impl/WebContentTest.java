@@ -7,8 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.concurrent.Callable;
 
 import javafx.concurrent.Worker;
+import javafx.event.Event;
+import javafx.geometry.Point2D;
 import javafx.scene.Node;
 import javafx.scene.image.ImageView;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.input.ScrollEvent;
+import javafx.scene.layout.Region;
 import javafx.scene.web.WebEngine;
 import javafx.scene.web.WebView;
 
@@ -73,6 +79,18 @@ public class WebContentTest
         Node viewer = FX.call(() -> InputsTest.control(page, "pdf1"));
         assertNotNull(FX.call(() -> FX.findLabel(viewer, "1 / 1")));
         assertTrue(FX.call(() -> ((ImageView) viewer.lookup(".image-view")).getImage().getWidth() > 100));
+        // zoomed in (wheel with the control key), the page is seen within the zoom area only
+        Region zoom = FX.call(() -> (Region) viewer.lookup(".image-view").getParent().getParent().getParent());
+        FX.run(() ->
+        {
+            Point2D p = zoom.localToScene(10, 10);
+            Event.fireEvent(zoom, new MouseEvent(MouseEvent.MOUSE_MOVED, p.getX(), p.getY(), 0, 0, MouseButton.NONE, 0, false, true, false, false, false, false, false,
+                    false, false, false, null));
+            Event.fireEvent(zoom, new ScrollEvent(ScrollEvent.SCROLL, p.getX(), p.getY(), 0, 0, false, true, false, false, false, false, 0, 40, 0, 40,
+                    ScrollEvent.HorizontalTextScrollUnits.NONE, 0, ScrollEvent.VerticalTextScrollUnits.NONE, 0, 0, null));
+        });
+        FX.run(() -> zoom.getScene().getRoot().layout());
+        assertEquals(FX.call(() -> zoom.getLayoutBounds()), FX.call(() -> zoom.getBoundsInLocal()));
     }
 
     @Test
