@@ -7,12 +7,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.concurrent.Callable;
 
 import javafx.concurrent.Worker;
+import javafx.event.Event;
+import javafx.geometry.Point2D;
 import javafx.scene.Node;
 import javafx.scene.image.ImageView;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.input.ScrollEvent;
+import javafx.scene.layout.Region;
 import javafx.scene.web.WebEngine;
 import javafx.scene.web.WebView;
 
 import org.daltenia.fxclient.cccontrols.impl.CC_Browser;
+import org.daltenia.fxclient.cccontrols.impl.CC_HTMLViewer;
 import org.daltenia.fxclient.page.Page;
 import org.daltenia.testutil.FX;
 import org.daltenia.testutil.StandInPages;
@@ -72,6 +79,18 @@ public class WebContentTest
         Node viewer = FX.call(() -> InputsTest.control(page, "pdf1"));
         assertNotNull(FX.call(() -> FX.findLabel(viewer, "1 / 1")));
         assertTrue(FX.call(() -> ((ImageView) viewer.lookup(".image-view")).getImage().getWidth() > 100));
+        // zoomed in (wheel with the control key), the page is seen within the zoom area only
+        Region zoom = FX.call(() -> (Region) viewer.lookup(".image-view").getParent().getParent().getParent());
+        FX.run(() ->
+        {
+            Point2D p = zoom.localToScene(10, 10);
+            Event.fireEvent(zoom, new MouseEvent(MouseEvent.MOUSE_MOVED, p.getX(), p.getY(), 0, 0, MouseButton.NONE, 0, false, true, false, false, false, false, false,
+                    false, false, false, null));
+            Event.fireEvent(zoom, new ScrollEvent(ScrollEvent.SCROLL, p.getX(), p.getY(), 0, 0, false, true, false, false, false, false, 0, 40, 0, 40,
+                    ScrollEvent.HorizontalTextScrollUnits.NONE, 0, ScrollEvent.VerticalTextScrollUnits.NONE, 0, 0, null));
+        });
+        FX.run(() -> zoom.getScene().getRoot().layout());
+        assertEquals(FX.call(() -> zoom.getLayoutBounds()), FX.call(() -> zoom.getBoundsInLocal()));
     }
 
     @Test
@@ -81,5 +100,15 @@ public class WebContentTest
         WebEngine engine = loadedEngine(() -> (WebView) InputsTest.control(page, "he1").lookup(".web-view"));
         InputsTest.send(page, () -> engine.executeScript("document.body.innerHTML = '<b>Hi</b>'"));
         assertTrue(FX.call(() -> ((SIMPLEHTMLEDITORElement) page.getPageRoot().findPageElementById("he1")).getText()).contains("<body contenteditable=\"true\"><b>Hi</b></body>"));
+    }
+
+    /** A smart text area without a smart text takes text, which reaches the server as text. */
+    @Test
+    public void smartTextAreaTextReachesServer() throws Exception
+    {
+        Page page = InputsTest.open("smarttextarea", "<smarttextarea id=\"st1\" smarttext=\"#{demo.smarttext}\"/>", "#{demo.smarttext}");
+        WebEngine engine = loadedEngine(() -> ((CC_HTMLViewer) InputsTest.control(page, "st1")).getNode());
+        InputsTest.send(page, () -> engine.executeScript("document.body.textContent = 'Hi there'"));
+        assertEquals("Hi there", StandInPages.label(page));
     }
 }
