@@ -48,6 +48,8 @@ public class ImageLoaderTest
         assertEquals("1x1 00000000", FX.call(() -> describe(page.loadImageIcon("/files/missing.png"), 0, 0)));
         // a name that the imageInfo of the page's style maps to one the server has
         StandInPages.copy("eclntjsfserver/styles/ccdemosfx/fx.xml", "eclntjsfserver/images/switchtrue.png");
+        // an earlier page's CC_Toggle may have cached the image as missing
+        ImageLoader.clearBuffer();
         assertEquals("36x20", FX.call(() ->
         {
             page.m_style = "ccdemosfx";
