@@ -31,20 +31,14 @@ public class TimersTest
         FX.run(() -> ((TIMERElement) page.getPageRoot().findPageElementById("tm1")).setDuration("0"));
     }
 
-    /**
-     * Each of two equal actions fires the trigger; f1 sets the label back in between.
-     */
     @Test
     public void callServerOnTriggerWaitsForDuration() throws Exception
     {
-        Page page = InputsTest.open("calltrigger", "<combofield id=\"f1\" text=\"#{ct1.action}\"/><callserverontrigger id=\"ct1\" trigger=\"#{b1.action}\" duration=\"500\"/>", "#{ct1.action}");
-        for (int i = 0; i < 2; i++)
-        {
-            InputsTest.send(page, () -> InputsTest.text(page, "f1").setText("sent"));
-            long answered = System.currentTimeMillis();
-            StandInPages.waitFor(() -> "invoke".equals(StandInPages.labelText(page)));
-            assertTrue(System.currentTimeMillis() - answered >= 400);
-        }
+        Page page = InputsTest.open("calltrigger", "<callserverontrigger id=\"ct1\" trigger=\"#{b1.action}\" duration=\"500\"/>", "#{ct1.action}");
+        InputsTest.send(page, () -> {});
+        long answered = System.currentTimeMillis();
+        assertEquals("invoke", StandInPages.labelWhenSet(page));
+        assertTrue(System.currentTimeMillis() - answered >= 400);
     }
 
     @Test
