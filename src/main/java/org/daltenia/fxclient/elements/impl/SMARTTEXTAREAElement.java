@@ -98,7 +98,7 @@ public class SMARTTEXTAREAElement extends PageElementColumn
 			if (!"xml".equalsIgnoreCase(m_smarttexttype))
 				smartText = SmartText.createSmartTextByCSV(m_smarttext);
 			else
-				smartText = SmartText.createSmartTextByCSV(m_smarttext);
+				smartText = SmartText.createSmartTextByXML(m_smarttext);
 			m_editor.showSmartText(smartText);
 			// The HTML baseline is read 100 ms after showing the text, not right away. Until then
 			// m_lastSetHtml still holds the previous HTML. The baseline keeps text set by the
