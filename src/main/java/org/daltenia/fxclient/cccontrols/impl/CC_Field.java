@@ -179,7 +179,8 @@ public class CC_Field extends CC_TextInputControl<TextField> implements ICC_Edit
 
     /**
      * Processes the user's change: a text not matching the regex gets the error paint and goes no
-     * further; otherwise EVENT_contentChanged is handed up the controls.
+     * further; otherwise EVENT_contentChanged is handed up the controls, and after a pause the
+     * listener is told as on a focus loss.
      */
     protected void processChangeByUser(boolean byTimer) {
         boolean matches = checkRegex(getText());
@@ -191,6 +192,8 @@ public class CC_Field extends CC_TextInputControl<TextField> implements ICC_Edit
         }
         rememberCurrentContent();
         transferEvent(null, EVENT_contentChanged);
+        if (byTimer && m_listener != null)
+            m_listener.reactOnFocusLostToComponentInSameWindow();
     }
 
     /**
