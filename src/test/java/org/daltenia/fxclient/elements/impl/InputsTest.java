@@ -291,6 +291,20 @@ public class InputsTest
         assertEquals("12345678", StandInPages.label(page));
     }
 
+    /** A pause in typing into a field with flush timer and flush sends its text, the focus staying. */
+    @Test
+    public void flushTimerPauseSendsFieldText() throws Exception
+    {
+        Page page = open("flushtimer", "<field id=\"f1\" text=\"#{f1}\" flushtimer=\"100\" flush=\"true\"/>", "#{f1}");
+        StandInPages.focus(page);
+        FX.run(() ->
+        {
+            text(page, "f1").requestFocus();
+            text(page, "f1").setText("Hello");
+        });
+        assertEquals("Hello", StandInPages.labelWhenSet(page));
+    }
+
     /** The colour chooser dialog once it shows, and the inner nodes of its palette cells. */
     static CC_ColorChooserDialog chooser() throws Exception
     {
