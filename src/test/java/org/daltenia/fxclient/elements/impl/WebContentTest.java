@@ -111,4 +111,16 @@ public class WebContentTest
         InputsTest.send(page, () -> engine.executeScript("document.body.textContent = 'Hi there'"));
         assertEquals("Hi there", StandInPages.label(page));
     }
+
+    /** A smart text area of type xml keeps the formatting of its smart text when edited and sent. */
+    @Test
+    public void xmlSmartTextKeepsFormatting() throws Exception
+    {
+        Page page = InputsTest.open("xmlsmarttext", "<smarttextarea id=\"st1\" smarttexttype=\"xml\" smarttext=\"&lt;b&gt;Bold&lt;/b&gt; tail\"/>", "#{st1}");
+        SMARTTEXTAREAElement element = FX.call(() -> (SMARTTEXTAREAElement) page.getPageRoot().findPageElementById("st1"));
+        WebEngine engine = loadedEngine(() -> ((CC_HTMLViewer) element.getComponent()).getNode());
+        StandInPages.waitFor(() -> element.m_lastSetHtml != null);
+        InputsTest.send(page, () -> engine.executeScript("document.body.appendChild(document.createTextNode(' end'))"));
+        assertEquals("<b>Bold</b> tail end", StandInPages.label(page));
+    }
 }
