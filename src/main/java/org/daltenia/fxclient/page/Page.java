@@ -123,12 +123,16 @@ public class Page implements IImageLoader {
 	};
 
 	/**
-	 * Starts loading the page; the answer builds the tree in a later FX event.
+	 * Starts loading the page; the answer builds the tree in a later FX event. An address with
+	 * ";<jsessionidname>=id" starts with that session id.
 	 */
 	public Page(String urlServer, String urlAddress, String ccSessionCheckId, String style, int subpageId, PageContainer pageContainer,
 			Window owningFrame, Window owningDialog, IPageBrowser pageBrowser) {
 		m_urlServer = urlServer;
 		m_urlAddress = urlAddress;
+		String sessionParam = ";" + CCStaticContext.getInstance().getJsessionidname() + "=";
+		if (urlAddress.contains(sessionParam))
+			m_jsessionId = urlAddress.substring(urlAddress.indexOf(sessionParam) + sessionParam.length()).split("[?;]")[0];
 		m_ccSessionCheckId = ccSessionCheckId;
 		m_style = style;
 		m_pageContainer = pageContainer;
