@@ -197,10 +197,12 @@ public class DataTransfer {
             } else if (url.startsWith("embedded://") || url.startsWith("mini://")) {
                 IEmbeddedTomcat tomcat = url.startsWith("mini://") ? MiniServer.getInstance().start(new MiniServerCallBack())
                         : EmbeddedTomcatFactory.getEmbeddedTomcat();
+                // EmbeddedTomcat reads the path after "embedded://<host>"
+                String tomcatUrl = url.replaceFirst("^mini://", "embedded://");
                 if (values == null) {
-                    m_responseBytes = tomcat.readBytesFromURL(url);
+                    m_responseBytes = tomcat.readBytesFromURL(tomcatUrl);
                 } else {
-                    String s = tomcat.readStringFromURL(url, new ArrayList<String>(values.keySet()),
+                    String s = tomcat.readStringFromURL(tomcatUrl, new ArrayList<String>(values.keySet()),
                             new ArrayList<String>(values.values()), findHeaders());
                     m_responseBytes = s == null ? null : s.getBytes(StandardCharsets.UTF_8);
                 }
