@@ -33,7 +33,7 @@ import org.daltenia.miniserver.MiniServer;
 /**
  * One transfer with the server: http(s) through HttpCommunicatorFactory's communicator,
  * embedded:// through EmbeddedTomcat, replay:// through the page replay. Errors are not thrown but
- * kept for getDataTransferException.
+ * kept for getDataTransferException; uploads throw them.
  * <p>
  * Session: a known session id travels as path parameter ";jsessionid=id" (name from
  * LocalClientConfiguration.getJsessionidname()), a session check id as query parameter
@@ -218,9 +218,9 @@ public class DataTransfer {
 
     /**
      * POST of the body the callback writes (UTF-8); chunked sends it in chunks instead of
-     * buffering it first.
+     * buffering it first. A problem is thrown.
      */
-    public void openOutputStreamWriterToURL(String url, boolean chunked, ExtOutputStreamCallback callback) {
+    public void openOutputStreamWriterToURL(String url, boolean chunked, ExtOutputStreamCallback callback) throws DataTransferException {
         m_exception = null;
         executeHttp(url, os -> {
             try {
@@ -239,16 +239,18 @@ public class DataTransfer {
                 throw new RuntimeException(e);
             }
         }, chunked, null);
+        if (m_exception != null)
+            throw m_exception;
     }
 
     /**
-     * POST to the embedded server; problems are logged.
+     * POST to the embedded server; a problem is thrown.
      */
-    public static void postEmbeddedURL(String url, List<String> paramNames, List<String> paramValues) {
+    public static void postEmbeddedURL(String url, List<String> paramNames, List<String> paramValues) throws DataTransferException {
         try {
             EmbeddedTomcatFactory.getEmbeddedTomcat().readStringFromURL(url, paramNames, paramValues, findHeaders());
         } catch (Throwable t) {
-            CLog.L.log(CLog.LL_ERR, "Problem when posting to " + url, t);
+            throw new DataTransferException("Problem when posting to " + url + ": " + t, t);
         }
     }
 
