@@ -24,7 +24,7 @@ public class EmbeddedTomcatTest
         assertTrue(dt.getResponse().contains("<form id=\"embedded\">"), dt.getResponse());
     }
 
-    /** A mini:// page comes from the WAR on the class path, here made of that web application. */
+    /** A mini:// page comes from the WAR on the class path, here made of that web application; any host name. */
     @Test
     public void loadsPageFromMiniUrl() throws Exception
     {
@@ -40,7 +40,7 @@ public class EmbeddedTomcatTest
             }
         }
         DataTransfer dt = new DataTransfer(null, null, null);
-        dt.readXMLFromURL("mini://localhost/application/page.xml?ccstyle=defaultfx");
+        dt.readXMLFromURL("mini://pc/application/page.xml?ccstyle=defaultfx");
         assertTrue(String.valueOf(dt.getResponse()).contains("<form id=\"embedded\">"), dt.getResponse());
     }
 }
