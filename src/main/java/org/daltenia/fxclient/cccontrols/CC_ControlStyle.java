@@ -1,6 +1,7 @@
 package org.daltenia.fxclient.cccontrols;
 
 import javafx.scene.Node;
+import javafx.scene.control.ButtonBase;
 
 import org.daltenia.client.util.valuemgmt.Padding;
 import org.daltenia.client.util.valuemgmt.ValueManager;
@@ -335,9 +336,13 @@ public class CC_ControlStyle {
       sbNode.append(m_styleWrap);
     }
     
-    // an inner node lets the control's background (style or back paint) show through
+    // an inner node lets the control's background (style or back paint) show through; a button
+    // keeps its face over pre commands alone (a colour strip), which show through the face
     if (controlNode != m_owner && (m_styleBackground != null || (m_owner.m_bgpaint != null && m_owner.m_bgpaint.paintsBehind()))) {
-      sbNode.append(";-fx-background-color: transparent");
+      if (sbNode.length() > 0)
+        sbNode.append(";");
+      sbNode.append(m_styleBackground == null && m_owner.m_bgpaint.m_bgpaint == null && controlNode instanceof ButtonBase
+          ? "-fx-blend-mode: multiply" : "-fx-background-color: transparent");
     }
 
     // distribute styles stored in buffers to nodes

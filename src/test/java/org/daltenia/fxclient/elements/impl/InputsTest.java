@@ -1,6 +1,7 @@
 package org.daltenia.fxclient.elements.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.nio.charset.StandardCharsets;
@@ -20,6 +21,7 @@ import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextInputControl;
+import javafx.scene.image.PixelReader;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
@@ -323,6 +325,12 @@ public class InputsTest
             FX.click(dialog.lookupAll(".button").stream().filter(node -> ClientLiterals.getLit("optionpane_ok").equals(((Button) node).getText())).findFirst().get());
         });
         assertEquals("#ff0000", StandInPages.label(page));
+        // the icon keeps its face, with the colour strip along its bottom
+        CC_Control icon = control(page, "f15");
+        PixelReader shown = FX.call(() -> icon.snapshot(null, null).getPixelReader());
+        int middle = (int) icon.getWidth() / 2;
+        assertNotEquals(0xffffffff, shown.getArgb(middle, (int) icon.getHeight() / 2));
+        assertEquals(0, shown.getArgb(middle, (int) icon.getHeight() - 2) & 0xffff);
     }
 
     /** The field's value, the palette cells and the preview are seen in their colours. */
