@@ -168,9 +168,9 @@ public class CC_ColSynchedRow extends CC_Control
         }
         int x = 0;
         // m_actualWidths must have been passed in before layout. A null array fails here.
-        for (int colIndex = 0; colIndex < m_actualWidths.length && colIndex < getCCChildren().size(); colIndex++)
+        for (int colIndex = 0; colIndex < m_actualWidths.length; colIndex++)
         {
-            CC_Control control = getCCChildren().get(colIndex);
+            CC_Control control = getControl(colIndex);
             if (control == null)
                 break;
             int colspan = getColspan(colIndex);

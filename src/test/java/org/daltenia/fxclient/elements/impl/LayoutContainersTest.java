@@ -50,8 +50,8 @@ public class LayoutContainersTest
                 + "<adaptiveareaitem id=\"as1a\"><row id=\"as1ar\"><simplelabel id=\"l5\" text=\"left\"/></row></adaptiveareaitem>"
                 + "<adaptiveareaitem id=\"as1b\"><row id=\"as1br\"><simplelabel id=\"l6\" text=\"right\"/></row></adaptiveareaitem></adaptivesplitarea></row>"
                 + "<row id=\"r4\"><colsynchedpane id=\"cs1\"><colsynchedrow id=\"cs1r1\"><simplelabel id=\"l7\" text=\"Short\"/><simplelabel id=\"l8\" text=\"A\"/></colsynchedrow>"
-                + "<colsynchedrow id=\"cs1r2\"><simplelabel id=\"l9\" text=\"Longer text\"/><simplelabel id=\"l10\" text=\"B\"/></colsynchedrow>"
-                + "<colsynchedrow id=\"cs1r3\"><simplelabel id=\"l11\" text=\"Span\" colspan=\"2\"/></colsynchedrow></colsynchedpane></row>"
+                + "<colsynchedrow id=\"cs1r2\"><simplelabel id=\"l9\" text=\"Longer text\"/><simplelabel id=\"l10\" text=\"B\"/><simplelabel id=\"l15\" text=\"C\"/></colsynchedrow>"
+                + "<colsynchedrow id=\"cs1r3\"><simplelabel id=\"l11\" text=\"Span\" colspan=\"2\"/><simplelabel id=\"l16\" text=\"D\"/></colsynchedrow></colsynchedpane></row>"
                 + "<row id=\"r5\"><adaptivearea id=\"aa1\" width=\"500\">"
                 + "<adaptiveareaitem id=\"aa1a\" adaptivewidths=\"normal:50%\"><row id=\"aa1ar\"><simplelabel id=\"l12\" text=\"1\"/></row></adaptiveareaitem>"
                 + "<adaptiveareaitem id=\"aa1b\" adaptivewidths=\"normal:50%\"><row id=\"aa1br\"><simplelabel id=\"l13\" text=\"2\"/></row></adaptiveareaitem>"
@@ -77,6 +77,8 @@ public class LayoutContainersTest
             assertEquals(bounds(page, "l8").getMinX(), bounds(page, "l10").getMinX());
             // colspan 2: over both columns
             assertEquals(bounds(page, "l10").getMaxX(), bounds(page, "l11").getMaxX());
+            // the cell after the spanning one: in the third column
+            assertEquals(bounds(page, "l15").getMinX(), bounds(page, "l16").getMinX());
             // adaptive area of 500 (category "normal"): two halves in a row, the third item breaks
             Bounds aa1a = bounds(page, "aa1a");
             assertEquals(250, aa1a.getWidth());
