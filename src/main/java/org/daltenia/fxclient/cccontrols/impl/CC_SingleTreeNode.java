@@ -212,6 +212,7 @@ public class CC_SingleTreeNode extends CC_Pane {
 
 	public void setStatusImage(Image value) {
 		m_iconstatus.setImage(value);
+		notifyChangeOfControlSize();
 	}
 
 	public void addToggleActionListener(IListener tal) {

@@ -33,7 +33,7 @@ public class TREENODEElementTest
     {
         StandInPages.write("tree", "<page id=\"p\"><row id=\"r0\"><pane id=\"main\">"
                 + "<row id=\"r1\"><treenode id=\"n1\" text=\"Root\" level=\"0\" status=\"0\"/></row>"
-                + "<row id=\"r2\"><treenode id=\"n2\" text=\"Plain\" level=\"1\"/></row>"
+                + "<row id=\"r2\"><treenode id=\"n2\" text=\"Plain\" level=\"1\" status=\"#{n1.action}\"/></row>"
                 + "<row id=\"r3\"><simplelabel id=\"l1\" text=\"#{n1.action}|#{n2.action}\"/></row></pane></row></page>");
         Page page = StandInPages.open("tree");
         StandInPages.roundTrip(page, () ->
@@ -43,6 +43,8 @@ public class TREENODEElementTest
             clickStatusIcon(page, "n1");
         });
         assertEquals("toggle(toggle)|", StandInPages.label(page));
+        // n2 gets its status with that answer (a text counts as 0, opened): its icon can be clicked
+        StandInPages.waitFor(() -> node(page, "n2").m_treeNode.getIconstatus().getHeight() > 0);
         StandInPages.roundTrip(page, () -> Event.fireEvent(node(page, "n1").m_treeNode.getNode(), new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.RIGHT, false, false, false, false)));
         assertEquals("toggle(right)|", StandInPages.label(page));
     }
