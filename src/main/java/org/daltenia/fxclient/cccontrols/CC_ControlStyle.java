@@ -337,12 +337,18 @@ public class CC_ControlStyle {
     }
     
     // an inner node lets the control's background (style or back paint) show through; a button
-    // keeps its face over pre commands alone (a colour strip), which show through the face
+    // keeps its face over pre commands alone (a colour strip), which show through the face; the
+    // control blends on its own, so the face does not mix with what lies under the control
     if (controlNode != m_owner && (m_styleBackground != null || (m_owner.m_bgpaint != null && m_owner.m_bgpaint.paintsBehind()))) {
       if (sbNode.length() > 0)
         sbNode.append(";");
-      sbNode.append(m_styleBackground == null && m_owner.m_bgpaint.m_bgpaint == null && controlNode instanceof ButtonBase
-          ? "-fx-blend-mode: multiply" : "-fx-background-color: transparent");
+      boolean blendFace = m_styleBackground == null && m_owner.m_bgpaint.m_bgpaint == null && controlNode instanceof ButtonBase;
+      sbNode.append(blendFace ? "-fx-blend-mode: multiply" : "-fx-background-color: transparent");
+      if (blendFace) {
+        if (sbBack.length() > 0)
+          sbBack.append(";");
+        sbBack.append("-fx-blend-mode: src-over");
+      }
     }
 
     // distribute styles stored in buffers to nodes
