@@ -145,7 +145,9 @@ public class ClientMessageGenerator implements IMessageBusConstants {
 		InvokeInfo ii = new InvokeInfo();
 		ii.i_runnable = runnable;
 		ii.i_at = atDate.getTime();
-		m_toInvoke.add(ii);
+		synchronized (m_toInvoke) {
+			m_toInvoke.add(ii);
+		}
 	}
 	
 	/**
@@ -236,13 +238,14 @@ public class ClientMessageGenerator implements IMessageBusConstants {
 
 							m_lastSecondTimer = new Date(m_lastSecondTimer.getTime() + differenceToLastProcessing);
 							m_lastActivity = new Date(m_lastActivity.getTime() + differenceToLastProcessing);
-							m_lastNoActivityInSeconds -= differenceToLastProcessing / 1000;
+							m_lastNoActivityInSeconds = Math.min(m_lastNoActivityInSeconds, (nowLong - m_lastActivity.getTime()) / 1000);
 							resetHeartbeatListeners(differenceToLastProcessing);
 						}
 					}
 					i_lastProcessing = nowLong;
 
 					// Walks backwards so that removing index i does not skip the next entry.
+					synchronized (m_toInvoke) {
 					for (int i=m_toInvoke.size()-1; i>=0; i--)
 					{
 						try
@@ -256,6 +259,7 @@ public class ClientMessageGenerator implements IMessageBusConstants {
 								CCStaticContext.getInstance().invokeLater(ii.i_runnable);
 							}
 						} catch (Throwable t) {}
+					}
 					}
 					
 					invokeHeartbeatListeners();
