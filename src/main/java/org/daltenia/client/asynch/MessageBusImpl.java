@@ -23,7 +23,9 @@ public class MessageBusImpl implements IMessageBus {
 	 */
 	public void addMessageBusListener(IMessageBusListener listener)
 	{
-		m_listeners.add(listener);
+		synchronized (m_listeners) {
+			m_listeners.add(listener);
+		}
 	}
 
 	/**
@@ -32,7 +34,9 @@ public class MessageBusImpl implements IMessageBus {
 	 */
 	public void removeMessageBusListener(IMessageBusListener listener)
 	{
-		m_listeners.remove(listener);
+		synchronized (m_listeners) {
+			m_listeners.remove(listener);
+		}
 	}
 
 	/**
@@ -43,8 +47,10 @@ public class MessageBusImpl implements IMessageBus {
 		CLog.L.log(CLog.LL_DBG, "Sending message: " + message.getCommand());
 		// Listeners are copied first, so a listener may remove itself during delivery. An
 		// exception in one listener is logged and the rest still get the message.
-		IMessageBusListener[] mbls = new IMessageBusListener[m_listeners.size()];
-		m_listeners.toArray(mbls);
+		IMessageBusListener[] mbls;
+		synchronized (m_listeners) {
+			mbls = m_listeners.toArray(new IMessageBusListener[m_listeners.size()]);
+		}
 		for (IMessageBusListener mbl:mbls)
 		{
 			try {
