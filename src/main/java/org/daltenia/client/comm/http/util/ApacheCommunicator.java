@@ -1,5 +1,6 @@
 package org.daltenia.client.comm.http.util;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -129,7 +130,17 @@ public class ApacheCommunicator implements IHttpCommunicator {
 			m_post.setEntity(new OutputStreamEntity());
 		}
 		m_response = m_client.execute(m_post);
-		return m_response.getEntity().getContent();
+		// The client is made for this one request, so closing the stream closes it too.
+		return new FilterInputStream(m_response.getEntity().getContent()) {
+			@Override
+			public void close() throws IOException {
+				try {
+					super.close();
+				} finally {
+					m_client.close();
+				}
+			}
+		};
 	}
 
 	@Override
