@@ -167,6 +167,11 @@ public class ImagePrinter implements ICCConstants{
         // image gives 581*1414/1000 = 821 by integer division.
         pWidth = ((int) width + 1);
         pHeight = (pWidth * image.getHeight(null)) / image.getWidth(null);
+        // An image taller than the printable area is fitted to the height instead.
+        if (pHeight > height) {
+          pHeight = (int) height;
+          pWidth = (pHeight * image.getWidth(null)) / image.getHeight(null);
+        }
         g.drawImage(image, (int) x, (int) y, pWidth, pHeight, null);
         return PAGE_EXISTS;
       } catch (Throwable t) {
@@ -366,22 +371,24 @@ public class ImagePrinter implements ICCConstants{
   private void printImagesFXExecute(javafx.print.PrinterJob printerJob, PageLayout pageLayout, ICallBack callBack) {
     try {
       CLog.L.log(CLog.LL_INF, "Printing...");
+      String pageError = null;
       for (int i = 0; i < m_images.size(); i++) {
         CLog.L.log(CLog.LL_INF, "Printing page " + i);
         CC_InfoDialog.appendMessage(m_infoDialogReference,
             ClientLiterals.getLit("print_printingpage").replace("$1$", "" + (i + 1)));
-        // A page failure calls finishPrinting with ERROR, and the loop then goes on with the next
-        // page.
+        // The first page failure is remembered and reported as ERROR at the end, and the loop then
+        // goes on with the next page.
         try {
           printPageFX(printerJob, pageLayout, i);
         } catch (Throwable tt) {
           CLog.L.log(CLog.LL_INF, "Problem when printing page " + i, tt);
-          finishPrinting(callBack, RESULTCODE.ERROR, ValueManager.getStackstraceString(tt));
+          if (pageError == null)
+            pageError = ValueManager.getStackstraceString(tt);
         }
       }
       printerJob.endJob();
       CLog.L.log(CLog.LL_INF, "Printing... finished!");
-      finishPrinting(callBack, RESULTCODE.OK, null);
+      finishPrinting(callBack, pageError == null ? RESULTCODE.OK : RESULTCODE.ERROR, pageError);
     } catch (Throwable t) {
       finishPrinting(callBack, RESULTCODE.ERROR, ValueManager.getStackstraceString(t));
     }
