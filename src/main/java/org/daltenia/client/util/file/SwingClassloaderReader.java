@@ -43,7 +43,7 @@ public class SwingClassloaderReader
         ValueManager.ImageData imageData = ValueManager.decodeImageName(p_imageName, CCStaticContext.getInstance().isLeftToRight());
 
         // check static buffer
-        ImageIcon result = s_images.get(imageData.imageName);
+        ImageIcon result = s_images.get(p_imageName);
         if (result == null)
         {
             // no image found in buffer => read binary
