@@ -42,7 +42,7 @@ public class SmartText implements Serializable {
 
     public static final int F_ADDCOLOR_BLUE = 3;
 
-    static public class SmartTextFormatInfo {
+    static public class SmartTextFormatInfo implements Serializable {
 
         int i_beginOffset;
 
@@ -387,13 +387,10 @@ public class SmartText implements Serializable {
         // the label does not wrap, and CR is removed.
         if (oneLine) {
             result = result.replace(' ', (char) 160);
-            result = result.replace("\r", "");
             result = result.replace('\t', (char) 160);
             result = result.replace('\n', (char) 160);
         } else {
-            result = result.replace("\r", "");
             result = result.replace('\t', ' ');
-            result = result.replace("\n", "<br>");
         }
         // Backwards for the same reason as in toSmartTextXML. Within one entry the closing tags
         // are inserted before the opening ones, so inserting at the begin offset does not shift
@@ -472,6 +469,10 @@ public class SmartText implements Serializable {
                 }
             }
         }
+        // CR and line breaks change the text's length, so they are handled after the tags are in
+        // place; a one-line text has no line breaks left by now.
+        result = result.replace("\r", "");
+        result = result.replace("\n", "<br>");
         return "<html>" + result + "</html>";
     }
 
