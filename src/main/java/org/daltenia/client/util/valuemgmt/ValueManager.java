@@ -113,6 +113,8 @@ public class ValueManager {
     public static double decodeSizeWithReference(String value, int reference) {
         try {
             value = value.trim();
+            if (value.endsWith("~"))
+                value = value.substring(0, value.length() - 1);
             if (value.endsWith("%"))
                 return reference * Double.parseDouble(value.substring(0, value.length() - 1)) / 100;
             return Double.parseDouble(value);
