@@ -32,9 +32,9 @@ public class JavaVersion {
         try
         {
             String version = System.getProperty("java.version");
-            // The version is taken from the third character only. For example, "1.8.0_202" gives
-            // "8".
-            String number = version.substring(2, 3);
+            // For "1.x" strings the version is taken from the third character only. For example,
+            // "1.8.0_202" gives "8". Otherwise the leading digits are used, so "9.0.4" gives "9".
+            String number = version.startsWith("1.") ? version.substring(2, 3) : version.split("\\D")[0];
             s_version = ValueManager.decodeInt(number, 8);
         }
         catch ( Throwable t )
