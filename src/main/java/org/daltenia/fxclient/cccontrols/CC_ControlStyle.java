@@ -133,6 +133,7 @@ public class CC_ControlStyle {
     if (noBorder == true) {
       setStyleBorder("-fx-border-color: transparent");
     } else {
+      m_noBorder = false;
       setStyleBorder(null);
     }
     // The flag is set only after the transparent border was stored, so that call still gets past
@@ -264,6 +265,8 @@ public class CC_ControlStyle {
         // A separate border node gets the radius too, so its corners match the background.
         CCFxUtil.applyStyleToControl(borderNode, m_styleBorder + (m_styleRadius != null ? ";" + m_styleRadius : ""));
       }
+    } else if (borderNode != controlNode) {
+      CCFxUtil.applyStyleToControl(borderNode, m_styleRadius != null ? m_styleRadius : "");
     }
 
     // check: padding is set
@@ -296,9 +299,11 @@ public class CC_ControlStyle {
       if (sbBack.length() > 0)
         sbBack.append(";");
       sbBack.append(m_styleOpacity);
-      if (sbNode.length() > 0)
-        sbNode.append(";");
-      sbNode.append(m_styleOpacity);
+      if (controlNode == m_owner) {
+        if (sbNode.length() > 0)
+          sbNode.append(";");
+        sbNode.append(m_styleOpacity);
+      }
     }
     
     // check: font is set 
