@@ -2,6 +2,7 @@ package org.daltenia.fxclient.cccontrols.impl;
 
 import java.text.DateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.daltenia.client.asynch.IMessageBusListener;
 import org.daltenia.client.asynch.Message;
@@ -105,16 +106,19 @@ public class CC_Clock extends CC_Label
     {
         // lets configure the time
         Date d = new Date();
+        DateFormat df = m_dateFormat;
         if (m_startatzero)
         {
             // With startatzero the time since m_zeroDate is shown, e.g. 90000 ms after
             // resetZeroDate.
             d = new Date(d.getTime() - m_zeroDate.getTime());
+            df = (DateFormat) m_dateFormat.clone();
+            df.setTimeZone(TimeZone.getTimeZone("UTC"));
         }
         // offset handling
         d = new Date(d.getTime() + m_timeoffset);
         // output
-        String s = m_dateFormat.format(d);
+        String s = df.format(d);
         setText(s);
     }
 }
