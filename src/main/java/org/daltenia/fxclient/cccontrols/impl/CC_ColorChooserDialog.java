@@ -460,6 +460,7 @@ public class CC_ColorChooserDialog extends CC_FlexTable {
             return;
         }
         Color c = FXValueManager.decodeColor(m_color);
+        if (c == null) { c = Color.TRANSPARENT; }
         // JavaFX Color takes components in 0..1 and rejects anything outside. The 0..255 slider
         // keeps red / 255 inside that range, e.g. 128 gives about 0.502.
         Color newC = new Color(red / 255, c.getGreen(), c.getBlue(), c.getOpacity());
@@ -471,6 +472,7 @@ public class CC_ColorChooserDialog extends CC_FlexTable {
             return;
         }
         Color c = FXValueManager.decodeColor(m_color);
+        if (c == null) { c = Color.TRANSPARENT; }
         Color newC = new Color(c.getRed(), green / 255, c.getBlue(), c.getOpacity());
         setColor(FXValueManager.encodeColor(newC));
     }
@@ -480,6 +482,7 @@ public class CC_ColorChooserDialog extends CC_FlexTable {
             return;
         }
         Color c = FXValueManager.decodeColor(m_color);
+        if (c == null) { c = Color.TRANSPARENT; }
         Color newC = new Color(c.getRed(), c.getGreen(), blue / 255, c.getOpacity());
         setColor(FXValueManager.encodeColor(newC));
     }
@@ -489,6 +492,7 @@ public class CC_ColorChooserDialog extends CC_FlexTable {
             return;
         }
         Color c = FXValueManager.decodeColor(m_color);
+        if (c == null) { c = Color.TRANSPARENT; }
         // The value is used as opacity, so 100 means fully opaque and 0 fully transparent; 50
         // gives 0.5.
         Color newC = new Color(c.getRed(), c.getGreen(), c.getBlue(), transparency / 100);

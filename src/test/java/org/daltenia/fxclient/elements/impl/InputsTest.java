@@ -20,6 +20,7 @@ import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
+import javafx.scene.control.Slider;
 import javafx.scene.control.TextInputControl;
 import javafx.scene.image.PixelReader;
 import javafx.scene.input.KeyCode;
@@ -357,8 +358,16 @@ public class InputsTest
         CC_ColorChooserDialog dialog = chooser();
         int cell = color(palette(dialog).get(8));
         int preview = color(dialog.lookup(".text-field").getParent());
+        // a slider moved after Clear starts from no colour
+        FX.run(() ->
+        {
+            FX.click(dialog.lookup(".hyperlink"));
+            ((Slider) dialog.lookup(".slider")).setValue(128);
+        });
+        String cleared = FX.call(() -> ((TextInputControl) dialog.lookup(".text-field")).getText());
         FX.run(() -> dialog.getScene().getWindow().hide());
         assertEquals(0xffff0000, cell);
         assertEquals(0xff000080, preview);
+        assertEquals("#80000000", cleared);
     }
 }
