@@ -360,7 +360,7 @@ public class CC_FormattedField
       // without format the input value is set directly
       if (m_format == null || m_format.length() == 0)
       {
-        setValue(m_clone().getText());
+        m_clone().setValue(m_clone().getText());
       }
 
       // special checks for colors
