@@ -56,6 +56,7 @@ public class CC_HTMLEditor extends CC_ControlHoldingInnerControl<HTMLEditor> {
 		CCFxUtil.invokeWithDelay((new Runnable() {
 			@Override
 			public void run() {
+				m_compareText = getNode().getHtmlText();
 				m_changeEventingBlocked = false;
 			}
 		}), 1);
