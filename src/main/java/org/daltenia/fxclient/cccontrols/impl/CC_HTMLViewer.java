@@ -161,6 +161,8 @@ public class CC_HTMLViewer extends CC_ControlHoldingInnerControl<WebView> {
 	 * so the loops end. Single-quoted links are handled first, then double-quoted ones.
 	 */
 	protected String upgradeHTMLLinks(String html) {
+		if (html == null)
+			return null;
 		int index1 = 0;
 		int index2 = 0;
 		while (true) {
