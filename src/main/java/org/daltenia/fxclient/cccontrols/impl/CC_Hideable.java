@@ -51,7 +51,7 @@ public class CC_Hideable<CLASS extends CC_Control> extends CC_Control {
 		if (m_content != null)
 			removeCCControl(m_content);
 		m_content = content;
-		if (content != null)
+		if (content != null && !m_hidden)
 			addCCControl(m_content);
 	}
 
