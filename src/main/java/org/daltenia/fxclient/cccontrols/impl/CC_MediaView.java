@@ -51,13 +51,17 @@ public class CC_MediaView extends CC_ControlHoldingInnerControl<MediaView> {
 	MediaPlayer m_mediaPlayer;
 
 	/**
-	 * A null url only detaches the player. m_media and the error flag keep their earlier values,
+	 * A null url only detaches and disposes the player. m_media and the error flag keep their earlier values,
 	 * and the finally block still relays out.
 	 */
 	public void showMediaContent(String url) {
 		try {
 			m_isPlaying = false;
 			m_isEnded = false;
+			if (m_mediaPlayer != null) {
+				m_mediaPlayer.dispose();
+				m_mediaPlayer = null;
+			}
 			if (url == null) {
 				getNode().setMediaPlayer(null);
 				return;
