@@ -1,6 +1,8 @@
 package org.daltenia.fxclient.cccontrols.impl;
 
 import java.util.Stack;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
@@ -28,13 +30,6 @@ public class CC_OKDialog extends CC_FlexTable {
 
 	public static final int RESPONSE_OK = 0;
 	public static final int RESPONSE_CANCEL = 2;
-
-	/**
-	 * Static and shared by every caller outside the FX thread. They all use the same result slot
-	 * and progress flag.
-	 */
-	static int s_wtResult;
-	static boolean s_wtInprogress = false;
 
 	interface IListener {
 		public void reactOnOK();
@@ -113,11 +108,12 @@ public class CC_OKDialog extends CC_FlexTable {
 			return showInFXThread(owner, message, imageLoader, true, invokingNode);
 		} else {
 			// Set before scheduling, so the poll loop cannot end before the runnable has run.
-			s_wtInprogress = true;
+			final AtomicBoolean inprogress = new AtomicBoolean(true);
+			final AtomicInteger result = new AtomicInteger(RESPONSE_CANCEL);
 			CCFxUtil.invokeLater(new Runnable() {
 				public void run() {
-					s_wtResult = showInFXThread(owner, message, imageLoader, true, invokingNode);
-					s_wtInprogress = false;
+					result.set(showInFXThread(owner, message, imageLoader, true, invokingNode));
+					inprogress.set(false);
 				}
 			});
 			// Interruptions of the sleep are ignored; only the flag ends the loop.
@@ -127,8 +123,8 @@ public class CC_OKDialog extends CC_FlexTable {
 				} catch (Throwable t) {
 
 				}
-			} while (s_wtInprogress);
-			return s_wtResult;
+			} while (inprogress.get());
+			return result.get();
 		}
 	}
 
