@@ -380,6 +380,7 @@ public class CC_PickList extends CC_Pane {
 		// render the data
 		//
 		if (m_ids == null) {
+			updateButtonEnabled();
 			return;
 		}
 
