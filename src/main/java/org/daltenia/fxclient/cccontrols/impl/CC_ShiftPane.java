@@ -78,7 +78,7 @@ public class CC_ShiftPane extends CC_Pane {
 	 */
 	public void shiftBy(int delta) {
 		m_shiftStart = m_contentShift;
-		Timeline tl = TimelineBuilder.create().autoReverse(false).cycleCount(0)
+		Timeline tl = TimelineBuilder.create().autoReverse(false).cycleCount(1)
 				.keyFrames(new KeyFrame(javafx.util.Duration.millis(0), new KeyValue[] { new KeyValue(shiftProperty(), 0) }),
 						new KeyFrame(javafx.util.Duration.millis(200), new KeyValue[] { new KeyValue(shiftProperty(), delta) }))
 				.build();
