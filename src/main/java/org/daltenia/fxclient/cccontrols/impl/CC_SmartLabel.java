@@ -90,6 +90,9 @@ public class CC_SmartLabel extends CC_ControlHoldingInnerControl<HBox> {
 			return null;
 		}
 		from += key.length();
+		while (from < tag.length() && tag.charAt(from) == ' ') {
+			from++;
+		}
 		int to = from;
 		while (to < tag.length() && "\"'; ".indexOf(tag.charAt(to)) < 0) {
 			to++;
