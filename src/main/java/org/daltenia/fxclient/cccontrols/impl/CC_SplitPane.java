@@ -57,15 +57,15 @@ public class CC_SplitPane extends CC_Pane {
     // basic
     //
     CC_Control m_node0() {
-        // Returns null while the pane has no children. The control itself is read from m_splits.
-        if (getCCChildren().size() > 0) {
+        // Returns null while the pane has no splits.
+        if (m_splits.size() > 0) {
             return m_splits.get(0);
         }
         return null;
     }
 
     CC_Control m_node1() {
-        if (getCCChildren().size() > 1) {
+        if (m_splits.size() > 1) {
             return m_splits.get(1);
         }
         return null;
