@@ -320,6 +320,10 @@ public class CC_TabPane extends CC_FlexTable
                 selectTab(newIndex, false, true);
             }
         }
+        else if (cpIndex >= 0 && cpIndex < m_currentIndex)
+        {
+            m_currentIndex--;
+        }
     }
 
     /**
