@@ -258,6 +258,7 @@ public abstract class CC_TextToggleBase<REALCLASS extends CC_Control> extends CC
 			setTextControlText(m_realControl.getControlContent());
 			setTextControlValue(getRealControlValue());
 			m_realControl = null;
+			relayoutCCChildren();
 			// The toggle becomes focusable again so it can be reached and activated once more.
 			setFocusTraversable(true);
 		}
