@@ -58,6 +58,7 @@ public class CC_TextToggleFormattedField extends CC_TextToggleField<CC_Formatted
 		m_realControl.setExacttime(m_exacttime);
 		m_realControl.setExacttimehhmmssmmm(m_exacttimehhmmssmmm);
 		m_realControl.setDateformatrule(m_dateformatrule);
+		m_realControl.setAvoidshortcutyy(m_avoidshortcutyy);
 	}
 
 	// -------------------------------------------------------------------------------------
