@@ -133,6 +133,8 @@ public class CC_TouchSelector extends CC_FlexTable
      */
     private void updateIndex(int delta)
     {
+        if (m_values.isEmpty())
+            return;
         m_index += delta;
         if (m_index < 0)
             m_index = m_values.size() - 1;
