@@ -1,5 +1,8 @@
 package org.daltenia.fxclient.cccontrols.impl;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.geometry.Insets;
@@ -24,9 +27,6 @@ public class CC_YesNoDialog extends CC_FlexTable {
 	public static final int RESPONSE_YES = 0;
 	public static final int RESPONSE_NO = 1;
 	public static final int RESPONSE_CANCEL = 2;
-
-	static int s_wtResult;
-	static boolean s_wtInprogress = false;
 
 	interface IListener {
 		void reactOnYes();
@@ -116,23 +116,24 @@ public class CC_YesNoDialog extends CC_FlexTable {
 		// posted task, so run directly.
 		if (isFxThred)
 			return showAndWaitInFXThread(message, imageLoader, invokingNode, style, webAppUrlNS);
-		// The flag is set before posting and cleared only after s_wtResult is stored; the calling
+		// Each call uses its own latch, counted down only after the result is stored; the calling
 		// thread polls it every 200 ms.
-		s_wtInprogress = true;
+		final int[] result = new int[1];
+		final CountDownLatch done = new CountDownLatch(1);
 		CCFxUtil.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-				s_wtResult = showAndWaitInFXThread(message, imageLoader, invokingNode, style, webAppUrlNS);
-				s_wtInprogress = false;
+				result[0] = showAndWaitInFXThread(message, imageLoader, invokingNode, style, webAppUrlNS);
+				done.countDown();
 			}
 		});
 		do {
 			try {
-				Thread.currentThread().sleep(200);
+				done.await(200, TimeUnit.MILLISECONDS);
 			} catch (Throwable e) {
 			}
-		} while (s_wtInprogress);
-		return s_wtResult;
+		} while (done.getCount() > 0);
+		return result[0];
 	}
 
 	public static int showAndWaitInFXThread(String message, IImageLoader imageLoader, CC_Control invokingNode, String style, String webAppUrlNS) {
