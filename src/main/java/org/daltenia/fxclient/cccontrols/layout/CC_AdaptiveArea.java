@@ -120,15 +120,15 @@ public class CC_AdaptiveArea extends CC_FlexArrangementContainer
      */
     private boolean arrangeByCategory(String category)
     {
-        // Built before m_currentCategory is updated, so it holds the category and rows of the
-        // arrangement that is currently shown.
+        // Built after m_currentCategory is updated, so it holds the requested category and the
+        // settings of all contained items.
+        m_currentCategory = category;
         String dump = createArrangementDump();
         if (ValueManager.checkIfStringsAreEqual(dump, m_currentDump))
         {
             return false;
         }
         m_currentDump = dump;
-        m_currentCategory = category;
 
         getOutestFlexTable().removeAllCCControls();
 
@@ -156,21 +156,17 @@ public class CC_AdaptiveArea extends CC_FlexArrangementContainer
     }
 
     /**
-     * Text fingerprint of the shown arrangement: the category, then each row with each item's raw
+     * Text fingerprint of the requested arrangement: the category, then each contained item's raw
      * width and break strings.
      */
     private String createArrangementDump()
     {
         StringBuffer sb = new StringBuffer();
         sb.append("\\" + m_currentCategory);
-        for (CC_Control row : getOutestFlexTable().getRows())
+        for (CC_Control col : getContainedControls())
         {
-            sb.append("//ROW");
-            for (CC_Control col : row.getCCChildren())
-            {
-                CC_AdaptiveAreaItem aai = (CC_AdaptiveAreaItem) col;
-                sb.append("//COL/" + aai.getWidthsString() + "/" + aai.getBreaksString());
-            }
+            CC_AdaptiveAreaItem aai = (CC_AdaptiveAreaItem) col;
+            sb.append("//COL/" + aai.getWidthsString() + "/" + aai.getBreaksString());
         }
         return sb.toString();
     }
