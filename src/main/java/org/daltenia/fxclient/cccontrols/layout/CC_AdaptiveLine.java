@@ -167,19 +167,15 @@ public class CC_AdaptiveLine extends CC_FlexArrangementContainer
     }
 
     /**
-     * Combines the target mode with the current rows and the control ids in them.
+     * Combines the target mode and break index with the ids of the contained controls.
      */
     private String createArrangementDump()
     {
         StringBuffer sb = new StringBuffer();
-        sb.append("\\" + m_currentOneLine);
-        for (CC_Control row : getOutestFlexTable().getRows())
+        sb.append("\\" + m_currentOneLine + "/" + m_breakIndex);
+        for (CC_Control col : getContainedControls())
         {
-            sb.append("//ROW");
-            for (CC_Control col : row.getCCChildren())
-            {
-                sb.append("//COL/" + col.getCCId());
-            }
+            sb.append("//COL/" + col.getCCId());
         }
         return sb.toString();
     }
