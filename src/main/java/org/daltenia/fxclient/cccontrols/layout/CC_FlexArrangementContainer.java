@@ -141,7 +141,7 @@ public abstract class CC_FlexArrangementContainer extends CC_Pane
         {
             moveComponent(toIndex, child);
         }
-
+        notifyChangeOfControlSize();
     }
 
     @Override
@@ -244,6 +244,7 @@ public abstract class CC_FlexArrangementContainer extends CC_Pane
 
     private void moveComponent(int toIndex, CC_Control ccc)
     {
+        m_containedControls.remove(ccc);
         m_containedControls.add(toIndex, ccc);
         m_structureChanged = true;
     }
