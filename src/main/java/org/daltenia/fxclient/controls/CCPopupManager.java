@@ -108,7 +108,7 @@ public class CCPopupManager
       {
          // Activity in a control inside a wrapping parent is credited to the parent, so exception
          // lists hold the outer control.
-         if ((control.getCCParent() != null) && (control.getCCParent().isWrappingComponent()))
+         if ((control != null) && (control.getCCParent() != null) && (control.getCCParent().isWrappingComponent()))
          {
             control = control.getCCParent();
          }
@@ -207,7 +207,7 @@ public class CCPopupManager
     */
    public static void registerWindowFocusUpdate()
    {
-      CCFxUtil.invokeMuchchLater(new Runnable() {
+      CCFxUtil.invokeMuchLater(new Runnable() {
 
          @Override
          public void run()
