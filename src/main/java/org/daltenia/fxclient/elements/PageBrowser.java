@@ -94,6 +94,7 @@ public class PageBrowser extends CCScalePane implements IPageBrowser
 		m_owningWindow = owningWindow;
 		m_url = url;
 		m_page = page;
+		m_style = style;
 		// a style can be specified in the URL: then this style will be taken
 		// for this client run!
 		String urlStyle = CC_PageBrowser.findStyleFromURL(page);
