@@ -515,6 +515,8 @@ public class PageBrowserStarter extends Application {
     }
 
     private void takeOverLastWindowPosition(Window window) {
+        if (!"true".equals(m_paramMap.get("startuselastwindowposition")))
+            return;
         LocalClientConfigurationWindowPosition.WindowPosition wp = LocalClientConfigurationWindowPosition
                 .readWindowPosition(m_url + m_page, "CCPRIMARYSTAGE");
         if (wp != null) {

@@ -103,7 +103,7 @@ public class PageBrowserStarterTest
     @Test
     public void nextStartUsesWindowPositionStoredAtClose() throws Exception
     {
-        Stage second = closeAndStartAgain("position", false);
+        Stage second = closeAndStartAgain("position", false, "startuselastwindowposition=true");
         StandInPages.waitFor(() -> bounds(second).equals("30 40 400 300"));
         FX.run(() -> second.hide());
     }
@@ -111,12 +111,21 @@ public class PageBrowserStarterTest
     @Test
     public void maximizedWindowStartsMaximized() throws Exception
     {
-        Stage second = closeAndStartAgain("maxposition", true);
+        Stage second = closeAndStartAgain("maxposition", true, "startuselastwindowposition=true");
         StandInPages.waitFor(() -> second.isMaximized());
         FX.run(() -> second.hide());
     }
 
-    static Stage closeAndStartAgain(String name, boolean maximized) throws Exception
+    /** Without startuselastwindowposition a start size that is not given is the default one. */
+    @Test
+    public void nextStartWithoutOptionLeavesStoredPosition() throws Exception
+    {
+        Stage second = closeAndStartAgain("ownposition", false, "starty=50");
+        StandInPages.waitFor(() -> bounds(second).equals("100 50 200 800"));
+        FX.run(() -> second.hide());
+    }
+
+    static Stage closeAndStartAgain(String name, boolean maximized, String option) throws Exception
     {
         StandInPages.write(name, LABEL);
         String url = "url=" + StandInPages.serverUrl() + "/demos/faces/" + name + ".jsp";
@@ -131,7 +140,7 @@ public class PageBrowserStarterTest
             first.hide();
         });
         Stage second = FX.call(() -> new Stage());
-        start(second, url, "startuselastwindowposition=true", "startx=100", "startwidth=200");
+        start(second, url, option, "startx=100", "startwidth=200");
         return second;
     }
 
