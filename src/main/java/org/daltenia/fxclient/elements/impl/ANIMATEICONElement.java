@@ -174,7 +174,7 @@ public class ANIMATEICONElement extends ICONElement {
         // Applying a server value must not call a referred element's setTriggerFromOutside. On
         // this class that setter fires a click-style toggle and a server call. The check compares
         // the whole attribute string.
-        if (internalCall && m_referredattribute.equals("triggerFromOutside")){
+        if (internalCall && "triggerFromOutside".equals(m_referredattribute)){
         	return;
         }
         
