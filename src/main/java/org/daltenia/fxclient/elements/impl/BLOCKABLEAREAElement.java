@@ -43,9 +43,6 @@ public class BLOCKABLEAREAElement extends PANEElement {
 			return;
 		}
 		m_row.removeCCControl(childView);
-		if (toIndex > currentIndex) {
-			toIndex++;
-		}
 		m_row.addCCControl(toIndex, childView);
 	}
 
