@@ -1,5 +1,7 @@
 package org.daltenia.fxclient.elements.impl;
 
+import java.nio.charset.StandardCharsets;
+
 import org.daltenia.client.comm.http.DataTransfer;
 import org.daltenia.client.context.impl.CCStaticContext;
 import org.daltenia.client.util.directupdate.DirectUpdateClient;
@@ -94,13 +96,15 @@ public class CLIENTDIRECTUPDATEElement extends PageElement {
 		 * on. A trailing partial message waits for the next chunk.
 		 */
 		public synchronized void reactOnDataReceived(byte[] bytes, int length) {
-			String s = new String(bytes, 0, length);
+			// One char per byte, so a character split between chunks is decoded whole with its
+			// message.
+			String s = new String(bytes, 0, length, StandardCharsets.ISO_8859_1);
 			m_currentResponseString = m_currentResponseString + s;
 			while (true) {
 				int index = m_currentResponseString.indexOf("@@@@@ccUpdateEnd@@@@@");
-				if (index <= 0)
+				if (index < 0)
 					return;
-				String message = m_currentResponseString.substring(0, index);
+				String message = new String(m_currentResponseString.substring(0, index).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 				CLog.L.log(CLog.LL_INF, "Received direct update: " + message);
 				m_currentResponseString = m_currentResponseString.substring(index + "@@@@@ccUpdateEnd@@@@@".length());
 				processMessage(message);

@@ -8,6 +8,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.daltenia.client.util.directupdate.FXDirectUpdateClient;
 import org.daltenia.fxclient.page.Page;
@@ -33,6 +34,12 @@ public class DirectUpdateTest
                 HttpResponse.BodyHandlers.ofString());
         assertEquals(200, answer.statusCode(), answer.body());
         StandInPages.waitFor(() -> "Hello".equals(((SIMPLELABELElement) page.getPageRoot().findPageElementById("l1")).m_label.getNode().getText()));
+        // an empty message, then a character split between two chunks
+        byte[] bytes = "@@@@@ccUpdateEnd@@@@@ccComponentUpdate,l1,text,Grüße@@@@@ccUpdateEnd@@@@@".getBytes(StandardCharsets.UTF_8);
+        CLIENTDIRECTUPDATEElement du = (CLIENTDIRECTUPDATEElement) page.getPageRoot().findPageElementById("du1");
+        du.m_pollingThread.reactOnDataReceived(bytes, 50);
+        du.m_pollingThread.reactOnDataReceived(Arrays.copyOfRange(bytes, 50, bytes.length), bytes.length - 50);
+        StandInPages.waitFor(() -> "Grüße".equals(((SIMPLELABELElement) page.getPageRoot().findPageElementById("l1")).m_label.getNode().getText()));
         FX.run(() -> page.destroy());
     }
 }
