@@ -75,9 +75,6 @@ public class COLSYNCHEDROWElement extends PageElement {
             return;
         }
         m_row.removeCCControl(childView);
-        if (toIndex > currentIndex) {
-            toIndex ++;
-        }
         m_row.addCCControl(toIndex, childView);
     }
 
