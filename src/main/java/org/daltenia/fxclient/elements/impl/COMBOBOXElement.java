@@ -310,8 +310,9 @@ public class COMBOBOXElement extends PageElementColumn {
         if (m_value == null && m_defaultvalue != null) {
             m_value = m_defaultvalue;
         }
-        if (m_changeValidvaluesbinding) {
+        if (m_changeValidvaluesbinding || m_changeWithnullitem) {
             m_changeValidvaluesbinding = false;
+            m_changeWithnullitem = false;
             // The item list is rebuilt from scratch, so items from an earlier binding never mix
             // with new ones.
             m_comboBox.getNode().getItems().clear();
