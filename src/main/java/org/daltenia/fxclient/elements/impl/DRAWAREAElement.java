@@ -61,11 +61,6 @@ public class DRAWAREAElement extends PANEElement {
             return;
         }
         m_row.removeCCControl(childView);
-        if (toIndex > i) {
-            // has to be corrected, because before removing, there were
-            // already one more componentchild managed in this record
-            toIndex++;
-        }
         m_row.addCCControl(toIndex, childView);
     }
 
