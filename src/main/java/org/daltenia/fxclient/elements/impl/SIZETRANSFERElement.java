@@ -137,7 +137,7 @@ public class SIZETRANSFERElement extends PageElement
             @Override
             public void run()
             {
-                if (m_currentStatusCount == i_startStatus)
+                if (m_currentStatusCount == i_startStatus && m_pageElementAbove != null)
                     transferSizeExecute();
             }
         }
