@@ -57,7 +57,7 @@ public class TOUCHVIRTUALKEYBOARDElement
                 @Override
                 public void run()
                 {
-                    if (nowCounter == i_focusGainedCounter)
+                    if (nowCounter == i_focusGainedCounter && m_touchField != null)
                     {
                         m_touchField.clearLayout();
                     }
