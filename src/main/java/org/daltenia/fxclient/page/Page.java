@@ -229,8 +229,8 @@ public class Page implements IImageLoader {
 	}
 
 	/**
-	 * Makes the first waiting call; calls without id are dropped, as any call sends all dirty
-	 * values.
+	 * Makes the first waiting call; calls without id and runnable are dropped, as any call sends
+	 * all dirty values.
 	 */
 	private void processCalls() {
 		if (m_roundTripRunning || m_destroyed || m_calls.isEmpty())
@@ -243,7 +243,7 @@ public class Page implements IImageLoader {
 			}
 		}
 		m_calls.remove(call);
-		m_calls.removeIf(c -> c.i_id == null);
+		m_calls.removeIf(c -> c.i_id == null && c.i_runnable == null);
 		List<PageElement> notified = new ArrayList<PageElement>(m_notifiedByCallServer);
 		for (PageElement pe : notified) {
 			if (!pe.notifyCallServer()) {
