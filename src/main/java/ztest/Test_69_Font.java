@@ -49,7 +49,7 @@ public class Test_69_Font extends Application
 
     private void applyFont()
     {
-        m_button.setStyle(".axis {-fx-tick-label-font: bold italic 20 System;-fx-underline: true}");
+        m_button.lookup(".axis").setStyle("-fx-tick-label-font: bold italic 20 System;-fx-underline: true");
     }
 
 }
