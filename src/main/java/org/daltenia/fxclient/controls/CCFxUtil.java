@@ -94,10 +94,6 @@ public class CCFxUtil implements ICCConstants {
         invokeMuchLater(runnable, 50);
     }
 
-    public static void invokeMuchchLater(final Runnable runnable) {
-        invokeMuchLater(runnable, 50);
-    }
-
     /**
      * The sleep runs on a fresh thread and only the runnable itself is posted to the FX thread. An
      * interrupted sleep still posts it, just early.

@@ -221,7 +221,7 @@ public class PageBrowserStarter extends Application {
         m_pageBrowser = new PageBrowser(primaryStage);
         ClientLiteralsFromServer.init(m_url + m_page);
         m_pageBrowser.init(primaryStage, m_url, m_page, m_style, true, false);
-        CCFxUtil.invokeMuchchLater(new Runnable() {
+        CCFxUtil.invokeMuchLater(new Runnable() {
 
             public void run() {
                 startPageBrowser2(primaryStage);

@@ -144,7 +144,7 @@ public class CC_PageBrowser extends CC_ControlHoldingInnerControl<PageBrowser> i
 					// Only event 20 gets default handling, and it is deferred until after the
 					// listener was told. Event 1 stops here.
 					if (ccEvent.getId() == 20) {
-						CCFxUtil.invokeMuchchLater(new Runnable() {
+						CCFxUtil.invokeMuchLater(new Runnable() {
 
 							@Override
 							public void run() {

@@ -225,7 +225,7 @@ public abstract class CC_TextToggleBase<REALCLASS extends CC_Control> extends CC
 			}
 			// Runs deferred, after toggleToText, whatever the event source. If the last focused
 			// control sits in another window, focus is requested back onto this toggle.
-			CCFxUtil.invokeMuchchLater(new Runnable() {
+			CCFxUtil.invokeMuchLater(new Runnable() {
 				@Override
 				public void run() {
 					// if the last focused control is located in a different

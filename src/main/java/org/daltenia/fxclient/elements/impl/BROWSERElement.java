@@ -131,7 +131,7 @@ public class BROWSERElement extends PageElementColumn {
 			if (m_triggerprint != null) {
 				// Printing is deferred further than highlighting. Setting any non-null value again
 				// triggers another print.
-				CCFxUtil.invokeMuchchLater(new Runnable() {
+				CCFxUtil.invokeMuchLater(new Runnable() {
 					@Override
 					public void run() {
 						printBrowserHardCopy();
