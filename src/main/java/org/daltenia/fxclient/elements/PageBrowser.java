@@ -340,11 +340,11 @@ public class PageBrowser extends CCScalePane implements IPageBrowser
 	@Override
 	public void reloadCurrentURLWithOKDialog()
 	{
-		// Result 0 triggers the reload.
+		// Yes triggers the reload.
 		int result = CC_YesNoDialog.showAndWait(ClientLiterals.getLit("reload_question"),
 				getPageContainer().getPage(), getPageContainer().getPage().getPageRoot()
 						.getComponent(), m_style, Page.findFullRootUrlNS(m_url, m_page));
-		if (result == 0)
+		if (result == CC_YesNoDialog.RESPONSE_YES)
 			reloadCurrentURL();
 	}
 
@@ -395,7 +395,7 @@ public class PageBrowser extends CCScalePane implements IPageBrowser
 				String style = p.getStyle();
 				String wau = p.getWebAppUrlNS();
 				int result = CC_YesNoDialog.showAndWaitInFXThread(ClientLiterals.getLit("goodbye"), p, ccc, style, wau);
-				if (result == 0)
+				if (result == CC_YesNoDialog.RESPONSE_YES)
 					closeClient();
 			}
 			catch (Throwable t)

@@ -92,9 +92,9 @@ public class CCStaticContext implements ICCStaticContext {
 	}
 
 	public boolean confirmMessageInPopup(String text, Object baseComponent) {
-		// Only 0 means yes; every other result counts as no.
+		// Every result other than yes, cancel included, counts as no.
 		int result = CC_YesNoDialog.showAndWait(text, null, null, null, null);
-		if (result == 0) // 0 = yes
+		if (result == CC_YesNoDialog.RESPONSE_YES)
 			return true;
 		return false;
 	}
