@@ -55,7 +55,7 @@ public class CC_ColorChooserDialog extends CC_FlexTable {
         protected void reactOnEvent(CC_Event ccEvent, Stack<CC_Control> controlStack) {
             super.reactOnEvent(ccEvent, controlStack);
             // 15: action event
-            if (ccEvent.getId() == 15) {
+            if (ccEvent.getId() == EVENT_mouseClicked) {
                 // setColor ignores this while the dialog is pushing values into its controls.
                 CC_ColorChooserDialog.this.setColor(i_color);
             }
@@ -329,7 +329,7 @@ public class CC_ColorChooserDialog extends CC_FlexTable {
                 @Override
                 protected void reactOnEvent(CC_Event ccEvent, Stack<CC_Control> controlStack) {
                     super.reactOnEvent(ccEvent, controlStack);
-                    if (ccEvent.getId() == 15 && CC_ColorChooserDialog.this.m_listener != null) {
+                    if (ccEvent.getId() == EVENT_mouseClicked && CC_ColorChooserDialog.this.m_listener != null) {
                         // Reports m_color as it stands, possibly null.
                         CC_ColorChooserDialog.this.m_listener.reactOnOK(m_color);
                     }
@@ -345,7 +345,7 @@ public class CC_ColorChooserDialog extends CC_FlexTable {
                 @Override
                 protected void reactOnEvent(CC_Event ccEvent, Stack<CC_Control> controlStack) {
                     super.reactOnEvent(ccEvent, controlStack);
-                    if (ccEvent.getId() == 15 && CC_ColorChooserDialog.this.m_listener != null) {
+                    if (ccEvent.getId() == EVENT_mouseClicked && CC_ColorChooserDialog.this.m_listener != null) {
                         CC_ColorChooserDialog.this.m_listener.reactOnCancel();
                     }
                 }
@@ -392,7 +392,7 @@ public class CC_ColorChooserDialog extends CC_FlexTable {
     protected void reactOnEvent(CC_Event ccEvent, Stack<CC_Control> controlStack) {
         super.reactOnEvent(ccEvent, controlStack);
         // 7: key event
-        if (ccEvent.getId() == 7) {
+        if (ccEvent.getId() == EVENT_keyPressed) {
             KeyEvent ke = ccEvent.getKeyEvent();
             // Only plain Escape and Enter are handled; any combination with Alt, Ctrl or Shift is
             // ignored.

@@ -89,7 +89,7 @@ public class CC_ComboField extends CC_Field implements ICC_EditComboText {
         if (ccEvent.getOriginalEvent() != null
                 && ccEvent.getOriginalEvent().getSource() == m_icon) {
             switch (ccEvent.getId()) {
-            case 1: // pressed
+            case EVENT_mousePressed:
                 // Focus moves to the field on both press and release, so clicking the icon leaves
                 // focus on this control.
                 CCFocusSetter.requestFocus(getNode(), this);
@@ -99,13 +99,13 @@ public class CC_ComboField extends CC_Field implements ICC_EditComboText {
                     reactOnIconPressed();
                 }
                 break;
-            case 2: // released
+            case EVENT_mouseReleased:
                 CCFocusSetter.requestFocus(getNode(), this);
                 if (ccEvent.getMouseEvent().getClickCount() == 1) {
                     reactOnIconReleased();
                 }
                 break;
-            case 15: // clicked
+            case EVENT_mouseClicked:
                 if (ccEvent.getMouseEvent().getClickCount() == 1) {
                     reactOnIconClicked();
                 }

@@ -60,10 +60,10 @@ public class CC_ComboFormattedField extends CC_FormattedField {
                 && ccEvent.getOriginalEvent().getSource() == m_icon) {
             switch (ccEvent.getId()) {
             // A press only moves focus. The request is sent on click.
-            case 1: // pressed
+            case EVENT_mousePressed:
                 CCFocusSetter.requestFocus(getNode(), this);
                 break;
-            case 15: // clicked
+            case EVENT_mouseClicked:
                 if (ccEvent.getMouseEvent().getClickCount() == 1) {
                     reactOnComboRequest();
                 }

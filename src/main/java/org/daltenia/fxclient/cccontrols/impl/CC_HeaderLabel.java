@@ -41,8 +41,8 @@ public class CC_HeaderLabel extends CC_SizeablePane<CC_FlexTable> {
 
 		@Override
 		protected void reactOnEvent(CC_Event ccEvent, Stack<CC_Control> controlStack) {
-			// Events with id 15 trigger sorting before normal label handling.
-			if (ccEvent.getId() == 15)
+			// Clicks trigger sorting before normal label handling.
+			if (ccEvent.getId() == EVENT_mouseClicked)
 				sortByColumn();
 			super.reactOnEvent(ccEvent, controlStack);
 		}

@@ -128,7 +128,7 @@ public class CC_Label extends CC_ControlHoldingInnerControl<Label> {
 		super.reactOnEvent(ccEvent, controlStack);
 		// Opens the full text, including lines hidden from the label, but only with popup enabled
 		// and a non-empty text.
-		if (ccEvent.getId() == 2) {
+		if (ccEvent.getId() == EVENT_mouseReleased) {
 			if (m_popupTextOnClick) {
 				if (m_fullText != null && m_fullText.length() > 0) {
 					showTextDialog(m_fullText);

@@ -146,11 +146,11 @@ public class CC_Link extends CC_ControlHoldingInnerControl<Hyperlink> {
 
 		switch (ccEvent.getId()) {
 		// The action fires only while the control is enabled.
-		case 15:
+		case EVENT_mouseClicked:
 			if (getCCEnabled() == true)
 				callListenerReactOnAction(ccEvent);
 			break;
-		case 7: // key event
+		case EVENT_keyPressed:
 			// A disabled link ignores keys entirely, and only SPACE or ENTER trigger the action.
 			if (getCCEnabled() == false)
 				return;

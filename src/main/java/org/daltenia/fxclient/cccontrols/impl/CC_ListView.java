@@ -135,13 +135,13 @@ public class CC_ListView extends CC_ControlHoldingInnerControl<ListView<String>>
 
 		if (m_listener != null) {
 
-			// ENTER, SPACE or event id 1 counts as an explicit update. Nothing is sent while no
+			// ENTER, SPACE or a mouse press counts as an explicit update. Nothing is sent while no
 			// listener is set.
-			if (ccEvent.getId() == 7) { // key event
+			if (ccEvent.getId() == EVENT_keyPressed) {
 				KeyEvent ke = ccEvent.getKeyEvent();
 				if (ke.getCode() == KeyCode.ENTER || ke.getCode() == KeyCode.SPACE)
 					m_listener.reactOnExplicitUpdate();
-			} else if (ccEvent.getId() == 1) {
+			} else if (ccEvent.getId() == EVENT_mousePressed) {
 				m_listener.reactOnExplicitUpdate();
 			}
 		}

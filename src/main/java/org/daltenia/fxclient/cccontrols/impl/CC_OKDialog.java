@@ -178,7 +178,7 @@ public class CC_OKDialog extends CC_FlexTable {
 		super.reactOnEvent(ccEvent, controlStack);
 
 		// 8: key event; ENTER confirms the dialog
-		if (ccEvent.getId() == 8) {
+		if (ccEvent.getId() == EVENT_keyReleased) {
 			if (ccEvent.getKeyEvent().getCode() == KeyCode.ENTER) {
 				reactOnOK();
 			}

@@ -134,16 +134,16 @@ public class CC_PageBrowser extends CC_ControlHoldingInnerControl<PageBrowser> i
 
 		// Outside preview mode every event is dropped here and never reaches super.reactOnEvent.
 		if (m_previewmode) {
-			if (ccEvent.getId() == 1 || ccEvent.getId() == 20) {
+			if (ccEvent.getId() == EVENT_mousePressed || ccEvent.getId() == EVENT_mouseRightReleased) {
 				CC_Control triggeringControl = getClickSensitiveControl(controlStack);
 				if (triggeringControl != null) {
 					if (m_listener != null) {
 						m_listener.reactOnServerToBeCalled(triggeringControl.getCCId(), GlobalEventHandler.getShiftKeyIsPressed(),
 								GlobalEventHandler.getControlKeyIsPressed());
 					}
-					// Only event 20 gets default handling, and it is deferred until after the
-					// listener was told. Event 1 stops here.
-					if (ccEvent.getId() == 20) {
+					// Only a right release gets default handling, and it is deferred until after the
+					// listener was told. A press stops here.
+					if (ccEvent.getId() == EVENT_mouseRightReleased) {
 						CCFxUtil.invokeMuchLater(new Runnable() {
 
 							@Override

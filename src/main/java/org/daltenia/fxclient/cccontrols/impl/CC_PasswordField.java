@@ -110,19 +110,19 @@ public class CC_PasswordField extends CC_ComboField implements ICC_EditText {
 	protected void reactOnEvent(CC_Event ccEvent, Stack<CC_Control> controlStack) {
 
 		// update icon visibility
-		if (ccEvent.getId() == 3) {
+		if (ccEvent.getId() == EVENT_focusGained) {
 			updateShowTextIconVisibility();
-		} else if (ccEvent.getId() == 4) {
+		} else if (ccEvent.getId() == EVENT_focusLost) {
 			updateShowTextIconVisibility();
 		}
 
 		// update icon visibility
-		if (ccEvent.getId() == 8) {
+		if (ccEvent.getId() == EVENT_keyReleased) {
 			updateShowTextIconVisibility();
 		}
 
 		// a key stroke on a value consisting only of asterisks clears the value
-		if (ccEvent.getId() == 7) {
+		if (ccEvent.getId() == EVENT_keyPressed) {
 			// TAB, ENTER, keys without text and disabled fields leave the masked value alone.
 			if (ccEvent.getKeyEvent().getCode() != KeyCode.TAB && ccEvent.getKeyEvent().getCode() != KeyCode.ENTER
 					&& ccEvent.getKeyEvent().getText() != null && ccEvent.getKeyEvent().getText().length() != 0

@@ -38,11 +38,11 @@ public class CC_PickList extends CC_Pane {
 		protected void reactOnEvent(CC_Event ccEvent, Stack<CC_Control> controlStack) {
 			System.out.println(ccEvent.getId());
 			super.reactOnEvent(ccEvent, controlStack);
-			if (ccEvent.getId() == 27) {
+			if (ccEvent.getId() == EVENT_mouseDoubleClicked) {
 				processSelection(false);
 			}
 			// ENTER in either list moves that list's selected rows to the other side.
-			if (ccEvent.getId() == 7) {
+			if (ccEvent.getId() == EVENT_keyPressed) {
 				if (ccEvent.getKeyEvent().getCode() == KeyCode.ENTER) {
 					processSelection(false);
 				}

@@ -242,7 +242,7 @@ public class CC_RadioButton extends CC_ControlHoldingInnerControl<RadioButton> {
     @Override
     protected void reactOnEvent(CC_Event ccEvent, Stack<CC_Control> controlStack) {
     	super.reactOnEvent(ccEvent, controlStack);
-        if (ccEvent.getId() == 17) {
+        if (ccEvent.getId() == EVENT_valueUpdate) {
             if (m_listener != null) {
                 // Only the button that became selected notifies; the deselection of the others in
                 // its group does not.

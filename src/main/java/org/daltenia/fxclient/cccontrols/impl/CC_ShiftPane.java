@@ -55,8 +55,8 @@ public class CC_ShiftPane extends CC_Pane {
 	@Override
 	protected void reactOnEvent(CC_Event ccEvent, Stack<CC_Control> controlStack) {
 		super.reactOnEvent(ccEvent, controlStack);
-		// Event 33 steps 5 px to the right, but not when the content fits the pane.
-		if (ccEvent.getId() == 33) {
+		// A wheel down steps 5 px to the right, but not when the content fits the pane.
+		if (ccEvent.getId() == EVENT_wheelDown) {
 			if (m_content.getMinimumSize().width <= getWidth())
 				return;
 			if (m_content.getMinimumSize().width < getWidth() + m_contentShift)
@@ -64,7 +64,7 @@ public class CC_ShiftPane extends CC_Pane {
 			m_contentShift += 5;
 			notifyChangeOfControlSize(true);
 		}
-		if (ccEvent.getId() == 32) {
+		if (ccEvent.getId() == EVENT_wheelUp) {
 			m_contentShift -= 5;
 			if (m_contentShift < 0)
 				m_contentShift = 0;

@@ -80,7 +80,7 @@ public class CC_SingleTreeNode extends CC_Pane {
 			@Override
 			protected void reactOnEvent(CC_Event ccEvent, Stack<CC_Control> controlStack) {
 				super.reactOnEvent(ccEvent, controlStack);
-				if (ccEvent.getId() == 15) {
+				if (ccEvent.getId() == EVENT_mouseClicked) {
 					throwToggleEvent("toggle");
 					// Focus goes to the tree node after the listeners have reacted.
 					CCFocusSetter.requestFocus(CC_SingleTreeNode.this, this);
@@ -279,9 +279,9 @@ public class CC_SingleTreeNode extends CC_Pane {
 	@Override
 	protected void reactOnEvent(CC_Event ccEvent, Stack<CC_Control> controlStack) {
 		super.reactOnEvent(ccEvent, controlStack);
-		// Event 7 carries a key event. Space, plus, minus, left and right each fire a toggle with
+		// A key press carries a key event. Space, plus, minus, left and right each fire a toggle with
 		// that name as the command.
-		if (ccEvent.getId() == 7) {
+		if (ccEvent.getId() == EVENT_keyPressed) {
 			KeyEvent ke = ccEvent.getKeyEvent();
 			if (ke.getCode() == KeyCode.SPACE)
 				throwToggleEvent("space");

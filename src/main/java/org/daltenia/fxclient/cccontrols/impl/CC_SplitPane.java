@@ -347,7 +347,7 @@ public class CC_SplitPane extends CC_Pane {
             super.reactOnEvent(ccEvent, controlStack);
 
             switch (ccEvent.getId()) {
-            case 1: // mouse pressed
+            case EVENT_mousePressed:
                 m_resizing = true;
                 if (m_orientationHorizontal) {
                     // Screen coordinates are used because the divider's own coordinates shift as
@@ -360,7 +360,7 @@ public class CC_SplitPane extends CC_Pane {
                 // a percentage or a far-edge value.
                 m_clickDividerLocation = m_actualDividerLocation;
                 break;
-            case 2: // mouse released
+            case EVENT_mouseReleased:
                 m_resizing = false;
                 if (m_listener != null) {
                     // Reports the pixel location that the drag produced. Without a drag in
@@ -371,7 +371,7 @@ public class CC_SplitPane extends CC_Pane {
                 // Removes the highlight that drag steps add under the same "dividerpane" key.
                 getBgpaint().removePostBgpaintCommand("dividerpane");
                 break;
-            case 16: // mouse dragged
+            case EVENT_mouseDragged:
                 MouseEvent event = ccEvent.getMouseEvent();
                 double deltaPosition = m_clickPosition - event.getScreenX();
                 if (m_orientationHorizontal == false) {

@@ -153,7 +153,7 @@ public class CC_StackedPane extends CC_Control {
     @Override
     protected void reactOnEvent(CC_Event ccEvent, Stack<CC_Control> controlStack) {
         super.reactOnEvent(ccEvent, controlStack);
-        if (ccEvent.getId() == 15) { // mouse clicked
+        if (ccEvent.getId() == EVENT_mouseClicked) {
             if (controlStack.size() > 0) {
                 CC_Control page = controlStack.get(controlStack.size() - 1);
                 // The last element of the control stack is taken as the clicked child. If it

@@ -209,7 +209,7 @@ public abstract class CC_TextToggleBase<REALCLASS extends CC_Control> extends CC
 		super.reactOnEvent(ccEvent, controlStack);
 		// Only events whose source is this toggle itself switch to the real control, and only
 		// while it is enabled. Events from children still reach super first.
-		if (ccEvent.getId() == 3) {
+		if (ccEvent.getId() == EVENT_focusGained) {
 			// we change the control to real control once the event
 			// comes from us
 			if (getCCEnabled()) {
@@ -217,7 +217,7 @@ public abstract class CC_TextToggleBase<REALCLASS extends CC_Control> extends CC
 					toggleToRealControl();
 				}
 			}
-		} else if (ccEvent.getId() == 4) {
+		} else if (ccEvent.getId() == EVENT_focusLost) {
 			// once the event comes from the real control then we show again
 			// the textual representation
 			if (ccEvent.getSource() == m_realControl) {

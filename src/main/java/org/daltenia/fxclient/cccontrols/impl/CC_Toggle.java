@@ -234,13 +234,13 @@ public class CC_Toggle extends CC_Label
     protected void reactOnEvent(CC_Event ccEvent, Stack<CC_Control> controlStack)
     {
         super.reactOnEvent(ccEvent, controlStack);
-        // Events 2 and 7 with SPACE share one rule: toggle when enabled, and a null state always
-        // moves to true.
-        if (ccEvent.getId() == 1)
+        // A mouse release and a SPACE key press share one rule: toggle when enabled, and a null
+        // state always moves to true.
+        if (ccEvent.getId() == EVENT_mousePressed)
         {
             CCFocusSetter.requestFocus(this, this);
         }
-        else if (ccEvent.getId() == 2)
+        else if (ccEvent.getId() == EVENT_mouseReleased)
         {
             if (getCCEnabled())
             {
@@ -250,7 +250,7 @@ public class CC_Toggle extends CC_Label
                     setSelected(!m_selected, true);
             }
         }
-        else if (ccEvent.getId() == 7)
+        else if (ccEvent.getId() == EVENT_keyPressed)
         {
             if (getCCEnabled())
             {

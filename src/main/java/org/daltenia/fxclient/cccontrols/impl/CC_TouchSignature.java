@@ -170,20 +170,20 @@ public class CC_TouchSignature extends CC_Pane
         super.reactOnEvent(ccEvent, controlStack);
         switch (ccEvent.getId())
         {
-        case 1:
+        case EVENT_mousePressed:
         {
             registerPixel((int) ccEvent.getMouseEvent().getX(), (int) ccEvent.getMouseEvent().getY());
 
         }
         break;
-        case 2:
+        case EVENT_mouseReleased:
         {
             // Stroke end. Divided by the factor it stays negative (-100/5 = -20), so draw still
             // sees it as a break.
             registerPixel(-100, -100);
         }
         break;
-        case 16:
+        case EVENT_mouseDragged:
         {
             registerPixel((int) ccEvent.getMouseEvent().getX(), (int) ccEvent.getMouseEvent().getY());
         }

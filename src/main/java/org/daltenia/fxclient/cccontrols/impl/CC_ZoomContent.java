@@ -143,7 +143,7 @@ public class CC_ZoomContent<CONTENTCLASS extends CC_Control> extends CC_Control 
 	protected void reactOnEvent(CC_Event ccEvent, Stack<CC_Control> controlStack) {
 		super.reactOnEvent(ccEvent, controlStack);
 		if (m_zoomingEnabled) {
-			if (ccEvent.getId() == 32) {
+			if (ccEvent.getId() == EVENT_wheelUp) {
 				// wheel: zoom in with control key, otherwise shift content
 				if (GlobalEventHandler.getControlKeyIsPressed()) {
 					m_userOperationHappened = true;
@@ -157,7 +157,7 @@ public class CC_ZoomContent<CONTENTCLASS extends CC_Control> extends CC_Control 
 					m_contentShiftY = m_contentShiftY + getHeight() / 4;
 					layoutCCChildren((int) getWidth(), (int) getHeight());
 				}
-			} else if (ccEvent.getId() == 33) {
+			} else if (ccEvent.getId() == EVENT_wheelDown) {
 				// wheel: zoom out with control key, otherwise shift content
 				if (GlobalEventHandler.getControlKeyIsPressed()) {
 					m_userOperationHappened = true;
@@ -167,12 +167,12 @@ public class CC_ZoomContent<CONTENTCLASS extends CC_Control> extends CC_Control 
 					m_contentShiftY = m_contentShiftY - getHeight() / 4;
 					layoutCCChildren((int) getWidth(), (int) getHeight());
 				}
-			} else if (ccEvent.getId() == 1) {
+			} else if (ccEvent.getId() == EVENT_mousePressed) {
 				MouseEvent me = ccEvent.getMouseEvent();
 				m_mousePressedPoint = new Point2D(me.getSceneX(), me.getSceneY());
 				// Reference point in local coordinates for the drag shift below.
 				m_mousePressedPoint = sceneToLocal(m_mousePressedPoint);
-			} else if (ccEvent.getId() == 16) {
+			} else if (ccEvent.getId() == EVENT_mouseDragged) {
 				// The mark keeps the same event from shifting the content more than once.
 				if (!ccEvent.checkIfAlreadyProcessed(3)) {
 					ccEvent.markAsAlreadyProcessed(3);

@@ -35,7 +35,7 @@ public class PAGEElement extends PageElementContainer {
 		@Override
 		protected void reactOnEvent(CC_Event ccEvent, Stack<CC_Control> controlStack) {
 			super.reactOnEvent(ccEvent, controlStack);
-			if (ccEvent.getId() == 7) {
+			if (ccEvent.getId() == EVENT_keyPressed) {
 
 				// CTRL-ALT-SHIFT-D logs the current page xml and copies it to the clipboard
 				//
