@@ -143,11 +143,11 @@ public class CC_TabPane extends CC_FlexTable
         // starts at -1, so this first call is never skipped by the equal-value check.
         if (!vertical)
         {
-            setTabplacement(1);
+            setTabplacement(TABPLACEMENT_TOP);
         }
         else
         {
-            setTabplacement(2);
+            setTabplacement(TABPLACEMENT_LEFT);
         }
     }
 
@@ -227,24 +227,24 @@ public class CC_TabPane extends CC_FlexTable
         // remove component from current structure
         switch (tabplacement)
         {
-        case 1: {
+        case TABPLACEMENT_TOP: {
             removeAllCCControls();
             addCCControl(m_rowTabbedLine);
             addCCControl(m_rowContentPane);
             break;
         }
-        case 2:
-        case 4: {
+        case TABPLACEMENT_LEFT:
+        case TABPLACEMENT_RIGHT: {
             removeAllCCControls();
-            // The left table always holds the tab line. For placement 4 it is added after the
-            // content, so the tabs appear on the right.
+            // The left table always holds the tab line. For TABPLACEMENT_RIGHT it is added after
+            // the content, so the tabs appear on the right.
             CC_FlexTableRow outerRow = createRow("outer");
             CC_FlexTable left = new CC_FlexTable(getImageLoader());
             CC_FlexTable right = new CC_FlexTable(getImageLoader());
             left.setPreferredSizeHeight(-100);
             right.setPreferredSizeHeight(-100);
             right.setPreferredSizeWidth(-100);
-            if (tabplacement == 2)
+            if (tabplacement == TABPLACEMENT_LEFT)
             {
                 addComponentToRow(outerRow, left);
                 addComponentToRow(outerRow, right);
@@ -258,7 +258,7 @@ public class CC_TabPane extends CC_FlexTable
             right.addCCControl(m_rowContentPane);
             break;
         }
-        case 3: {
+        case TABPLACEMENT_BOTTOM: {
             removeAllCCControls();
             addCCControl(m_rowContentPane);
             addCCControl(m_rowTabbedLine);
@@ -457,13 +457,13 @@ public class CC_TabPane extends CC_FlexTable
         m_fxstyleseqtabs = value;
         switch (m_tabplacement)
         {
-        case 2:
+        case TABPLACEMENT_LEFT:
             value = CCFxUtil.appendToStyleSequence(value, "_left");
             break;
-        case 3:
+        case TABPLACEMENT_BOTTOM:
             value = CCFxUtil.appendToStyleSequence(value, "_bottom");
             break;
-        case 4:
+        case TABPLACEMENT_RIGHT:
             value = CCFxUtil.appendToStyleSequence(value, "_right");
             break;
 
@@ -514,8 +514,8 @@ public class CC_TabPane extends CC_FlexTable
         CCDimension result = new CCDimension();
         switch (m_tabplacement)
         {
-        case 2:
-        case 4: {
+        case TABPLACEMENT_LEFT:
+        case TABPLACEMENT_RIGHT: {
             // Side tabs: the height is the tab line height plus 20, or the content height if
             // larger, and the widths add up. Example: tab line 30x200 and content 400x150 give
             // 430x220.

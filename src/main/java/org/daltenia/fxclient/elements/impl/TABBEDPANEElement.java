@@ -90,9 +90,9 @@ public class TABBEDPANEElement
     public void setTabplacement(
         String value )
     {
-        // A missing or unparseable value falls back to placement 1, which createComponentLazy
-        // treats as horizontal.
-        m_tabplacement = ValueManager.decodeInt(value, 1);
+        // A missing or unparseable value falls back to the top placement, which
+        // createComponentLazy treats as horizontal.
+        m_tabplacement = ValueManager.decodeInt(value, CC_TabPane.TABPLACEMENT_TOP);
         m_changeTabplacement = true;
     }
     public String getTabplacement()
@@ -175,16 +175,16 @@ public class TABBEDPANEElement
 
     /**
      * Both getComponent and applyComponentData call this, so whichever runs first creates the
-     * pane. The vertical flag is read from m_tabplacement only at that moment; placements 2 and 4
-     * give a vertical pane.
+     * pane. The vertical flag is read from m_tabplacement only at that moment; left and right
+     * placements give a vertical pane.
      */
     public void createComponentLazy()
     {
         if (m_tabbedPane != null)
             return;
-        // placements 2 and 4 arrange the tabs vertically
+        // left and right placements arrange the tabs vertically
         boolean vertical = false;
-        if (2 == m_tabplacement || 4 == m_tabplacement)
+        if (CC_TabPane.TABPLACEMENT_LEFT == m_tabplacement || CC_TabPane.TABPLACEMENT_RIGHT == m_tabplacement)
             vertical = true;
 
         m_tabbedPane = new CC_TabPane(getPage(), vertical);
