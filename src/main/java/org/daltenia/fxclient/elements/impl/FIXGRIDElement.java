@@ -212,7 +212,7 @@ public class FIXGRIDElement extends PageElementColumn {
 	 * "false" or null: 0, "true": 1, any other value is decoded as number. With
 	 * value 2 a row selection is always passed with the next roundtrip.
 	 */
-	int m_avoidroundtrips = 0;
+	int m_avoidroundtrips = CC_FlexGrid.AVOIDROUNDTRIPS_OFF;
 
 	/**
 	 * null and "false" give 0, "true" gives 1, and other text is parsed as a number with fallback
@@ -220,13 +220,13 @@ public class FIXGRIDElement extends PageElementColumn {
 	 */
 	public void setAvoidroundtrips(String avoidroundtrips) {
 		if (avoidroundtrips == null) {
-			m_avoidroundtrips = 0;
+			m_avoidroundtrips = CC_FlexGrid.AVOIDROUNDTRIPS_OFF;
 		} else if ("false".equals(avoidroundtrips)) {
-			m_avoidroundtrips = 0;
+			m_avoidroundtrips = CC_FlexGrid.AVOIDROUNDTRIPS_OFF;
 		} else if ("true".equals(avoidroundtrips)) {
-			m_avoidroundtrips = 1;
+			m_avoidroundtrips = CC_FlexGrid.AVOIDROUNDTRIPS_ROWCHANGE;
 		} else {
-			m_avoidroundtrips = ValueManager.decodeInt(avoidroundtrips, 0);
+			m_avoidroundtrips = ValueManager.decodeInt(avoidroundtrips, CC_FlexGrid.AVOIDROUNDTRIPS_OFF);
 		}
 	}
 
@@ -971,8 +971,8 @@ public class FIXGRIDElement extends PageElementColumn {
 		}
 
 		/**
-		 * The row selection is always registered as dirty information first. immediately == 10
-		 * always calls the server now. immediately == 11 defers to the next roundtrip when
+		 * The row selection is always registered as dirty information first. ROWSELECT_IMMEDIATE
+		 * always calls the server now. ROWSELECT_NEXTROUNDTRIP defers to the next roundtrip when
 		 * avoidroundtrips is 2 or no inner content changed; otherwise it calls now so the changed
 		 * content goes along. Any other value only registers the selection.
 		 */
@@ -986,10 +986,10 @@ public class FIXGRIDElement extends PageElementColumn {
 			String callValue = "rowselect(" + rowIndex + "," + eventParamsSuffix + ")";
 			registerDirtyInformation(callId, callValue);
 
-			if (immediately == 10) {
+			if (immediately == CC_FlexGrid.ROWSELECT_IMMEDIATE) {
 				getPage().callServerWhenPossible(pe, callId, callValue, null);
-			} else if (immediately == 11) {
-				if (m_avoidroundtrips == 2 || m_innerContentGotDirty == false) {
+			} else if (immediately == CC_FlexGrid.ROWSELECT_NEXTROUNDTRIP) {
+				if (m_avoidroundtrips == CC_FlexGrid.AVOIDROUNDTRIPS_ALWAYS || m_innerContentGotDirty == false) {
 					getPage().callServerWithNextRoundTrip(callId, callValue);
 				} else {
 					getPage().callServerWhenPossible(pe, callId, callValue, null);
