@@ -58,7 +58,7 @@ public class CCFocusSetter {
 			return;
 		CLog.L.log(CLog.LL_INF,  "########## CCFocusSetter: " + n);
 		Scene sc = n.getScene();
-		Node focusedNode = (Node) sc.getFocusOwner();
+		Node focusedNode = sc.getFocusOwner();
 		// A non-editable text input is treated as having no focus, so focus is moved into n.
 		if (focusedNode instanceof TextInputControl && !((TextInputControl)focusedNode).isEditable())
 			focusedNode = null;

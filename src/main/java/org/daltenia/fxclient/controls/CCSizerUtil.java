@@ -79,7 +79,7 @@ public class CCSizerUtil {
 		float currentRounding = 0;
 		for( int i=0; i<request.length; i++ ) {
 			if( request[i] != 0 ) {
-				float additional = ((float)(request[i])/totalRequest)*cakeLeft + currentRounding;
+				float additional = (request[i]/totalRequest)*cakeLeft + currentRounding;
 				int additionalInt = Math.round(additional);
 				currentRounding = additional - additionalInt;
 				result[i] = minSizes[i] + additionalInt;

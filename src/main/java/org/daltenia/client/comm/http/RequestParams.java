@@ -37,7 +37,7 @@ public class RequestParams {
     }
 
     public String getParam(String name) {
-        return (String) m_params.get(name);
+        return m_params.get(name);
     }
 
     /**

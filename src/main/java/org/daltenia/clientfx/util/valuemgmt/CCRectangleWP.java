@@ -209,7 +209,7 @@ public class CCRectangleWP {
             // For example, "50%-300" with availableWidth 400 gives 200 - 300, which is clamped to
             // 0. Only percentage width and height are clamped; absolute values are returned as
             // they are.
-            int result = (int) Math.round(((double) availableWidth * (double) m_width / 100)) + m_addonWidth;
+            int result = (int) Math.round(((double) availableWidth * m_width / 100)) + m_addonWidth;
             if (result < 0)
                 result = 0;
             return result;
@@ -224,7 +224,7 @@ public class CCRectangleWP {
         if (m_percentageHeight == false) {
             return (int) Math.round(m_height);
         } else {
-            int result = (int) Math.round(((double) availableHeight * (double) m_height / 100)) + m_addonHeight;
+            int result = (int) Math.round(((double) availableHeight * m_height / 100)) + m_addonHeight;
             if (result < 0)
                 result = 0;
             return result;

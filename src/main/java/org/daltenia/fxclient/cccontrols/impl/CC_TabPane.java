@@ -386,7 +386,7 @@ public class CC_TabPane extends CC_FlexTable
             for (int i = 0; i < m_rowContentPane.getCCChildren().size(); i++)
             {
                 CC_Hideable<ContentPane> hi = (CC_Hideable<ContentPane>) m_rowContentPane.getCCChildren().get(i);
-                ContentPane cp = (ContentPane) hi.getContent();
+                ContentPane cp = hi.getContent();
                 if (i == index)
                 {
                     m_tabbedLine.selectButton(cp.i_button, byUser);

@@ -3,7 +3,6 @@ package org.daltenia.fxclient.cccontrols.impl;
 import java.awt.Robot;
 
 import javafx.event.EventHandler;
-import javafx.scene.Node;
 import javafx.scene.control.TextArea;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
@@ -73,7 +72,7 @@ public class CC_TextArea extends CC_TextInputControl<TextArea>
         // set the font size of the inner content node and register event handlers once
         if (getNode().getChildrenUnmodifiable().size() > 0)
         {
-            ((Node) getNode().getChildrenUnmodifiable().get(0)).setStyle("-fx-font-size:12");
+            getNode().getChildrenUnmodifiable().get(0).setStyle("-fx-font-size:12");
             if (!m_subEventHandlersRegistered)
             {
                 registerEventHandlersInAllChildren(getNode());

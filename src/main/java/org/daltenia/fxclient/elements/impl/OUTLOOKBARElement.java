@@ -239,7 +239,7 @@ public class OUTLOOKBARElement extends PageElementColumn implements CC_ButtonSta
 		// the server.
 		this.registerDirtyInformation(this.getId(), m_value + "");
 		for (int i = 0; i < getChildren().size(); i++) {
-			PageElement child = (PageElement) getChildren().get(i);
+			PageElement child = getChildren().get(i);
 			if (child instanceof OUTLOOKBARITEMElement) {
 				OUTLOOKBARITEMElement tlt = (OUTLOOKBARITEMElement) child;
 				if (tlt.getComponent() == but) {
@@ -286,7 +286,7 @@ public class OUTLOOKBARElement extends PageElementColumn implements CC_ButtonSta
 	@Override
 	public void moveChildElement(PageElement child, int toIndex) {
 		// If either side is the content element, no button moves; only the selection is refreshed.
-		PageElement toPageElement = (PageElement) getChildren().get(toIndex);
+		PageElement toPageElement = getChildren().get(toIndex);
 		if (child instanceof OUTLOOKBARCONTENTElement
 				|| toPageElement instanceof OUTLOOKBARCONTENTElement) {
 			m_buttonStack.updateSelectionAfterRowMove();
@@ -310,7 +310,7 @@ public class OUTLOOKBARElement extends PageElementColumn implements CC_ButtonSta
 	 */
 	private void animateShow() {
 		for (int i = 0; i < getChildren().size(); i++) {
-			PageElement child = (PageElement) getChildren().get(i);
+			PageElement child = getChildren().get(i);
 			if (child instanceof OUTLOOKBARCONTENTElement) {
 				((OUTLOOKBARCONTENTElement) child).animateShow();
 				break;
