@@ -30,8 +30,7 @@ public class FormatRules {
     public static String getFormatAdviceBgpaint (String format, String formatmask, String country, String language, IConvertValueToString converter)
     {
         String advice = getFormatAdvice(format, formatmask, country, language, converter);
-        String result = ValueManager.encodeMethod("write_empty", new String[] {"50%", "50%", advice, "10", "#00000030", "centermiddle"});
-        return result;    
+        return ValueManager.encodeMethod("write_empty", new String[] {"50%", "50%", advice, "10", "#00000030", "centermiddle"});
     }
     
 
@@ -107,8 +106,7 @@ public class FormatRules {
             CLog.L.log(CLog.LL_WAR, "Problem when finding format rule by algorithm: " + t.toString());
             try {
                 ResourceBundle rb = ResourceBundle.getBundle(s_bundle);
-                String result = rb.getString("date");
-                return result;
+                return rb.getString("date");
             } catch (Throwable t1) {
                 CLog.L.log(CLog.LL_WAR, "Problem when finding format rule by bundle: " + t1.toString());
                 return "dmy";

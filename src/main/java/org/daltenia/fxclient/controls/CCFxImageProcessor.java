@@ -118,8 +118,7 @@ public class CCFxImageProcessor {
 			// The pane height is (1 + factor) × height: 150 for height 100 and factor 50.
 			ccPane.setBounds(0,0,(int)originalImage.getWidth(), (int) ((1.0+factorDouble) * originalImage.getHeight()));
 			SnapshotParameters sps = SnapshotParametersBuilder.create().fill(Color.TRANSPARENT).build();
-			Image im =  CCFxUtil.captureView(ccPane, sps);
-			return im;
+			return CCFxUtil.captureView(ccPane, sps);
 		} catch (Throwable t) {
 			// On any failure, the unmirrored original image is returned.
 			return originalImage;

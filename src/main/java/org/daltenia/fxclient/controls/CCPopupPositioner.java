@@ -93,13 +93,11 @@ public class CCPopupPositioner implements ICCConstants {
 
 		try {
 			
-			LeftTop result = calculateLeftTopInternally(owner, screenRect, width, height, componentReference);
-			return result;
+			return calculateLeftTopInternally(owner, screenRect, width, height, componentReference);
 			
 		} catch( Throwable t ) {
 			
-			LeftTop result = calculateLeftTopInternally(owner, screenRect, width, height, componentReference);
-			return result;
+			return calculateLeftTopInternally(owner, screenRect, width, height, componentReference);
 		}
 	}		
 	

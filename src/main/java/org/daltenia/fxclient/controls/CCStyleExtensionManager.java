@@ -292,16 +292,14 @@ public class CCStyleExtensionManager implements ICCConstants {
 			// External entities are disabled so the document cannot pull in files or URLs.
 			xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
 			XMLStreamReader xsr = xif.createXMLStreamReader(r);
-			CCStyleExtension result =  (CCStyleExtension)um.unmarshal(xsr);
-			return result;						
+			return (CCStyleExtension)um.unmarshal(xsr);
 		} catch( NoClassDefFoundError t ) {
 			// the JAXB classes may be missing in the runtime - fall back to SAX parsing
 			try {
 				// Reuses the XML already fetched. If the download itself failed, xml is still null
 				// and the SAX path throws.
 				CLog.L.log(CLog.LL_INF, "Exception with normal parsing => using SAX parsing" );
-				CCStyleExtension result = CCStyleExtension.unmarshalViaSAX( xml );
-				return result;						
+				return CCStyleExtension.unmarshalViaSAX( xml );
 			} catch( Throwable tt ) {
 				CLog.L.log(CLog.LL_INF, "Could not read style extension for " + style + "," + webAppUrlNS, t );
 				// Logs and wraps the original JAXB error, not the SAX failure.

@@ -121,8 +121,7 @@ public class ImageLoader implements CLogConstants {
 				String hexString = urlString.substring(5, bracketIndex);
 				byte[] imageBytes = ValueManager.decodeHexString(hexString);
 				ByteArrayInputStream bis = new ByteArrayInputStream(imageBytes);
-				Image image = new Image(bis);
-				return image;
+				return new Image(bis);
 			}
 
 			if ((urlString != null) && (urlString.startsWith("/mirror:"))) {
@@ -397,7 +396,6 @@ public class ImageLoader implements CLogConstants {
 		if (s_rescueImageBytes == null) {
 			s_rescueImageBytes = new ClassloaderReader().readFile("org/daltenia/client/resources/nothing.png", true);
 		}
-		Image imageIcon = new Image(new ByteArrayInputStream(s_rescueImageBytes));
-		return imageIcon;
+		return new Image(new ByteArrayInputStream(s_rescueImageBytes));
 	}
 }

@@ -288,9 +288,7 @@ public class EmbeddedTomcat implements IEmbeddedTomcat {
                 return null;
             }
             // Decodes only the length bytes that follow start in the buffer.
-            String responseString = new String(responseBytes, output.getStart(), output.getLength(), "UTF-8");
-
-            return responseString;
+            return new String(responseBytes, output.getStart(), output.getLength(), "UTF-8");
 
         } catch (Throwable t) {
             throw new Error(t);

@@ -32,8 +32,7 @@ public class ClassloaderReader {
 
         }
 
-        byte[] result = readFileExecute("/" + fileName, error);
-        return result;
+        return readFileExecute("/" + fileName, error);
 
     }
 

@@ -13,8 +13,7 @@ public class FXClassLoaderReader extends ClassloaderReader {
         // The resource is read by the decoded image name, not by fileName as given.
         ValueManager.ImageData imgData = ValueManager.decodeImageName(fileName, true);
         byte[] data = readFile(imgData.imageName, withError);
-        Image image = new Image(new ByteArrayInputStream(data));
-        return image;
+        return new Image(new ByteArrayInputStream(data));
     }
 
 }

@@ -35,12 +35,10 @@ public class FXValueManager {
         if (c == null)
             return null;
         if (c.getOpacity() == 1.0d) {
-            String result = "#" + calculateHexString(c.getRed()) + calculateHexString(c.getGreen()) + calculateHexString(c.getBlue());
-            return result;
+            return "#" + calculateHexString(c.getRed()) + calculateHexString(c.getGreen()) + calculateHexString(c.getBlue());
         } else {
-            String result = "#" + calculateHexString(c.getRed()) + calculateHexString(c.getGreen()) + calculateHexString(c.getBlue())
+            return "#" + calculateHexString(c.getRed()) + calculateHexString(c.getGreen()) + calculateHexString(c.getBlue())
                     + calculateHexString(c.getOpacity());
-            return result;
         }
     }
 

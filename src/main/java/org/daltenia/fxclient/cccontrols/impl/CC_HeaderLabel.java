@@ -205,8 +205,7 @@ public class CC_HeaderLabel extends CC_SizeablePane<CC_FlexTable> {
 			if (newCurrent == null)
 				return -1;
 			if (newCurrent instanceof CC_FlexGridRow) {
-				int colIndex = newCurrent.getCCChildren().indexOf(current);
-				return colIndex;
+				return newCurrent.getCCChildren().indexOf(current);
 			}
 			current = newCurrent;
 		}

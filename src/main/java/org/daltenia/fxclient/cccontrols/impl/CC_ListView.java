@@ -67,8 +67,7 @@ public class CC_ListView extends CC_ControlHoldingInnerControl<ListView<String>>
 
 	@Override
 	protected CCDimension calculatePreferredSize() {
-		CCDimension result = super.calculatePreferredSize();
-		return result;
+		return super.calculatePreferredSize();
 	}
 
 	public void setMultipleSelection(boolean value) {

@@ -144,8 +144,7 @@ public class CC_ShiftPane extends CC_Pane {
 	@Override
 	protected CCDimension calculateMinimumSize() {
 		// the minimum size is taken from the content
-		CCDimension result = m_content.getMinimumSize();
-		return result;
+		return m_content.getMinimumSize();
 	}
 
 	@Override

@@ -381,8 +381,7 @@ public class CC_SingleTreeNode extends CC_Pane {
 		if (labelWidth < 0)
 			labelWidth = m_icontext.getMinimumSize().width;
 		xIndent += labelWidth;
-		CCDimension result = new CCDimension(xIndent, 0);
-		return result;
+		return new CCDimension(xIndent, 0);
 
 	}
 

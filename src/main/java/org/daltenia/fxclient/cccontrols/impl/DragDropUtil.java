@@ -89,15 +89,13 @@ public class DragDropUtil
     private static String findDragOverColor(CC_Control control)
     {
         CCStyleExtensionManager sem = CCStyleExtensionManager.getInstance(control.getImageLoader());
-        String result = sem.getStyleValue("colordragover", COLOR_DRAGOVER);
-        return result;
+        return sem.getStyleValue("colordragover", COLOR_DRAGOVER);
     }
 
     private static String findDragOverMarkedColor(CC_Control control)
     {
         CCStyleExtensionManager sem = CCStyleExtensionManager.getInstance(control.getImageLoader());
-        String result = sem.getStyleValue("colordragovermarked", COLOR_DRAGMARKED);
-        return result;
+        return sem.getStyleValue("colordragovermarked", COLOR_DRAGMARKED);
     }
 
     /**

@@ -100,8 +100,7 @@ public class CC_AdaptiveArea extends CC_FlexArrangementContainer
     protected boolean arrange(int width, int height)
     {
         String category = findCategoryForWidth(width);
-        boolean result = arrangeByCategory(category);
-        return result;
+        return arrangeByCategory(category);
     }
 
     @Override

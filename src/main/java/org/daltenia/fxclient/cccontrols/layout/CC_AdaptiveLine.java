@@ -104,8 +104,7 @@ public class CC_AdaptiveLine extends CC_FlexArrangementContainer
     @Override
     protected boolean arrange(int width, int height)
     {
-        boolean result = arrangeExecute(width);
-        return result;
+        return arrangeExecute(width);
     }
 
     @Override

@@ -63,8 +63,7 @@ public abstract class CC_FlexArrangementContainer extends CC_Pane
     @Override
     protected CCDimension calculateMinimumSize()
     {
-        CCDimension result = m_outestFlexTable.calculateMinimumSize();
-        return result;
+        return m_outestFlexTable.calculateMinimumSize();
     }
 
     public int getColdistance()

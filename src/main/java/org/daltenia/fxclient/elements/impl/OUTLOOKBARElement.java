@@ -153,8 +153,7 @@ public class OUTLOOKBARElement extends PageElementColumn implements CC_ButtonSta
 	}
 
 	public CC_Button registerOUTLOOKBARITEM() {
-		CC_Button but = m_buttonStack.createButton();
-		return but;
+		return m_buttonStack.createButton();
 	}
 
 	public void registerOUTLOOKBARCONTENT(OUTLOOKBARCONTENTElement contentElement) {

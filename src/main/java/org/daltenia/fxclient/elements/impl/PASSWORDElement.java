@@ -120,8 +120,7 @@ public class PASSWORDElement extends COMBOFIELDElement {
 			MessageDigest md = MessageDigest.getInstance(m_encryption);
 			md.update(value.getBytes("UTF-8"));
 			byte[] raw = md.digest();
-			String hash = Base64.getMimeEncoder().encodeToString(raw);
-			return hash;
+			return Base64.getMimeEncoder().encodeToString(raw);
 		} catch (Throwable t) {
 			CLog.L.log(CLog.LL_ERR, "Error in encryption occurred: " + t.toString(), t);
 			return null;
