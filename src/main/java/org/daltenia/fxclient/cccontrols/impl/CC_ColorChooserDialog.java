@@ -54,7 +54,6 @@ public class CC_ColorChooserDialog extends CC_FlexTable {
         @Override
         protected void reactOnEvent(CC_Event ccEvent, Stack<CC_Control> controlStack) {
             super.reactOnEvent(ccEvent, controlStack);
-            // 15: action event
             if (ccEvent.getId() == EVENT_mouseClicked) {
                 // setColor ignores this while the dialog is pushing values into its controls.
                 CC_ColorChooserDialog.this.setColor(i_color);
@@ -391,7 +390,6 @@ public class CC_ColorChooserDialog extends CC_FlexTable {
     @Override
     protected void reactOnEvent(CC_Event ccEvent, Stack<CC_Control> controlStack) {
         super.reactOnEvent(ccEvent, controlStack);
-        // 7: key event
         if (ccEvent.getId() == EVENT_keyPressed) {
             KeyEvent ke = ccEvent.getKeyEvent();
             // Only plain Escape and Enter are handled; any combination with Alt, Ctrl or Shift is

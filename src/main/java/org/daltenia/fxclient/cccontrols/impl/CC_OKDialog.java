@@ -177,7 +177,7 @@ public class CC_OKDialog extends CC_FlexTable {
 	protected void reactOnEvent(CC_Event ccEvent, Stack<CC_Control> controlStack) {
 		super.reactOnEvent(ccEvent, controlStack);
 
-		// 8: key event; ENTER confirms the dialog
+		// ENTER confirms the dialog
 		if (ccEvent.getId() == EVENT_keyReleased) {
 			if (ccEvent.getKeyEvent().getCode() == KeyCode.ENTER) {
 				reactOnOK();
