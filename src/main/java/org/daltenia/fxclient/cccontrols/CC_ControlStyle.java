@@ -294,16 +294,12 @@ public class CC_ControlStyle {
       sbNode.append(m_styleRadius);
     }
     
-    // check: opacity is set (taken overall)
+    // check: opacity is set (taken overall: on the control itself, so an inner style node is not
+    // faded a second time)
     if (m_styleOpacity != null) {
       if (sbBack.length() > 0)
         sbBack.append(";");
       sbBack.append(m_styleOpacity);
-      if (controlNode == m_owner) {
-        if (sbNode.length() > 0)
-          sbNode.append(";");
-        sbNode.append(m_styleOpacity);
-      }
     }
     
     // check: font is set 
