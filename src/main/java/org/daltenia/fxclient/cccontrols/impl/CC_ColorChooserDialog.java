@@ -453,12 +453,19 @@ public class CC_ColorChooserDialog extends CC_FlexTable {
         updateColor();
     }
 
+    /**
+     * No colour counts as transparent black, which is what the sliders show for it.
+     */
+    private Color currentColorForSliders() {
+        Color c = FXValueManager.decodeColor(m_color);
+        return c != null ? c : Color.TRANSPARENT;
+    }
+
     private void passRed(double red) {
         if (m_justUpdating) {
             return;
         }
-        Color c = FXValueManager.decodeColor(m_color);
-        if (c == null) { c = Color.TRANSPARENT; }
+        Color c = currentColorForSliders();
         // JavaFX Color takes components in 0..1 and rejects anything outside. The 0..255 slider
         // keeps red / 255 inside that range, e.g. 128 gives about 0.502.
         Color newC = new Color(red / 255, c.getGreen(), c.getBlue(), c.getOpacity());
@@ -469,8 +476,7 @@ public class CC_ColorChooserDialog extends CC_FlexTable {
         if (m_justUpdating) {
             return;
         }
-        Color c = FXValueManager.decodeColor(m_color);
-        if (c == null) { c = Color.TRANSPARENT; }
+        Color c = currentColorForSliders();
         Color newC = new Color(c.getRed(), green / 255, c.getBlue(), c.getOpacity());
         setColor(FXValueManager.encodeColor(newC));
     }
@@ -479,8 +485,7 @@ public class CC_ColorChooserDialog extends CC_FlexTable {
         if (m_justUpdating) {
             return;
         }
-        Color c = FXValueManager.decodeColor(m_color);
-        if (c == null) { c = Color.TRANSPARENT; }
+        Color c = currentColorForSliders();
         Color newC = new Color(c.getRed(), c.getGreen(), blue / 255, c.getOpacity());
         setColor(FXValueManager.encodeColor(newC));
     }
@@ -489,8 +494,7 @@ public class CC_ColorChooserDialog extends CC_FlexTable {
         if (m_justUpdating) {
             return;
         }
-        Color c = FXValueManager.decodeColor(m_color);
-        if (c == null) { c = Color.TRANSPARENT; }
+        Color c = currentColorForSliders();
         // The value is used as opacity, so 100 means fully opaque and 0 fully transparent; 50
         // gives 0.5.
         Color newC = new Color(c.getRed(), c.getGreen(), c.getBlue(), transparency / 100);
