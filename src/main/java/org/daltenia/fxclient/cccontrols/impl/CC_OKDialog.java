@@ -1,8 +1,8 @@
 package org.daltenia.fxclient.cccontrols.impl;
 
 import java.util.Stack;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
@@ -107,24 +107,25 @@ public class CC_OKDialog extends CC_FlexTable {
 		if (isFxThread == true) {
 			return showInFXThread(owner, message, imageLoader, true, invokingNode);
 		} else {
-			// Set before scheduling, so the poll loop cannot end before the runnable has run.
-			final AtomicBoolean inprogress = new AtomicBoolean(true);
-			final AtomicInteger result = new AtomicInteger(RESPONSE_CANCEL);
+			// Each call uses its own latch, counted down only after the result is stored, as in
+			// CC_YesNoDialog.showAndWait.
+			final int[] result = new int[1];
+			final CountDownLatch done = new CountDownLatch(1);
 			CCFxUtil.invokeLater(new Runnable() {
 				public void run() {
-					result.set(showInFXThread(owner, message, imageLoader, true, invokingNode));
-					inprogress.set(false);
+					result[0] = showInFXThread(owner, message, imageLoader, true, invokingNode);
+					done.countDown();
 				}
 			});
-			// Interruptions of the sleep are ignored; only the flag ends the loop.
+			// Interruptions of the wait are ignored; only the latch ends the loop.
 			do {
 				try {
-					Thread.currentThread().sleep(200);
+					done.await(200, TimeUnit.MILLISECONDS);
 				} catch (Throwable t) {
 
 				}
-			} while (inprogress.get());
-			return result.get();
+			} while (done.getCount() > 0);
+			return result[0];
 		}
 	}
 
