@@ -246,20 +246,20 @@ public class ClientMessageGenerator implements IMessageBusConstants {
 
 					// Walks backwards so that removing index i does not skip the next entry.
 					synchronized (m_toInvoke) {
-					for (int i=m_toInvoke.size()-1; i>=0; i--)
-					{
-						try
+						for (int i=m_toInvoke.size()-1; i>=0; i--)
 						{
-							InvokeInfo ii = m_toInvoke.get(i);
-							// Each entry is guarded separately, so a failing entry does not stop
-							// the others.
-							if (nowLong > ii.i_at)
+							try
 							{
-								m_toInvoke.remove(i);
-								CCStaticContext.getInstance().invokeLater(ii.i_runnable);
-							}
-						} catch (Throwable t) {}
-					}
+								InvokeInfo ii = m_toInvoke.get(i);
+								// Each entry is guarded separately, so a failing entry does not stop
+								// the others.
+								if (nowLong > ii.i_at)
+								{
+									m_toInvoke.remove(i);
+									CCStaticContext.getInstance().invokeLater(ii.i_runnable);
+								}
+							} catch (Throwable t) {}
+						}
 					}
 					
 					invokeHeartbeatListeners();
