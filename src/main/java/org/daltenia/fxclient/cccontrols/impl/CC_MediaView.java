@@ -51,8 +51,8 @@ public class CC_MediaView extends CC_ControlHoldingInnerControl<MediaView> {
 	MediaPlayer m_mediaPlayer;
 
 	/**
-	 * A null url only detaches and disposes the player. m_media and the error flag keep their earlier values,
-	 * and the finally block still relays out.
+	 * A null url only detaches and disposes the player. m_media and the error flag keep their
+	 * earlier values, and the finally block still relays out.
 	 */
 	public void showMediaContent(String url) {
 		try {
