@@ -184,7 +184,7 @@ public class CC_TabPane extends CC_FlexTable
         hi.setPreferredSizeWidth(-100);
         hi.setPreferredSizeHeight(-100);
         cp.applyStyleSequence(CCFxUtil.appendToStyleSequence(getCurrentStyleSequence(), STYLESEQ_APPENDIX_BODY));
-        cp.setCcRounding(getCCBackground());
+        cp.setCcRounding(getCcRounding());
         m_rowContentPane.addCCControl(hi);
         // The first tab created is selected at once. Later tabs force a reselect of the current
         // index so the new pane gets the unselected size of 0.
