@@ -221,7 +221,7 @@ public class MENUElement extends PageElement
             }
             if (pe instanceof MENUSEPARATORElement)
             {
-                registerMenuItem(((MENUITEMElement) pe).getMenuItem());
+                registerMenuItem(((MENUSEPARATORElement) pe).getMenuItem());
             }
         }
     }
