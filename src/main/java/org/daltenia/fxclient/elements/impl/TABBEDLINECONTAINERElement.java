@@ -811,14 +811,14 @@ public class TABBEDLINECONTAINERElement extends PageElementContainer
          {
             if (s == null || "null".equals(s))
             {
-               // entries without tooltip are skipped
+               // entries without tooltip are skipped, but still advance the position
             }
             else
             {
                TabButton b = m_tabbedLineContainer.getTabbedLine().getTabButtons().get(counter);
                b.setTooltip(s);
-               counter++;
             }
+            counter++;
          }
       }
       // Distance changes alter the control size, so the layout is notified. A tabbed line width

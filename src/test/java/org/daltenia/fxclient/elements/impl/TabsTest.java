@@ -2,6 +2,8 @@ package org.daltenia.fxclient.elements.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.Arrays;
+
 import org.daltenia.fxclient.cccontrols.impl.CC_TabbedLine;
 import org.daltenia.fxclient.page.Page;
 import org.daltenia.testutil.FX;
@@ -36,8 +38,10 @@ public class TabsTest
     public void tabbedLineContainerSendsSelectionAndClose() throws Exception
     {
         Page page = open("tabbedline", "<tabbedlinecontainer id=\"t\" tabtexts=\"One,Two,Three\" tabselectionids=\"one,two,three\" "
-                + "tabwithcloseicons=\"false,false,true\" value=\"#{t}\" width=\"300\"/>");
+                + "tabwithcloseicons=\"false,false,true\" tabtooltips=\"Tip one,null,Tip three\" value=\"#{t}\" width=\"300\"/>");
         CC_TabbedLine line = FX.call(() -> ((TABBEDLINECONTAINERElement) page.getPageRoot().findPageElementById("t")).m_tabbedLineContainer.getTabbedLine());
+        // a tab without tooltip keeps its place in the list
+        assertEquals(Arrays.asList("Tip one", null, "Tip three"), FX.call(() -> line.getTabButtons().stream().map(b -> b.getTooltip()).toList()));
         StandInPages.roundTrip(page, () -> FX.click(line.getTabButtons().get(1)));
         assertEquals("two|select||", StandInPages.label(page));
         StandInPages.roundTrip(page, () -> FX.click(line.getTabButtons().get(2).lookup(".cc_tabbedline_close")));
