@@ -89,6 +89,7 @@ public class TOGGLEElement
     public void setTriplestate(String value)
     {
         this.m_triplestate = ValueManager.decodeBoolean(value, true);
+        this.m_changeSelected = true;
     }
 
     public String getTriplestate()
@@ -277,9 +278,9 @@ public class TOGGLEElement
             else
                 m_icon.setImageNull(CC_Toggle.s_imageNull);
 
-            // Null maps to the third (null) state. Any other string is decoded to a boolean, with
-            // false as the fallback.
-            if (m_selected == null)
+            // Null maps to the third (null) state, or to false without triple state. Any other
+            // string is decoded to a boolean, with false as the fallback.
+            if (m_selected == null && m_triplestate)
                 m_icon.setSelected(null);
             else
                 m_icon.setSelected(ValueManager.decodeBoolean(m_selected, false));

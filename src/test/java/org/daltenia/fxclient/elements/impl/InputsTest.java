@@ -137,8 +137,10 @@ public class InputsTest
     @Test
     public void checkBoxAndToggleSendSelection() throws Exception
     {
-        Page page = open("checks", "<checkbox id=\"f10\" selected=\"#{demo.check}\" text=\"C\"/><toggle id=\"f11\" selected=\"#{demo.toggle}\" text=\"T\"/>",
-                "#{demo.check}|#{demo.toggle}");
+        Page page = open("checks", "<checkbox id=\"f10\" selected=\"#{demo.check}\" text=\"C\"/><toggle id=\"f11\" selected=\"#{demo.toggle}\" text=\"T\"/>"
+                + "<toggle id=\"f14\" triplestate=\"false\" text=\"U\"/>", "#{demo.check}|#{demo.toggle}");
+        // without triple state, a toggle that has no selection yet is off, not in the null state
+        assertEquals(false, FX.call(() -> ((CC_Toggle) control(page, "f14")).getSelected()));
         send(page, () ->
         {
             ((CC_CheckBox) control(page, "f10")).getNode().fire();
