@@ -77,24 +77,28 @@ public class CC_ColSynchedPane extends CC_Control
     public void setPaddingBottom(int paddingBottom)
     {
         this.m_paddingBottom = paddingBottom;
+        setPadding(new Insets(getPadding().getTop(), getPadding().getRight(), paddingBottom, getPadding().getLeft()));
         notifyChangeOfControlSize();
     }
 
     public void setPaddingLeft(int paddingLeft)
     {
         this.m_paddingLeft = paddingLeft;
+        setPadding(new Insets(getPadding().getTop(), getPadding().getRight(), getPadding().getBottom(), paddingLeft));
         notifyChangeOfControlSize();
     }
 
     public void setPaddingRight(int paddingRight)
     {
         this.m_paddingRight = paddingRight;
+        setPadding(new Insets(getPadding().getTop(), paddingRight, getPadding().getBottom(), getPadding().getLeft()));
         notifyChangeOfControlSize();
     }
 
     public void setPaddingTop(int paddingTop)
     {
         this.m_paddingTop = paddingTop;
+        setPadding(new Insets(paddingTop, getPadding().getRight(), getPadding().getBottom(), getPadding().getLeft()));
         notifyChangeOfControlSize();
     }
 
@@ -304,7 +308,8 @@ public class CC_ColSynchedPane extends CC_Control
     }
 
     /**
-     * Overwrites the padding fields with the node's insets each time sizes are calculated.
+     * Overwrites the padding fields with the node's insets (border and padding, which the padding
+     * setters write to) each time sizes are calculated.
      */
     private void transferPadding()
     {
