@@ -108,6 +108,7 @@ public class WebContentTest
     {
         Page page = InputsTest.open("smarttextarea", "<smarttextarea id=\"st1\" smarttext=\"#{demo.smarttext}\"/>", "#{demo.smarttext}");
         WebEngine engine = loadedEngine(() -> ((CC_HTMLViewer) InputsTest.control(page, "st1")).getNode());
+        StandInPages.waitFor(() -> ((SMARTTEXTAREAElement) page.getPageRoot().findPageElementById("st1")).m_lastSetHtml != null);
         InputsTest.send(page, () -> engine.executeScript("document.body.textContent = 'Hi there'"));
         assertEquals("Hi there", StandInPages.label(page));
     }
